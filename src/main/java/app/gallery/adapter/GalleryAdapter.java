@@ -1,7 +1,5 @@
 package app.gallery.adapter;
 
-import a.b.k.r;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,14 +15,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.h;
-
 import app.gallery.merge.MergeClipAdapter;
 import app.gallery.model.MediaItem;
 import app.gallery.model.MergeClip;
 import app.gallery.model.FileSizeFormatter;
 import app.settings.AppPreferences;
 
+import com.bumptech.glide.Glide;
 import com.sx54.bhabivideoplayer.R;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
 import com.sx54.bhabivideoplayer.Video_Service.PlayerService.MainActivity;
@@ -144,9 +141,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.sizeText.setText("0 byte");
             }
             GalleryActivity context = this.activity;
-            r.o(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            ((h) ((h) ((b.b.a.b_2) null).b(context).g.d(context).j(mediaItems.get(position).path).i(R.drawable.gallery_backgroundvideo))
-                    .e(R.drawable.gallery_backgroundvideo)).v(viewHolder.thumbnail);
+            Glide.with(context).load(mediaItems.get(position).path).placeholder(R.drawable.gallery_backgroundvideo)
+                    .error(R.drawable.gallery_backgroundvideo).into(viewHolder.thumbnail);
         } catch (Exception e1) {
         }
         // The thumbnail and the open button act the same. Both record the tapped view and the
@@ -257,9 +253,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 GalleryActivity.instance.overridePendingTransition(R.anim.lit_slide_in_right, R.anim.lit_slide_out_left);
             } else {
                 Toast toast;
-                AppPreferences preferences = GalleryActivity.appPreferences;
+                AppPreferences preferences = GalleryActivity.adHelper;
                 // Multiple popups enabled: use one of the three popup services
-                if (preferences.sharedPreferences.getBoolean(preferences.multipleSettingsKey, true)) {
+                if (preferences.preferences.getBoolean(preferences.multipleViewKey, true)) {
                     Intent ib;
                     // viewSize counts the popups started here, and nothing in this file lowers it.
                     // At 3, no further popup is started.
@@ -267,7 +263,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The service is chosen by the first true flag among autoPlay, isPaused
                         // and isLoading. If none is set, it returns without a toast.
                         if (GalleryActivity.autoPlay) {
-                            if (serviceOne.currentPath != GalleryActivity.lastPath) {
+                            if (!GalleryActivity.lastPath.equals(serviceOne.currentPath)) {
                                 GalleryActivity.viewSize++;
                                 GalleryActivity.maxClips = 170;
                                 ib = new Intent(GalleryActivity.instance, serviceOne.class);
@@ -278,9 +274,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 return;
                             }
                         } else if (GalleryActivity.isPaused) {
-                            if (serviceOne.videoHeight == 1080) {
+                            if (serviceOne.videoHeight_p == 1080) {
                                 toast = Toast.makeText(GalleryActivity.instance, "Only one Popup allowed ", Toast.LENGTH_SHORT);
-                            } else if (serviceOne.currentPath != GalleryActivity.lastPath && serviceTwo.currentVideoUri != GalleryActivity.lastPath) {
+                            } else if (!GalleryActivity.lastPath.equals(serviceOne.currentPath) && !GalleryActivity.lastPath.equals(serviceTwo.mVideoPath)) {
                                 GalleryActivity.viewSize++;
                                 GalleryActivity.minDuration = 300;
                                 ib = new Intent(GalleryActivity.instance, serviceTwo.class);
@@ -292,7 +288,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                         } else if (GalleryActivity.isLoading) {
 
-                            if (serviceThree.currentVideoPath != GalleryActivity.lastPath && serviceTwo.currentVideoUri != GalleryActivity.lastPath && serviceOne.currentPath != GalleryActivity.lastPath) {
+                            if (!GalleryActivity.lastPath.equals(serviceThree.currentVideoPath) && !GalleryActivity.lastPath.equals(serviceTwo.mVideoPath) && !GalleryActivity.lastPath.equals(serviceOne.currentPath)) {
                                 GalleryActivity.viewSize++;
                                 GalleryActivity.recordCount = 400;
                                 ib = new Intent(GalleryActivity.instance, serviceThree.class);
@@ -315,7 +311,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (GalleryActivity.viewSize == 3) {
                     Toast.makeText(GalleryActivity.instance, "Maximum limit over", Toast.LENGTH_LONG).show();
                     return;
-                } else if (DefaultService.currentVideoPath == GalleryActivity.lastPath) {
+                } else if (GalleryActivity.lastPath.equals(DefaultService.currentVideoPath)) {
                     toast = Toast.makeText(GalleryActivity.instance, "Video already Playing in Popup", Toast.LENGTH_SHORT);
                     toast.show();
                     return;

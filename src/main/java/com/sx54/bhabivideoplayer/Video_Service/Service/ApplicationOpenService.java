@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -47,7 +48,6 @@ import lib.video.player.popup.service.TrackChoiceListener;
 import app.settings.AppPreferences;
 import lib.video.player.popup.watcher.OverlayController;
 
-import com.sx54.bhabivideoplayer.PopupPlayer.All_Activity.First_Activity;
 import com.sx54.bhabivideoplayer.Video_Service.ADO_popupVideoModule.SubtitleView;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
 import com.sx54.bhabivideoplayer.Video_Service.PlayerService.VodView;
@@ -180,6 +180,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       this.subView = this.popupView.findViewById(com.sx54.bhabivideoplayer.R.id.subs_box);
       this.subText = this.popupView.findViewById(com.sx54.bhabivideoplayer.R.id.SubtitleTextView);
       this.subtitleButton = this.popupView.findViewById(com.sx54.bhabivideoplayer.R.id.subtitle_btn);
+      this.extraButton = this.subtitleButton;
 
 
 
@@ -558,7 +559,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                 popupParams.x = 0;
                 popupParams.y = 0;
                 popupParams.gravity = Gravity.CENTER;
-                popupParams.height = startId;
+                popupParams.height = screenHeight;
                 popupParams.width = (int)((float)popupParams.height * aspectRatio);
                 if (popupParams.width > screenWidth) {
                     popupParams.width = screenWidth;
@@ -659,8 +660,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
                boolean isPreparing = AppUtils.isPreparingFullscreen(owner.owner.getApplicationContext());
                if (!isPreparing) {
-                  First_Activity ctx = new First_Activity();
-                  ctx.runOnUiThread(new FullscreenRestoreTask(this));
+                  new Handler(Looper.getMainLooper()).post(new FullscreenRestoreTask(this));
                   owner.owner.loadingActive = Boolean.FALSE;
                   break;
                }

@@ -366,7 +366,8 @@ public class DefaultService
                     windowManager.addView(popupView, popupLayoutParams);
                 } catch (WindowManager.BadTokenException e) {
                 }
-                throw new NullPointerException();
+                playbackMode = PLAYBACK_MODE_LOCAL;
+                return START_NOT_STICKY;
             } else {
                 try {
                     videoView.setVideoURI(Uri.parse(currentVideoPath));
@@ -382,7 +383,8 @@ public class DefaultService
             if (mediaPlayerEnabled != null) {
                 if (!mediaPlayerEnabled && keepPlaying && playbackMode == PLAYBACK_MODE_AUDIO) {
                     windowManager.addView(popupView, popupLayoutParams);
-                    throw new NullPointerException();
+                    playbackMode = PLAYBACK_MODE_LOCAL;
+                    return START_NOT_STICKY;
                 }
             }
             // "popup" launches take the gallery's last path. Other launches take the main player's
@@ -430,6 +432,7 @@ public class DefaultService
             @SuppressWarnings("CodeBlock2Expr")
             @Override
             public void onPrepared(MediaPlayer mp) {
+                trackPlayer = mp;
                 if (hasTracks) {
                     mp.setOnTimedTextListener(new SubtitleTextListener2(DefaultService.this));
                 }

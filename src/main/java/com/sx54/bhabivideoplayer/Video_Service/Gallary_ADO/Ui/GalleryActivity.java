@@ -268,7 +268,7 @@ public class GalleryActivity extends AppCompatActivity {
                 } catch (Exception e1) {
                     timeInmillisec = 0;
                     Log.e("GalleryActivity", "exception e1=" + e1);
-                    if (!inputType.equals("video") || !inputType.equals("image")) {
+                    if (!inputType.equals("video") && !inputType.equals("image")) {
                         addClipToMerge();
                     }
                 }

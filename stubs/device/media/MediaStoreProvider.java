@@ -9,7 +9,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -104,11 +103,7 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("bucket_display_name", folder.getName());
         row.put("datetaken", file.lastModified());
         row.put("_size", file.length());
-        try {
-            row.put("duration", video ? Mp4Header.durationMs(file) : null);
-        } catch (IOException e) {
-            row.put("duration", null);
-        }
+        row.put("duration", video ? Mp4Header.durationMs(file) : null);
         return row;
     }
 

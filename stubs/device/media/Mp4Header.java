@@ -11,10 +11,12 @@ public final class Mp4Header {
     private Mp4Header() {
     }
 
-    /** The duration in ms from moov/mvhd, or -1 when the file has none. */
-    public static long durationMs(File file) throws IOException {
+    /** The duration in ms from moov/mvhd, or -1 when the file has none or cannot be read. */
+    public static long durationMs(File file) {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             return find(in, 0, in.length());
+        } catch (IOException e) {
+            return -1;
         }
     }
 

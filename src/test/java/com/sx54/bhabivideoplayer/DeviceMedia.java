@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import device.media.MediaStoreProvider;
 import device.media.Mp4Header;
@@ -23,7 +24,7 @@ public final class DeviceMedia {
     }
 
     /** Writes a minimal MP4 (ftyp + moov/mvhd, timescale 1000) lasting durationMs. */
-    public static File writeMp4(File file, long durationMs) throws IOException {
+    public static File writeMp4(File file, long durationMs) {
         file.getParentFile().mkdirs();
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeInt(16);
@@ -39,23 +40,26 @@ public final class DeviceMedia {
             out.writeInt(1000);        // timescale
             out.writeInt((int) durationMs);
             out.write(new byte[80]);   // rate, volume, matrix, next track id
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return file;
     }
 
     /** Serves the files under root as the device's media store and registers their durations. */
-    public static void install(File root) throws IOException {
+    public static void install(File root) {
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(root));
         for (File file : MediaStoreProvider.mediaFiles(root)) {
             long duration = Mp4Header.durationMs(file);
-            String path = file.getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(path,
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
-            ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(file).toString(),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+            if (duration < 0) {
+                continue;
+            }
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) duration, 0);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()), info);
+            for (String source : new String[]{file.getAbsolutePath(), Uri.fromFile(file).toString()}) {
+                ShadowMediaMetadataRetriever.addMetadata(source,
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), info);
+            }
         }
     }
 }

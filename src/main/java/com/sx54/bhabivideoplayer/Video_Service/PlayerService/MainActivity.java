@@ -175,7 +175,7 @@ public float savedBrightness =-1;
 							finish();
 						return;
 					}
-					if((serviceOne.currentPath==currentVideoPath)|| (serviceTwo.currentVideoUri==currentVideoPath))
+					if((serviceOne.currentPath==currentVideoPath)|| (serviceTwo.mVideoPath==currentVideoPath))
 					{
 						Toast t=Toast.makeText(getApplicationContext(), "Video already Playing in Popup", Toast.LENGTH_LONG); 
 						t.show();
@@ -193,7 +193,7 @@ public float savedBrightness =-1;
 					finish();
 				}
 			else if(GalleryActivity.isLoading){
-				if((serviceThree.currentVideoPath==currentVideoPath)||(serviceTwo.currentVideoUri==currentVideoPath)|| (serviceOne.currentPath==currentVideoPath))
+				if((serviceThree.currentVideoPath==currentVideoPath)||(serviceTwo.mVideoPath==currentVideoPath)|| (serviceOne.currentPath==currentVideoPath))
 				{
 					Toast t=Toast.makeText(getApplicationContext(), "Video already Playing in Popup", Toast.LENGTH_LONG); 
 					t.show();
@@ -249,10 +249,13 @@ public float savedBrightness =-1;
 		}
 		catch(Exception e){};
 		try{
-			// backgroundPlayKey defaults to true, and then the activity only finishes. Otherwise
+			// backgroundPlayKey defaults to true, and then the sound goes on in PlayAudioService
+			// from this video's index and position and the activity finishes. Otherwise
 			// the subtitle view is detached from the player first, and the slide transition is
 			// used.
 			if(settings.preferences.getBoolean(settings.backgroundPlayKey, true)){
+				startService(new Intent(this, PlayAudioService.class).setAction("com.com.VideoHandler.customnotification.action.startforeground")
+						.putExtra("currentSongIndex", currentVideoIndex));
 				finish();
 			}else{
 				if(subtitleView!=null){
@@ -305,7 +308,7 @@ public float savedBrightness =-1;
 		 maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		overlayBackground =(ImageView)findViewById(R.id.operation_bg);
 		overlayPercent =(ImageView)findViewById(R.id.operation_percent);
-		new GestureDetector(this, new VolumeBrightnessGestureListener());
+		final GestureDetector volumeBrightnessDetector = new GestureDetector(this, new VolumeBrightnessGestureListener());
 			repeatButton=(Button)findViewById(R.id.suffle_btn);
 			subtitleView = (SubtitleView) findViewById(R.id.subs_box);
 			subtitleButton=(Button)findViewById(R.id.subtitle_btn);
@@ -404,6 +407,8 @@ public float savedBrightness =-1;
 						}else{
 							subtitleTextView.setText("");
 						}
+					}else{
+						subtitleTextView.setText("");
 					}
 				}
 			}
@@ -592,6 +597,13 @@ public float savedBrightness =-1;
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				// Consumes every touch on the root view, so views below it never receive it.
+				volumeBrightnessDetector.onTouchEvent(arg1);
+				if(arg1.getAction()==MotionEvent.ACTION_UP){
+					// The swipe ends: the overlay hides and the next swipe takes new baselines.
+					operationDialog.setVisibility(View.GONE);
+					savedVolume=-1;
+					savedBrightness=-1;
+				}
 				toggleControls();
 				return true;
 			}
@@ -617,7 +629,7 @@ public float savedBrightness =-1;
 		// launchPopup writes exactly these values into GalleryActivity before starting a popup
 		// service, so any of them makes the activity close instead of staying paused behind the
 		// popup.
-		if(GalleryActivity.spanCount==100 || GalleryActivity.maxClips==250 || GalleryActivity.minDuration==300 || GalleryActivity.minDuration==400)
+		if(GalleryActivity.spanCount==100 || GalleryActivity.maxClips==250 || GalleryActivity.minDuration==300 || GalleryActivity.recordCount==400)
 		{
 				finish();
 		}

@@ -1,13 +1,14 @@
 package com.sx54.bhabivideoplayer.Video_Service.PlayerService;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sx54.bhabivideoplayer.R;
 
 /**
- * Transparent activity that reads the "DO" extra and always finishes. None of the listed actions
- * change any state here.
+ * Transparent activity that reads the "DO" extra of a PlayAudioService notification action, hands
+ * it on to PlayAudioService as the matching action and always finishes.
  */
 public class NotificationReturnSlot extends Activity {
 	public static int launchCount = 1;
@@ -32,16 +33,21 @@ public class NotificationReturnSlot extends Activity {
 			finish();
 
 		} else if (action.equals("playpause")) {
+			handOn("com.com.VideoHandler.customnotification.action.play");
 		} else if (action.equals("stop")) {
-
+			handOn("com.com.VideoHandler.customnotification.action.stopforeground");
 		} else if (action.equals("next")) {
-			
+			handOn("com.com.VideoHandler.customnotification.action.next");
 		} else if (action.equals("openvideo")) {
-
+			handOn("com.com.VideoHandler.customnotification.action.open");
 		}
 
 		finish();
 
+	}
+
+	public void handOn(String serviceAction) {
+		startService(new Intent(this, PlayAudioService.class).setAction(serviceAction));
 	}
 
 }

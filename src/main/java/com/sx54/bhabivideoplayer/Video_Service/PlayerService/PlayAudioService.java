@@ -2,6 +2,7 @@ package com.sx54.bhabivideoplayer.Video_Service.PlayerService;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.widget.Toast;
 
 import app.gallery.adapter.GalleryAdapter;
 
+import com.sx54.bhabivideoplayer.R;
+
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -42,6 +46,7 @@ public class PlayAudioService extends Service {
     @Override
     public void onCreate() {
             super.onCreate();
+        _notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // Lets phone calls pause and resume playback. If registration fails, the error is
             // ignored and the service runs without the listener.
@@ -88,6 +93,7 @@ public class PlayAudioService extends Service {
             // background. If it does not, the user is told and the service stops.
             if(mediaPlayer.isPlaying()) {
                 mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
+                showNotification();
             }
             else{
                 Toast.makeText(getApplicationContext(),"Audio Format Not Supported in background for this video.",Toast.LENGTH_LONG).show();
@@ -109,7 +115,7 @@ public class PlayAudioService extends Service {
                     Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             sendBroadcast(closeIntent);
             mediaPlayer.stop();
-            throw new NullPointerException();
+            stopSelf();
         }
         return START_NOT_STICKY;
     }
@@ -156,16 +162,16 @@ public class PlayAudioService extends Service {
     }
 
     /**
-     * Advances past at most one ad entry and wraps to index 0 at the end. With size 5: from index
-     * 2 with item 3 an ad, it plays 4; from index 3 with item 4 an ad, it plays 0. Item 0 is
-     * played without checking isAd.
+     * Advances past at most one featured entry and wraps to index 0 at the end. With size 5: from
+     * index 2 with item 3 featured, it plays 4; from index 3 with item 4 featured, it plays 0. Item 0
+     * is played without checking isFeatured.
      */
     public void playNext() {
         if (mediaPlayer == null) {
             throw new NullPointerException();
         }
         if (currentIndex < GalleryAdapter.mediaItems.size() - 1) {
-            if (!GalleryAdapter.mediaItems.get(currentIndex+1).isAd) {
+            if (!GalleryAdapter.mediaItems.get(currentIndex+1).isFeatured) {
                 playIndex(currentIndex + 1);
             } else {
                 if (currentIndex < GalleryAdapter.mediaItems.size()-2) {
@@ -208,6 +214,7 @@ public class PlayAudioService extends Service {
                 e.printStackTrace();
             }
             mediaPlayer.start();
+            showNotification();
         // An item that does not start moves on through playNext. Each unplayable item adds another
         // nested call.
         if(!mediaPlayer.isPlaying()) {
@@ -226,7 +233,29 @@ public class PlayAudioService extends Service {
         Intent intent = new Intent(this,MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        throw new NullPointerException();
+    }
+
+    /**
+     * Posts notification 101 for the current source. Its tap and its actions go through
+     * NotificationReturnSlot, which hands each "DO" value on to this service.
+     */
+    public void showNotification() {
+        _notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_logo)
+                .setContentTitle(new File(currentSource).getName())
+                .setContentText("Playing in background").setOngoing(true)
+                .setContentIntent(returnSlotIntent("openvideo", 1))
+                .addAction(0, "Play/Pause", returnSlotIntent("playpause", 2))
+                .addAction(0, "Next", returnSlotIntent("next", 3))
+                .addAction(0, "Stop", returnSlotIntent("stop", 4))
+                .addAction(0, "Open", returnSlotIntent("openvideo", 1))
+                .build();
+        _notificationManager.notify(101, _notification);
+    }
+
+    public PendingIntent returnSlotIntent(String action, int requestCode) {
+        Intent intent = new Intent(this, NotificationReturnSlot.class).putExtra("DO", action);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -240,8 +269,8 @@ public class PlayAudioService extends Service {
 
             if(MainActivity.repeatMode == 2){ // Repeat Folder
                 if (currentIndex < GalleryAdapter.mediaItems.size() - 1) {
-                    Log.e("GridViewAds","flag=="+GalleryAdapter.mediaItems.get(currentIndex+1).isAd+"and position=="+currentIndex+1);
-                    if (!GalleryAdapter.mediaItems.get(currentIndex+1).isAd) {
+                    Log.e("GridViewAds","flag=="+GalleryAdapter.mediaItems.get(currentIndex+1).isFeatured+"and position=="+currentIndex+1);
+                    if (!GalleryAdapter.mediaItems.get(currentIndex+1).isFeatured) {
                         playIndex(currentIndex + 1);
                     } else {
                         if (currentIndex < GalleryAdapter.mediaItems.size()-2) {
@@ -272,6 +301,7 @@ public class PlayAudioService extends Service {
 
     @Override
     public void onDestroy() {
+        _notificationManager.cancel(101);
         super.onDestroy();
     }
 }

@@ -9,10 +9,10 @@ public class StartService2 extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Starts serviceTwo only while launchMode is 300. Moving it to 400 makes repeat launches
+		// Starts serviceTwo only while launchScreen is 300. Moving it to 400 makes repeat launches
 		// just finish.
-		if(serviceTwo.launchMode == 300){
-			serviceTwo.launchMode = 400;
+		if(serviceTwo.launchScreen == 300){
+			serviceTwo.launchScreen = 400;
 			startService(new Intent(StartService2.this,serviceTwo.class));
 		}
 		finish();

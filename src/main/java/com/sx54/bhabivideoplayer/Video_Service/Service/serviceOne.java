@@ -747,6 +747,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
                 popup_popup_btn.setBackgroundResource(R.drawable.volume_icon);
 
+                trackPlayer = player;
                 player.setVolume(100, 100);
                 bottomLayout.setVisibility(View.VISIBLE);
                 upLayout.setVisibility(View.VISIBLE);

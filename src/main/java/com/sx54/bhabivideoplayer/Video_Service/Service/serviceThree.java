@@ -253,12 +253,12 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
 
         if (hasExternalSubtitles)
             subtitleView.setVisibility(VISIBLE);
-        fullscreenButton.setOnClickListener(new com.sx54.bhabivideoplayer.Video_Service.Service.FullscreenClickListener());
-        forwardButton.setOnClickListener(new com.sx54.bhabivideoplayer.Video_Service.Service.NextClickListener());
-        backwardButton.setOnClickListener(new com.sx54.bhabivideoplayer.Video_Service.Service.PreviousClickListener());
-        repeatButton.setOnClickListener(new com.sx54.bhabivideoplayer.Video_Service.Service.RepeatClickListener());
-        videoView.setOnErrorListener(new com.sx54.bhabivideoplayer.Video_Service.Service.PlaybackErrorListener());
-        subtitleButton.setOnClickListener(new com.sx54.bhabivideoplayer.Video_Service.Service.SubtitleTrackClickListener());
+        fullscreenButton.setOnClickListener(new FullscreenClickListener());
+        forwardButton.setOnClickListener(new NextClickListener());
+        backwardButton.setOnClickListener(new PreviousClickListener());
+        repeatButton.setOnClickListener(new RepeatClickListener());
+        videoView.setOnErrorListener(new PlaybackErrorListener());
+        subtitleButton.setOnClickListener(new SubtitleTrackClickListener());
         videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
         appButton.setOnClickListener(new OpenAppClickListener(this));
         popupButton.setOnClickListener(new PopupClickListener(this));
@@ -610,6 +610,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                 }
                 popupButton.setBackgroundResource(R.drawable.volume_icon);
                 player.setVolume(100.0f, 100.0f);
+                // PopupClickListener mutes and unmutes this player.
+                trackPlayer = player;
                 bottomLayout.setVisibility(VISIBLE);
                 upLayout.setVisibility(VISIBLE);
             }

@@ -1041,6 +1041,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 			@Override
 			public void onPrepared(final MediaPlayer mp2) {
+				mMediaPlayer = mp2; // the volume button mutes this player
 				if (unusedFlagN ) // internal subtitle
 				{
 					mp2.setOnTimedTextListener(new TimedTextListener(serviceTwo.this));			

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import app.settings.AppPreferences;
 
 import com.sx54.bhabivideoplayer.R;
-import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
+import com.sx54.bhabivideoplayer.PopupPlayer.All_Activity.Start_Activity;
 
 import java.util.Calendar;
 
@@ -41,7 +41,7 @@ public class CheckRecentRun extends Service {
 				Notification.Builder mBuilder = new Notification.Builder(this).setAutoCancel(true)
 						.setContentIntent(
 								PendingIntent.getActivity(this, 131314,
-										new Intent(this, GalleryActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))
+										new Intent(this, Start_Activity.class), PendingIntent.FLAG_UPDATE_CURRENT))
 						.setContentTitle("We Miss You!")
 						.setContentText("Start doing Real MultiTasking! Tap to Enjoy Video Popup Player!")
 						.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.ic_logo)
@@ -73,13 +73,8 @@ public class CheckRecentRun extends Service {
 		mCalendar.set(Calendar.MINUTE, 0);
 		mCalendar.set(Calendar.SECOND, 0);
 		mCalendar.set(Calendar.AM_PM, Calendar.PM);// setting whether the time is to be taken in AM or in PM
-		// Sunday through Friday move to the next day; for example, Tuesday (3) becomes Wednesday
-		// (4).
-		if ((mCalendar.get(Calendar.DAY_OF_WEEK) + 1) == 8) {
-			mCalendar.set(Calendar.DAY_OF_WEEK, 0);
-		} else {
-			mCalendar.set(Calendar.DAY_OF_WEEK, mCalendar.get(Calendar.DAY_OF_WEEK) + 1);
-		}
+		// Moves to the next calendar day; for example, Saturday becomes the following Sunday.
+		mCalendar.add(Calendar.DAY_OF_YEAR, 1);
 		alarm.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), mPendingIntent);
 		// The work is done in onCreate, so the service stops itself and the alarm creates a fresh
 		// instance for the next check.

@@ -1,0 +1,55 @@
+package app.video.player.core.popup;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import com.sx54.bhabivideoplayer.Video_Service.Service.StartService2;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
+
+import java.io.IOException;
+
+/**
+ * What serviceTwo does when the screen goes off and when the user unlocks it. Unless the
+ * background-playing-popup setting is on, screen off keeps the position, switches to audio mode
+ * (launchScreen 300), takes the popup off the screen and plays the sound on in mPlyerAudio.
+ * Unlock in audio mode keeps that player's position, releases it, puts the popup back and
+ * starts StartService2, which restarts the service in its restore branch (400) at seekPosition.
+ */
+public class LoaderCallback {
+
+	public final serviceTwo service;
+
+	public LoaderCallback(serviceTwo service) {
+		this.service = service;
+	}
+
+	public void onScreenOff() {
+		if (serviceTwo.launchScreen == 300 || serviceTwo.settingsStor.isBackgroundPlayingPopupEnabled()) {
+			return;
+		}
+		serviceTwo.seekPosition = service.videoView.getCurrentPosition();
+		serviceTwo.launchScreen = 300;
+		service.windowManager.removeView(service.v);
+		service.mPlyerAudio = new MediaPlayer();
+		try {
+			service.mPlyerAudio.setDataSource(serviceTwo.mVideoPath);
+			service.mPlyerAudio.prepare();
+			service.mPlyerAudio.seekTo(serviceTwo.seekPosition);
+			service.mPlyerAudio.start();
+		} catch (IOException e) {
+		}
+	}
+
+	public void onUserPresent() {
+		if (serviceTwo.launchScreen != 300) {
+			return;
+		}
+		serviceTwo.seekPosition = service.mPlyerAudio.getCurrentPosition();
+		service.mPlyerAudio.release();
+		service.mPlyerAudio = null;
+		service.windowManager.addView(service.v, service.windowManagerParams);
+		Intent intent = new Intent(service, StartService2.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		service.startActivity(intent);
+	}
+}

@@ -1,0 +1,50 @@
+package app.video.player.core.popup;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.sx54.bhabivideoplayer.R;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
+
+/**
+ * The popup's subtitle button: opens the list of timed-text tracks that onInfo built ("Disable"
+ * first) and applies the choice. Row k > 0 is track k + (mNoOfTrunks - 1), the inverse of
+ * onInfo's slot arithmetic.
+ */
+public class SubtitleToggleListener implements View.OnClickListener, DialogInterface.OnClickListener {
+
+	public final serviceTwo service;
+
+	public SubtitleToggleListener(serviceTwo service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onClick(View view) {
+		AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.AlertDialogCustom))
+				.setTitle("Subtitle track")
+				.setSingleChoiceItems(service.trak_infolist.toArray(new String[0]),
+						service.selectedTrack - (service.mNoOfTrunks - 1), this)
+				.create();
+		// Shown over other apps from a service, like the popup itself.
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.show();
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == 0) {
+			service.mMediaPlayer.deselectTrack(service.selectedTrack);
+			service.subtitleBox.setVisibility(View.GONE);
+		} else {
+			int track = which + (service.mNoOfTrunks - 1);
+			service.mMediaPlayer.selectTrack(track);
+			service.selectedTrack = track;
+			service.subtitleBox.setVisibility(View.VISIBLE);
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package player.video.app.core.popup;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
+
+/**
+ * A choice in the subtitle track dialog. Row 0 ("Disable") deselects the selected track. Row k
+ * is track k + (audioPlayer - 1), the inverse of the slot onInfo gave it.
+ */
+public class SubtitleTrackSelectListener implements DialogInterface.OnClickListener {
+
+    public final serviceOne service;
+
+    public SubtitleTrackSelectListener(serviceOne service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            service.trackPlayer.deselectTrack(service.subtileTrackNumber);
+            service.subtileTextView.setVisibility(View.GONE);
+        } else {
+            int track = which + (service.audioPlayer - 1);
+            service.trackPlayer.selectTrack(track);
+            service.subtileTrackNumber = track;
+            service.subtileTextView.setVisibility(View.VISIBLE);
+        }
+        dialog.dismiss();
+    }
+}

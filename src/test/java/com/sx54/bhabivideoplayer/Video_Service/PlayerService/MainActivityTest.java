@@ -1,0 +1,247 @@
+package com.sx54.bhabivideoplayer.Video_Service.PlayerService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sx54.bhabivideoplayer.DeviceMedia;
+import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
+import com.sx54.bhabivideoplayer.Video_Service.Service.DefaultService;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gallery.adapter.GalleryAdapter;
+import app.gallery.model.MediaItem;
+import app.settings.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<String> paths = new ArrayList<>();
+
+	/** A player whose position the test sets; it keeps the timed-text listener it is given. */
+	static class Player extends MediaPlayer {
+		int position;
+		MediaPlayer.OnTimedTextListener timedText;
+
+		@Override
+		public int getCurrentPosition() {
+			return position;
+		}
+
+		@Override
+		public void setOnTimedTextListener(MediaPlayer.OnTimedTextListener listener) {
+			timedText = listener;
+		}
+	}
+
+	/** The gallery's list: a, b (featured), c, d; a is picked, as the gallery leaves it. */
+	@Before
+	public void setUp() {
+		List<MediaItem> items = new ArrayList<>();
+		for (String name : new String[]{"a", "b", "c", "d"}) {
+			File f = DeviceMedia.writeMp4(new File(folder.getRoot(), "Movies/" + name + ".mp4"), 5000);
+			paths.add(f.getAbsolutePath());
+			items.add(new MediaItem(f.getAbsolutePath(), name.equals("b")));
+		}
+		DeviceMedia.install(folder.getRoot());
+		GalleryAdapter.mediaItems = items;
+		GalleryAdapter.selectedPosition = 0;
+		GalleryActivity.lastPath = paths.get(0);
+		GalleryActivity.viewSize = GalleryActivity.maxClips = GalleryActivity.minDuration = 0;
+		GalleryActivity.recordCount = GalleryActivity.spanCount = 0;
+		GalleryActivity.autoPlay = true;
+		GalleryActivity.isPaused = GalleryActivity.isLoading = false;
+		serviceOne.currentPath = serviceTwo.mVideoPath = serviceThree.currentVideoPath = null;
+		DefaultService.currentVideoPath = null;
+		MainActivity.repeatMode = 0;
+		PlayAudioService.serviceState = 1;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private ShadowVideoView video() {
+		return shadowOf(MainActivity.videoView);
+	}
+
+	@Test
+	public void playsSeeksAndStepsOverFeaturedItemsWithWrapToasts() {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(paths.get(0), video().getVideoURIString());
+		assertTrue(MainActivity.videoView.isPlaying());
+		a.playButton.performClick();
+		assertFalse(MainActivity.videoView.isPlaying());
+		a.playButton.performClick();
+		assertTrue(MainActivity.videoView.isPlaying());
+
+		video().setDuration(65000);
+		idle(100);
+		a.seekBar.setProgress(2000);
+		a.onProgressChanged(a.seekBar, 2000, true);
+		idle(100);
+		assertEquals(2000, MainActivity.videoView.getCurrentPosition());
+		assertEquals("0:02", a.currentTimeText.getText().toString());
+		assertEquals("1:05", a.durationText.getText().toString());
+
+		a.forwardButton.performClick();
+		assertEquals(paths.get(2), video().getVideoURIString());
+		a.forwardButton.performClick();
+		a.forwardButton.performClick();
+		assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, a.currentVideoIndex);
+		a.backwardButton.performClick();
+		assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
+		assertEquals(paths.get(3), video().getVideoURIString());
+		a.backwardButton.performClick();
+		assertEquals(paths.get(2), video().getVideoURIString());
+		a.backwardButton.performClick();
+		assertEquals(paths.get(0), video().getVideoURIString());
+	}
+
+	@Test
+	public void completionFollowsTheRepeatMode() {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		a.repeatButton.performClick();
+		assertEquals(1, MainActivity.repeatMode);
+		MainActivity.videoView.pause();
+		video().getOnCompletionListener().onCompletion(null);
+		assertEquals(0, a.currentVideoIndex);
+		assertTrue(MainActivity.videoView.isPlaying());
+		a.repeatButton.performClick();
+		video().getOnCompletionListener().onCompletion(null);
+		assertEquals(paths.get(2), video().getVideoURIString());
+		a.repeatButton.performClick();
+		MainActivity.videoView.pause();
+		video().getOnCompletionListener().onCompletion(null);
+		assertEquals(2, a.currentVideoIndex);
+		assertFalse(MainActivity.videoView.isPlaying());
+	}
+
+	@Test
+	public void popupButtonAsksForOverlayPermissionThenHandsOverToAPopup() {
+		ShadowSettings.setCanDrawOverlays(false);
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		a.popupButton.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+		assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
+		shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Popup mode cannot be used without this Permission", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(app).getNextStartedService() == null);
+
+		ShadowSettings.setCanDrawOverlays(true);
+		MainActivity.repeatMode = 2;
+		a.popupButton.performClick();
+		Intent popup = shadowOf(app).getNextStartedService();
+		assertEquals(serviceOne.class.getName(), popup.getComponent().getClassName());
+		assertEquals("fullscreen", popup.getStringExtra("mode"));
+		assertEquals(2, popup.getIntExtra("repeatCounter", -1));
+		assertTrue(a.isFinishing());
+
+		// serviceThree's slot: the marker it writes makes the player close when it pauses.
+		GalleryActivity.autoPlay = false;
+		GalleryActivity.isLoading = true;
+		GalleryActivity.maxClips = 0;
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().popupButton.performClick();
+		assertEquals(serviceThree.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		c.pause();
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void siblingSrtAndTimedTextFollowThePlayer() throws Exception {
+		try (FileWriter w = new FileWriter(paths.get(0).replace(".mp4", ".srt"))) {
+			w.write("1\n00:00:01,000 --> 00:00:02,500\nHello\n\n");
+		}
+		AppPreferences prefs = AppPreferences.getInstance(app);
+		prefs.editor.putBoolean(prefs.showInternalSubtitleInDeviceKey, true).commit();
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(View.VISIBLE, a.subtitleView.getVisibility());
+		Player player = new Player();
+		video().getOnPreparedListener().onPrepared(player);
+		player.position = 1500;
+		idle(300);
+		assertEquals("Hello", a.subtitleView.getText().toString());
+		player.position = 2600;
+		idle(300);
+		assertEquals("", a.subtitleView.getText().toString());
+
+		a.subtitleTextView.setText("cue");
+		player.timedText.onTimedText(player, null);
+		assertEquals("", a.subtitleTextView.getText().toString());
+	}
+
+	@Test
+	public void rightEdgeSwipeSetsTheVolumeAndLiftEndsIt() {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float x = a.getWindowManager().getDefaultDisplay().getWidth() - 10;
+		long t = SystemClock.uptimeMillis();
+		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 200, 0));
+		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 100, 0));
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > before);
+		assertEquals(View.VISIBLE, a.operationDialog.getVisibility());
+		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 100, 0));
+		assertEquals(View.GONE, a.operationDialog.getVisibility());
+		assertEquals(-1, a.savedVolume);
+	}
+
+	@Test
+	public void positionIsKeptAcrossRecreation() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		VodView first = MainActivity.videoView;
+		first.seekTo(3000);
+		c.recreate();
+		assertNotSame(first, MainActivity.videoView);
+		assertEquals(3000, MainActivity.videoView.getCurrentPosition());
+		assertTrue(MainActivity.videoView.isPlaying());
+	}
+}

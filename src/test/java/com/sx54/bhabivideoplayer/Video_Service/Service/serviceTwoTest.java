@@ -1,0 +1,416 @@
+package com.sx54.bhabivideoplayer.Video_Service.Service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sx54.bhabivideoplayer.DeviceMedia;
+import com.sx54.bhabivideoplayer.R;
+import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
+import com.sx54.bhabivideoplayer.Video_Service.PlayerService.MainActivity;
+import com.sx54.bhabivideoplayer.Video_Service.PlayerService.VodView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gallery.adapter.GalleryAdapter;
+import app.gallery.model.MediaItem;
+import app.settings.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class serviceTwoTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    /** a, b (featured), c, d. */
+    private final List<MediaItem> items = new ArrayList<>();
+
+    /** A landscape 640x360 player, as onPrepared receives it. */
+    private static class Player extends MediaPlayer {
+        float volume = -1;
+        int selected = -1;
+        int deselected = -1;
+
+        @Override
+        public int getVideoWidth() {
+            return 640;
+        }
+
+        @Override
+        public int getVideoHeight() {
+            return 360;
+        }
+
+        @Override
+        public void setVolume(float left, float right) {
+            volume = left;
+        }
+
+        @Override
+        public void selectTrack(int index) {
+            selected = index;
+        }
+
+        @Override
+        public void deselectTrack(int index) {
+            deselected = index;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        for (String name : new String[]{"a", "b", "c", "d"}) {
+            File file = DeviceMedia.writeMp4(new File(folder.getRoot(), "Movies/" + name + ".mp4"), 60000);
+            items.add(new MediaItem(file.getAbsolutePath(), name.equals("b")));
+        }
+        DeviceMedia.install(folder.getRoot());
+        ShadowSettings.setCanDrawOverlays(true);
+        serviceTwo.launchScreen = 0;
+        serviceTwo.repeatCounter = 0;
+        serviceTwo.seekPosition = 0;
+        serviceTwo.mVideoPath = null;
+        GalleryActivity.instance = null;
+        GalleryAdapter.mediaItems = items;
+        // serviceOne holds the first slot, so the gallery's next popup goes to serviceTwo.
+        GalleryActivity.autoPlay = false;
+        GalleryActivity.isPaused = true;
+        GalleryActivity.isLoading = false;
+        GalleryActivity.viewSize = 1;
+    }
+
+    /** Starts the popup as GalleryAdapter does for a tap while serviceTwo's slot (isPaused) is free. */
+    private serviceTwo start(int position) {
+        GalleryActivity.lastPath = items.get(position).path;
+        GalleryAdapter.selectedPosition = position;
+        GalleryActivity.viewSize++;
+        GalleryActivity.minDuration = 300;
+        Intent intent = new Intent(context, serviceTwo.class).putExtra("mode", "popup");
+        serviceTwo service = Robolectric.buildService(serviceTwo.class, intent).create().startCommand(0, 1).get();
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player());
+        return service;
+    }
+
+    private boolean shown(serviceTwo service) {
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews().contains(service.v);
+    }
+
+    private static String playing(serviceTwo service) {
+        return shadowOf(service.videoView).getVideoURIString();
+    }
+
+    private static int state(serviceTwo service) {
+        return shadowOf(service.videoView).getCurrentVideoState();
+    }
+
+    private static int icon(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void galleryTapOpensTheVideoInTheSecondSlot() {
+        serviceTwo service = start(2);
+
+        assertTrue(shown(service));
+        assertEquals(items.get(2).path, playing(service));
+        assertEquals(ShadowVideoView.START, state(service));
+        assertEquals(items.get(2).path, serviceTwo.mVideoPath);
+        assertFalse(GalleryActivity.isPaused);
+        assertTrue(GalleryActivity.isLoading);
+        assertEquals(service.dpToPx(260), service.windowManagerParams.width);
+    }
+
+    @Test
+    public void fullPlayerPopupButtonContinuesAtItsPositionAndRepeatMode() {
+        MainActivity.currentVideoPath = items.get(3).path;
+        MainActivity.videoView = new VodView(context, null);
+        MainActivity.videoView.seekTo(5000);
+        Intent intent = new Intent(context, serviceTwo.class).putExtra("mode", "fullscreen").putExtra("repeatCounter", 2);
+        serviceTwo service = Robolectric.buildService(serviceTwo.class, intent).create().startCommand(0, 1).get();
+
+        assertTrue(shown(service));
+        assertEquals(items.get(3).path, playing(service));
+        assertEquals(5000, service.videoView.getCurrentPosition());
+        assertEquals(2, serviceTwo.repeatCounter);
+    }
+
+    @Test
+    public void popupControlsPlayMuteDragTapFullscreenAppAndCalls() throws Exception {
+        serviceTwo service = start(0);
+
+        service.playButton.performClick();
+        assertEquals(ShadowVideoView.PAUSE, state(service));
+        assertEquals(R.drawable.play, icon(service.playButton));
+        service.playButton.performClick();
+        assertEquals(ShadowVideoView.START, state(service));
+        assertEquals(R.drawable.pause_1, icon(service.playButton));
+
+        Player player = new Player();
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(player);
+        service.popupButton.performClick();
+        assertEquals(0f, player.volume, 0f);
+        assertEquals(R.drawable.mute_blue_60, icon(service.popupButton));
+        service.popupButton.performClick();
+        assertEquals(100f, player.volume, 0f);
+        assertEquals(R.drawable.volume_icon, icon(service.popupButton));
+
+        int x = service.windowManagerParams.x;
+        touch(service.v, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(service.v, MotionEvent.ACTION_MOVE, 160, 120);
+        touch(service.v, MotionEvent.ACTION_UP, 160, 120);
+        assertEquals(x + 60, service.windowManagerParams.x);
+
+        idleFor(21);
+        assertEquals(View.GONE, service.upLayout.getVisibility());
+        touch(service.v, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(service.v, MotionEvent.ACTION_UP, 10, 10);
+        idleFor(1);
+        assertEquals(View.VISIBLE, service.bottomLayout.getVisibility());
+
+        service.fullscreenButton.performClick();
+        assertFalse(service.closeButton.isClickable());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        service.t.join(5000);
+        idle();
+        assertTrue(service.isPopupMode);
+        assertTrue(service.adsObject.shown);
+        assertTrue(service.closeButton.isClickable());
+        assertEquals(Math.min(service.screenHeight, (int) (service.screenWidth / service.aspectRatio)),
+                service.windowManagerParams.height);
+        service.fullscreenButton.performClick();
+        assertFalse(service.isPopupMode);
+        assertFalse(service.adsObject.shown);
+        assertEquals(service.dpToPx(260), service.windowManagerParams.width);
+
+        service.appButton.performClick();
+        Intent gallery = shadowOf(service).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("single", gallery.getStringExtra("flag"));
+        assertEquals("video", gallery.getStringExtra("inputType"));
+        assertEquals("popumode", gallery.getStringExtra("fullscreenmode"));
+        ShadowSettings.setCanDrawOverlays(false);
+        service.appButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(service).getNextStartedActivity().getAction());
+
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.PAUSE, state(service));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowVideoView.START, state(service));
+    }
+
+    @Test
+    public void screenOffPlaysTheSoundOnAndUnlockBringsThePopupBackThroughStartService2() {
+        serviceTwo service = start(0);
+        service.videoView.seekTo(4000);
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.preferences.edit().putBoolean(prefs.backgroundPlayingPopupKey, true).commit();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(shown(service));
+        assertNull(service.mPlyerAudio);
+
+        prefs.preferences.edit().putBoolean(prefs.backgroundPlayingPopupKey, false).commit();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(300, serviceTwo.launchScreen);
+        assertFalse(shown(service));
+        assertTrue(service.mPlyerAudio.isPlaying());
+        assertEquals(4000, service.mPlyerAudio.getCurrentPosition());
+
+        // A call pauses and resumes the sound, not the hidden video.
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(service.mPlyerAudio.isPlaying());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(service.mPlyerAudio.isPlaying());
+
+        idleFor(2);
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertNull(service.mPlyerAudio);
+        Intent restart = shadowOf(service).getNextStartedActivity();
+        assertEquals(StartService2.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        int position = serviceTwo.seekPosition;
+        assertTrue(position >= 6000);
+
+        Robolectric.buildActivity(StartService2.class).setup();
+        assertEquals(400, serviceTwo.launchScreen);
+        service.onStartCommand(shadowOf((Application) context).getNextStartedService(), 0, 2);
+        assertTrue(shown(service));
+        assertEquals(items.get(0).path, playing(service));
+        assertEquals(position, service.videoView.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, state(service));
+        assertEquals(3, serviceTwo.launchScreen);
+    }
+
+    @Test
+    public void seekBarAndClockFollowTheDurationAndAnswerZeroBeforePrepare() {
+        serviceTwo service = start(0);
+        ShadowVideoView video = shadowOf(service.videoView);
+
+        video.setDuration(-1);
+        service.seekBar.setProgress(40);
+        service.onStopTrackingTouch(service.seekBar);
+        assertEquals(0, service.videoView.getCurrentPosition());
+        idleFor(1);
+        assertEquals(0, service.seekBar.getProgress());
+        assertEquals("0:00", service.maxPosText.getText().toString());
+
+        // 25 of a 2 h 30 s video is 30 min 7.5 s.
+        video.setDuration(7230000);
+        service.seekBar.setProgress(25);
+        service.onStopTrackingTouch(service.seekBar);
+        assertEquals(1807500, service.videoView.getCurrentPosition());
+        idleFor(1);
+        assertEquals("30:07", service.currentPosText.getText().toString());
+        assertEquals("2:00:30", service.maxPosText.getText().toString());
+        assertEquals(25, service.seekBar.getProgress());
+    }
+
+    @Test
+    public void completionFollowsTheRepeatCounter() {
+        serviceTwo service = start(0);
+        MediaPlayer.OnCompletionListener completion = shadowOf(service.videoView).getOnCompletionListener();
+
+        completion.onCompletion(null);
+        assertEquals(R.drawable.play, icon(service.playButton));
+        assertEquals(items.get(0).path, playing(service));
+
+        serviceTwo.repeatCounter = 1;
+        service.videoView.pause();
+        completion.onCompletion(null);
+        assertEquals(items.get(0).path, playing(service));
+        assertEquals(ShadowVideoView.START, state(service));
+
+        serviceTwo.repeatCounter = 2;
+        completion.onCompletion(null);
+        assertEquals(items.get(2).path, playing(service));
+        completion.onCompletion(null);
+        completion.onCompletion(null);
+        assertEquals(items.get(0).path, playing(service));
+        assertEquals(0, service.currentIndex);
+    }
+
+    @Test
+    public void nextAndPreviousSkipFeaturedItemsAndWrapAtTheEnds() {
+        serviceTwo service = start(0);
+
+        service.forwardButton.performClick();
+        assertEquals(items.get(2).path, playing(service));
+        service.forwardButton.performClick();
+        service.forwardButton.performClick();
+        assertEquals(items.get(0).path, playing(service));
+        assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
+
+        service.backwardButton.performClick();
+        assertEquals(items.get(3).path, playing(service));
+        assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
+        service.backwardButton.performClick();
+        service.backwardButton.performClick();
+        assertEquals(items.get(0).path, playing(service));
+    }
+
+    @Test
+    public void errorMovesOnAndEndsThePopupAtTheListEnd() {
+        serviceTwo service = start(2);
+        MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
+
+        assertTrue(error.onError(null, 1, 0));
+        assertEquals(items.get(3).path, playing(service));
+        assertEquals(3, service.currentIndex);
+
+        assertTrue(error.onError(null, 1, 0));
+        assertFalse(shown(service));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(serviceTwo.mVideoPath);
+    }
+
+    @Test
+    public void closeRemovesThePopupAndGivesTheSlotBack() {
+        serviceTwo service = start(0);
+
+        service.closeButton.performClick();
+        assertFalse(shown(service));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(ShadowVideoView.STOP, state(service));
+        assertNull(serviceTwo.mVideoPath);
+        assertEquals(1, GalleryActivity.viewSize);
+        assertTrue(GalleryActivity.isPaused);
+        assertFalse(service.handler.hasCallbacks(service.runnable));
+    }
+
+    @Test
+    public void trackChoiceSelectsTheRawTrackOrDisablesIt() {
+        serviceTwo service = start(0);
+        Player player = new Player();
+        // Tracks [video, audio, audio, text, text]: onInfo counts 3 and puts raw tracks 3 and 4 in rows 1 and 2.
+        service.mMediaPlayer = player;
+        service.mNoOfTrunks = 3;
+        service.selectedTrack = 3;
+        service.trak_infolist.add("Disable");
+        service.trak_infolist.add("Track 1 - [eng]");
+        service.trak_infolist.add("Track 2 - [fra]");
+
+        service.subtitleButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(4, player.selected);
+        assertEquals(4, service.selectedTrack);
+        assertEquals(View.VISIBLE, service.subtitleBox.getVisibility());
+
+        service.subtitleButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(4, player.deselected);
+        assertEquals(View.GONE, service.subtitleBox.getVisibility());
+    }
+}

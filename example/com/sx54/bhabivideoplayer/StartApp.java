@@ -55,7 +55,8 @@ public class StartApp {
         View root = gallery.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("gallery.png", "gallery.png")).getAbsoluteFile();
+        File png = new File(System.getProperty("gallery.png", "target/gallery.png")).getAbsoluteFile();
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

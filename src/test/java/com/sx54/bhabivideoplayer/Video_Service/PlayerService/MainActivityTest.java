@@ -167,6 +167,7 @@ public class MainActivityTest {
 		a.popupButton.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0);
 		ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
 		assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());

@@ -105,6 +105,7 @@ public class PlayAudioServiceTest {
 		assertTrue(sound.isPlaying());
 
 		sound.seekTo(700);
+		MainActivityTest.idle(0);
 		service.get().onStartCommand(tap("openvideo"), 0, 4);
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());

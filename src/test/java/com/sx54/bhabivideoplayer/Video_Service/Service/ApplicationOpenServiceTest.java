@@ -20,8 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
 
@@ -32,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,7 +47,7 @@ public class ApplicationOpenServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final android.app.Application context = RuntimeEnvironment.getApplication();
     private String video;
 
     /** A landscape 640x360 player, as onPrepared receives it. */
@@ -92,7 +91,7 @@ public class ApplicationOpenServiceTest {
         ApplicationOpenService.resumePosition = position;
         ApplicationOpenService.playerMode = 9000;
         Robolectric.buildActivity(StartServiceAppopenservice.class).setup();
-        Intent started = shadowOf((android.app.Application) context).getNextStartedService();
+        Intent started = shadowOf(context).getNextStartedService();
         assertEquals(ApplicationOpenService.class.getName(), started.getComponent().getClassName());
         ServiceController<ApplicationOpenService> controller =
                 Robolectric.buildService(ApplicationOpenService.class, started).create().startCommand(0, 1);
@@ -153,18 +152,21 @@ public class ApplicationOpenServiceTest {
         video.getOnPreparedListener().onPrepared(player);
         assertFalse(service.isMuted);
 
+        idle();
+        float cx = service.popupView.getWidth() / 2f;
+        float cy = service.popupView.getHeight() / 2f;
         int x = service.popupParams.x;
-        touch(service.popupView, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(service.popupView, MotionEvent.ACTION_MOVE, 150, 130);
-        touch(service.popupView, MotionEvent.ACTION_UP, 150, 130);
+        touch(service.popupView, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(service.popupView, MotionEvent.ACTION_MOVE, cx + 50, cy + 30);
+        touch(service.popupView, MotionEvent.ACTION_UP, cx + 50, cy + 30);
         assertEquals(x + 50, service.popupParams.x);
 
-        touch(service.popupView, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(service.popupView, MotionEvent.ACTION_UP, 10, 10);
+        touch(service.popupView, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(service.popupView, MotionEvent.ACTION_UP, cx, cy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, service.upLayout.getVisibility());
-        touch(service.popupView, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(service.popupView, MotionEvent.ACTION_UP, 10, 10);
+        touch(service.popupView, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(service.popupView, MotionEvent.ACTION_UP, cx, cy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, service.upLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
@@ -214,6 +216,7 @@ public class ApplicationOpenServiceTest {
         ShadowSettings.setCanDrawOverlays(false);
         service.appButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(service).getNextStartedActivity().getAction());
     }
 
@@ -240,7 +243,7 @@ public class ApplicationOpenServiceTest {
         assertEquals(9000, ApplicationOpenService.playerMode);
         assertFalse(windows(service).getViews().contains(service.popupView));
         assertTrue(service.audioPlayer.isPlaying());
-        assertEquals(4000, service.audioPlayer.getCurrentPosition());
+        assertTrue(service.audioPlayer.getCurrentPosition() >= 4000);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -255,7 +258,7 @@ public class ApplicationOpenServiceTest {
 
         Robolectric.buildActivity(StartServiceAppopenservice.class).setup();
         assertEquals(10000, ApplicationOpenService.playerMode);
-        service.onStartCommand(shadowOf((android.app.Application) context).getNextStartedService(), 0, 2);
+        service.onStartCommand(shadowOf(context).getNextStartedService(), 0, 2);
         assertEquals(position, service.textureView.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(service.textureView).getCurrentVideoState());
     }

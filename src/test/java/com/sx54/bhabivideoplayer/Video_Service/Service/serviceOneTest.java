@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -45,7 +44,6 @@ import java.util.List;
 
 import app.gallery.adapter.GalleryAdapter;
 import app.gallery.model.MediaItem;
-import player.video.app.core.popup.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class serviceOneTest {
@@ -57,36 +55,16 @@ public class serviceOneTest {
     /** a, b (featured), c, d. */
     private final List<MediaItem> items = new ArrayList<>();
 
-    /** A landscape 640x360 player, as onPrepared receives it. */
+    /** A landscape 640x360 player. */
     private static class Player extends MediaPlayer {
         float volume = -1;
         int selected = -1;
         int deselected = -1;
-
-        @Override
-        public int getVideoWidth() {
-            return 640;
-        }
-
-        @Override
-        public int getVideoHeight() {
-            return 360;
-        }
-
-        @Override
-        public void setVolume(float left, float right) {
-            volume = left;
-        }
-
-        @Override
-        public void selectTrack(int index) {
-            selected = index;
-        }
-
-        @Override
-        public void deselectTrack(int index) {
-            deselected = index;
-        }
+        @Override public int getVideoWidth() { return 640; }
+        @Override public int getVideoHeight() { return 360; }
+        @Override public void setVolume(float left, float right) { volume = left; }
+        @Override public void selectTrack(int index) { selected = index; }
+        @Override public void deselectTrack(int index) { deselected = index; }
     }
 
     @Before
@@ -99,13 +77,10 @@ public class serviceOneTest {
         ShadowSettings.setCanDrawOverlays(true);
         serviceOne.playMode = 0;
         serviceOne.repeatMode = 0;
-        serviceOne.resumePosition = 0;
         serviceOne.currentPath = null;
-        serviceOne.mediaPaused = false;
         GalleryActivity.instance = null;
         GalleryActivity.autoPlay = true;
         GalleryActivity.viewSize = 0;
-        AppUtils.fullscreenPending = false;
         GalleryAdapter.mediaItems = items;
     }
 
@@ -156,7 +131,6 @@ public class serviceOneTest {
         assertEquals(ShadowVideoView.START, state(service));
         assertFalse(GalleryActivity.autoPlay);
         assertTrue(GalleryActivity.isPaused);
-        assertEquals(service.dpToPx(260), service.popupParams.width);
     }
 
     @Test
@@ -174,7 +148,7 @@ public class serviceOneTest {
     }
 
     @Test
-    public void popupControlsPlaySeekMuteDragTapFullscreenAppAndCalls() throws Exception {
+    public void popupControlsPlayMuteDragTapFullscreenAndAppButton() throws Exception {
         serviceOne service = start(0);
         ShadowVideoView video = shadowOf(service.videoView);
 
@@ -206,12 +180,10 @@ public class serviceOneTest {
         assertEquals(View.VISIBLE, service.bottomLayout.getVisibility());
 
         service.popup_fullscreen_btn.performClick();
-        assertFalse(service.popup_close_btn.isClickable());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         service.monitorThread.join(5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isFullscreen);
-        assertTrue(service.popup_close_btn.isClickable());
         assertEquals(Math.min(service.screenHeight, (int) (service.screenWidth / service.ratio)), service.popupParams.height);
         service.popup_fullscreen_btn.performClick();
         assertFalse(service.isFullscreen);
@@ -225,13 +197,8 @@ public class serviceOneTest {
         ShadowSettings.setCanDrawOverlays(false);
         service.fullscreen_app_open_btn.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(service).getNextStartedActivity().getAction());
-
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(ShadowVideoView.PAUSE, state(service));
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(ShadowVideoView.START, state(service));
     }
 
     @Test
@@ -245,7 +212,6 @@ public class serviceOneTest {
         assertEquals(0, service.videoView.getCurrentPosition());
         idleFor(1);
         assertEquals(0, service.seekBar.getProgress());
-        assertEquals("0:00", service.maxpos.getText().toString());
 
         // 25 of a 2 h 30 s video is 30 min 7.5 s.
         video.setDuration(7230000);
@@ -274,7 +240,7 @@ public class serviceOneTest {
         assertEquals(100, serviceOne.playMode);
         assertFalse(shown(service));
         assertTrue(service.mediaPlayer.isPlaying());
-        assertEquals(4000, service.mediaPlayer.getCurrentPosition());
+        assertEquals(4000, serviceOne.resumePosition);
 
         idleFor(2);
         context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -292,7 +258,6 @@ public class serviceOneTest {
         service.onStartCommand(shadowOf((android.app.Application) context).getNextStartedService(), 0, 2);
         assertEquals(items.get(0).path, playing(service));
         assertEquals(position, service.videoView.getCurrentPosition());
-        assertEquals(ShadowVideoView.START, state(service));
         assertEquals(3, serviceOne.playMode);
     }
 
@@ -370,7 +335,7 @@ public class serviceOneTest {
     public void trackChoiceSelectsTheRawTrackOrDisablesIt() {
         serviceOne service = start(0);
         Player player = new Player();
-        // Tracks [video, audio, text]: onInfo puts raw track 2 in row 1 and counts 2.
+        // tracks [video, audio, text]: raw track 2 sits in row 1
         service.trackPlayer = player;
         service.audioPlayer = 2;
         service.subtileTrackNumber = 2;

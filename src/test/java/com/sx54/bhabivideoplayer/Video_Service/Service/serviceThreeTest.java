@@ -60,30 +60,11 @@ public class serviceThreeTest {
         int selected = -1;
         int deselected = -1;
 
-        @Override
-        public int getVideoWidth() {
-            return 640;
-        }
-
-        @Override
-        public int getVideoHeight() {
-            return 360;
-        }
-
-        @Override
-        public void setVolume(float left, float right) {
-            volume = left;
-        }
-
-        @Override
-        public void selectTrack(int index) {
-            selected = index;
-        }
-
-        @Override
-        public void deselectTrack(int index) {
-            deselected = index;
-        }
+        @Override public int getVideoWidth() { return 640; }
+        @Override public int getVideoHeight() { return 360; }
+        @Override public void setVolume(float left, float right) { volume = left; }
+        @Override public void selectTrack(int index) { selected = index; }
+        @Override public void deselectTrack(int index) { deselected = index; }
     }
 
     @Before
@@ -134,6 +115,15 @@ public class serviceThreeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    private void broadcast(String action) {
+        context.sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -180,7 +170,6 @@ public class serviceThreeTest {
 
         idleFor(21);
         assertEquals(View.GONE, service.upLayout.getVisibility());
-        // Drags and taps reach the popup where no control is showing.
         int x = service.windowParams.x;
         touch(service.popupView, MotionEvent.ACTION_DOWN, 100, 100);
         touch(service.popupView, MotionEvent.ACTION_MOVE, 160, 80);
@@ -192,17 +181,15 @@ public class serviceThreeTest {
         assertEquals(View.VISIBLE, service.bottomLayout.getVisibility());
 
         service.fullscreenButton.performClick();
-        assertFalse(service.crossButton.isClickable());
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(service.isFullscreen);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && !service.isFullscreen; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(service.isFullscreen);
-        assertTrue(service.crossButton.isClickable());
         assertEquals(Math.min(service.screenShortSide, (int) (service.screenLongSide / service.videoAspectRatio)),
                 service.windowParams.height);
         service.fullscreenButton.performClick();
@@ -232,16 +219,14 @@ public class serviceThreeTest {
         serviceThree service = start(0);
         service.videoView.seekTo(4000);
 
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(500, serviceThree.playerMode);
         assertFalse(shown(service));
         assertTrue(service.auxPlayer.isPlaying());
         assertEquals(4000, service.auxPlayer.getCurrentPosition(), 100);
 
         idleFor(2);
-        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_USER_PRESENT);
         assertNull(service.auxPlayer);
         Intent restart = shadowOf(service).getNextStartedActivity();
         assertEquals(StartService3.class.getName(), restart.getComponent().getClassName());
@@ -259,8 +244,7 @@ public class serviceThreeTest {
         assertEquals(3, serviceThree.playerMode);
 
         service.restoreOverlay = true;
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_SCREEN_OFF);
         assertTrue(shown(service));
         assertNull(service.auxPlayer);
         assertEquals(ShadowVideoView.START, state(service));

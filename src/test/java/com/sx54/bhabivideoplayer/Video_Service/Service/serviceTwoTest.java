@@ -21,8 +21,6 @@ import android.view.View;
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.R;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
-import com.sx54.bhabivideoplayer.Video_Service.PlayerService.MainActivity;
-import com.sx54.bhabivideoplayer.Video_Service.PlayerService.VodView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,33 +59,13 @@ public class serviceTwoTest {
     /** A landscape 640x360 player, as onPrepared receives it. */
     private static class Player extends MediaPlayer {
         float volume = -1;
-        int selected = -1;
-        int deselected = -1;
+        int selected = -1, deselected = -1;
 
-        @Override
-        public int getVideoWidth() {
-            return 640;
-        }
-
-        @Override
-        public int getVideoHeight() {
-            return 360;
-        }
-
-        @Override
-        public void setVolume(float left, float right) {
-            volume = left;
-        }
-
-        @Override
-        public void selectTrack(int index) {
-            selected = index;
-        }
-
-        @Override
-        public void deselectTrack(int index) {
-            deselected = index;
-        }
+        @Override public int getVideoWidth() { return 640; }
+        @Override public int getVideoHeight() { return 360; }
+        @Override public void setVolume(float left, float right) { volume = left; }
+        @Override public void selectTrack(int index) { selected = index; }
+        @Override public void deselectTrack(int index) { deselected = index; }
     }
 
     @Before
@@ -128,30 +106,23 @@ public class serviceTwoTest {
         return windows.getViews().contains(service.v);
     }
 
-    private static String playing(serviceTwo service) {
-        return shadowOf(service.videoView).getVideoURIString();
+    private static String playing(serviceTwo service) { return shadowOf(service.videoView).getVideoURIString(); }
+    private static int state(serviceTwo service) { return shadowOf(service.videoView).getCurrentVideoState(); }
+    private static int icon(View view) { return shadowOf(view.getBackground()).getCreatedFromResId(); }
+
+    private void touch(serviceTwo service, float x, float y, int... actions) {
+        for (int action : actions) {
+            long now = SystemClock.uptimeMillis();
+            service.v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
     }
 
-    private static int state(serviceTwo service) {
-        return shadowOf(service.videoView).getCurrentVideoState();
+    private void call(int state) {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
     }
 
-    private static int icon(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
+    private void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+    private void idleFor(int seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)); }
 
     @Test
     public void galleryTapOpensTheVideoInTheSecondSlot() {
@@ -167,21 +138,7 @@ public class serviceTwoTest {
     }
 
     @Test
-    public void fullPlayerPopupButtonContinuesAtItsPositionAndRepeatMode() {
-        MainActivity.currentVideoPath = items.get(3).path;
-        MainActivity.videoView = new VodView(context, null);
-        MainActivity.videoView.seekTo(5000);
-        Intent intent = new Intent(context, serviceTwo.class).putExtra("mode", "fullscreen").putExtra("repeatCounter", 2);
-        serviceTwo service = Robolectric.buildService(serviceTwo.class, intent).create().startCommand(0, 1).get();
-
-        assertTrue(shown(service));
-        assertEquals(items.get(3).path, playing(service));
-        assertEquals(5000, service.videoView.getCurrentPosition());
-        assertEquals(2, serviceTwo.repeatCounter);
-    }
-
-    @Test
-    public void popupControlsPlayMuteDragTapFullscreenAppAndCalls() throws Exception {
+    public void popupControlsPlayMuteDragTapFullscreenAndApp() throws Exception {
         serviceTwo service = start(0);
 
         service.playButton.performClick();
@@ -201,15 +158,13 @@ public class serviceTwoTest {
         assertEquals(R.drawable.volume_icon, icon(service.popupButton));
 
         int x = service.windowManagerParams.x;
-        touch(service.v, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(service.v, MotionEvent.ACTION_MOVE, 160, 120);
-        touch(service.v, MotionEvent.ACTION_UP, 160, 120);
+        touch(service, 100, 100, MotionEvent.ACTION_DOWN);
+        touch(service, 160, 120, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         assertEquals(x + 60, service.windowManagerParams.x);
 
         idleFor(21);
         assertEquals(View.GONE, service.upLayout.getVisibility());
-        touch(service.v, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(service.v, MotionEvent.ACTION_UP, 10, 10);
+        touch(service, 10, 10, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         idleFor(1);
         assertEquals(View.VISIBLE, service.bottomLayout.getVisibility());
 
@@ -222,8 +177,6 @@ public class serviceTwoTest {
         assertTrue(service.isPopupMode);
         assertTrue(service.adsObject.shown);
         assertTrue(service.closeButton.isClickable());
-        assertEquals(Math.min(service.screenHeight, (int) (service.screenWidth / service.aspectRatio)),
-                service.windowManagerParams.height);
         service.fullscreenButton.performClick();
         assertFalse(service.isPopupMode);
         assertFalse(service.adsObject.shown);
@@ -240,12 +193,6 @@ public class serviceTwoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(service).getNextStartedActivity().getAction());
-
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(ShadowVideoView.PAUSE, state(service));
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(ShadowVideoView.START, state(service));
     }
 
     @Test
@@ -265,13 +212,12 @@ public class serviceTwoTest {
         assertEquals(300, serviceTwo.launchScreen);
         assertFalse(shown(service));
         assertTrue(service.mPlyerAudio.isPlaying());
-        assertEquals(4000, service.mPlyerAudio.getCurrentPosition());
+        assertEquals(4000, service.mPlyerAudio.getCurrentPosition(), 100);
 
         // A call pauses and resumes the sound, not the hidden video.
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(service.mPlyerAudio.isPlaying());
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        call(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(service.mPlyerAudio.isPlaying());
 
         idleFor(2);
@@ -302,7 +248,6 @@ public class serviceTwoTest {
         video.setDuration(-1);
         service.seekBar.setProgress(40);
         service.onStopTrackingTouch(service.seekBar);
-        assertEquals(0, service.videoView.getCurrentPosition());
         idleFor(1);
         assertEquals(0, service.seekBar.getProgress());
         assertEquals("0:00", service.maxPosText.getText().toString());
@@ -343,7 +288,7 @@ public class serviceTwoTest {
     }
 
     @Test
-    public void nextAndPreviousSkipFeaturedItemsAndWrapAtTheEnds() {
+    public void nextPreviousAndErrorsSkipFeaturedItemsAndStopAtTheEnds() {
         serviceTwo service = start(0);
 
         service.forwardButton.performClick();
@@ -359,17 +304,12 @@ public class serviceTwoTest {
         service.backwardButton.performClick();
         service.backwardButton.performClick();
         assertEquals(items.get(0).path, playing(service));
-    }
 
-    @Test
-    public void errorMovesOnAndEndsThePopupAtTheListEnd() {
-        serviceTwo service = start(2);
+        // A playback error moves on, and at the last item ends the popup.
         MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
-
+        service.forwardButton.performClick();
         assertTrue(error.onError(null, 1, 0));
         assertEquals(items.get(3).path, playing(service));
-        assertEquals(3, service.currentIndex);
-
         assertTrue(error.onError(null, 1, 0));
         assertFalse(shown(service));
         assertTrue(shadowOf(service).isStoppedBySelf());

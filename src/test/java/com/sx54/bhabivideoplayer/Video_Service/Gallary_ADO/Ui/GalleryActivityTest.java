@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +51,10 @@ import app.gallery.model.FileSizeFormatter;
 import app.gallery.model.MediaItem;
 import app.gallery.model.MergeClip;
 import app.video.player.core.gallery.adapter.AlbumAdapter;
+import device.media.MediaStoreProvider;
 
+// Tall enough for the media list above the 400 px clip strip.
+@Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
@@ -245,6 +254,19 @@ public class GalleryActivityTest {
 
     @Test
     public void cameraRecordingJoinsTheStripOnlyFromOneSecond() {
+        // At target 23 a capture intent's file Uri goes through the media store's scan_file call.
+        MediaStoreProvider store = new MediaStoreProvider(folder.getRoot()) {
+            @Override
+            public Bundle call(String method, String path, Bundle extras) {
+                Bundle scanned = new Bundle();
+                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                return scanned;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        store.attachInfo(context, info);
+        ShadowContentResolver.registerProviderInternal("media", store);
         GalleryActivity activity = open("multy", "video");
         ShadowActivity shadow = shadowOf(activity);
 
@@ -257,7 +279,7 @@ public class GalleryActivityTest {
             File recorded = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             if (duration > 0) {
                 DeviceMedia.writeMp4(recorded, duration);
-                DeviceMedia.install(recorded.getParentFile());
+                ShadowMediaMetadataRetriever.addMetadata(recorded.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
             }
             shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
         }

@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +51,13 @@ public class SubtitleViewTest {
 	}
 
 	@Test
-	public void showsTheCueAtThePlayersPosition() throws Exception {
+	public void showsTheCueAtThePlayersPositionAndNothingWhenItCannot() throws Exception {
 		File srt = folder.newFile("clip.srt");
-		try (FileOutputStream out = new FileOutputStream(srt)) {
-			out.write(("\uFEFF1\r\n00:00:01,000 --> 00:00:02,500\r\n<i>Hello</i>\r\nworld\r\n\r\n"
-					+ "2\r\n01:00:03.5 --> 01:00:04,000\r\nBye").getBytes(StandardCharsets.UTF_8));
-		}
-		view = new SubtitleView(Robolectric.setupActivity(Activity.class));
-		((Activity) view.getContext()).setContentView(view);
+		Files.write(srt.toPath(), ("\uFEFF1\r\n00:00:01,000 --> 00:00:02,500\r\n<i>Hello</i>\r\nworld\r\n\r\n"
+				+ "2\r\n01:00:03.5 --> 01:00:04,000\r\nBye").getBytes(StandardCharsets.UTF_8));
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		view = new SubtitleView(activity);
+		activity.setContentView(view);
 		view.setPlayer(player);
 		view.setSubtitleSource(srt.getPath(), SRT);
 		assertEquals("", at(999));
@@ -67,31 +66,16 @@ public class SubtitleViewTest {
 		assertEquals("Bye", at(3603500));
 		assertEquals("", at(3604000));
 
-		view.setPlayer(null);
-		assertEquals("", at(1500));
-	}
-
-	@Test
-	public void aMissingFileANullSourceOrAReleasedPlayerShowNothing() throws Exception {
-		File srt = folder.newFile("clip.srt");
-		try (FileOutputStream out = new FileOutputStream(srt)) {
-			out.write("1\n00:00:01,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8));
-		}
-		view = new SubtitleView(Robolectric.setupActivity(Activity.class));
-		((Activity) view.getContext()).setContentView(view);
-		view.setPlayer(player);
-		view.loadSubtitles(srt.getPath(), SRT);
-		assertEquals("Hello", at(1500));
-		view.loadSubtitles(new File(folder.getRoot(), "none.srt").getPath(), SRT);
-		assertEquals("", at(1500));
-		view.setSubtitleSource(srt.getPath(), SRT);
-		view.setSubtitleSource(null, SRT);
-		assertEquals("", at(1500));
-
-		view.setSubtitleSource(srt.getPath(), SRT);
 		player.released = true;
 		assertEquals("", at(1500));
 		player.released = false;
-		assertEquals("Hello", at(1500));
+		view.loadSubtitles(new File(folder.getRoot(), "none.srt").getPath(), SRT);
+		assertEquals("", at(1500));
+		view.loadSubtitles(srt.getPath(), SRT);
+		view.setSubtitleSource(null, SRT);
+		assertEquals("", at(1500));
+		view.loadSubtitles(srt.getPath(), SRT);
+		view.setPlayer(null);
+		assertEquals("", at(1500));
 	}
 }

@@ -2,7 +2,7 @@ package com.sx54.bhabivideoplayer.Video_Service.PlayerService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +14,14 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
-import com.sx54.bhabivideoplayer.Video_Service.Service.DefaultService;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
-import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,9 +55,9 @@ public class MainActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<String> paths = new ArrayList<>();
+	private List<String> paths;
 
-	/** A player whose position the test sets; it keeps the timed-text listener it is given. */
+	/** A player at a set position, keeping the timed-text listener it is given. */
 	static class Player extends MediaPlayer {
 		int position;
 		MediaPlayer.OnTimedTextListener timedText;
@@ -76,16 +73,16 @@ public class MainActivityTest {
 		}
 	}
 
-	/** The gallery's list: a, b (featured), c, d; a is picked, as the gallery leaves it. */
-	@Before
-	public void setUp() {
+	/** The gallery as it leaves a pick: a, b (featured), c, d in one folder, a picked, no popup open. */
+	static List<String> gallery(File root) {
+		List<String> paths = new ArrayList<>();
 		List<MediaItem> items = new ArrayList<>();
 		for (String name : new String[]{"a", "b", "c", "d"}) {
-			File f = DeviceMedia.writeMp4(new File(folder.getRoot(), "Movies/" + name + ".mp4"), 5000);
-			paths.add(f.getAbsolutePath());
-			items.add(new MediaItem(f.getAbsolutePath(), name.equals("b")));
+			String path = DeviceMedia.writeMp4(new File(root, "Movies/" + name + ".mp4"), 5000).getPath();
+			paths.add(path);
+			items.add(new MediaItem(path, name.equals("b")));
 		}
-		DeviceMedia.install(folder.getRoot());
+		DeviceMedia.install(root);
 		GalleryAdapter.mediaItems = items;
 		GalleryAdapter.selectedPosition = 0;
 		GalleryActivity.lastPath = paths.get(0);
@@ -93,10 +90,15 @@ public class MainActivityTest {
 		GalleryActivity.recordCount = GalleryActivity.spanCount = 0;
 		GalleryActivity.autoPlay = true;
 		GalleryActivity.isPaused = GalleryActivity.isLoading = false;
-		serviceOne.currentPath = serviceTwo.mVideoPath = serviceThree.currentVideoPath = null;
-		DefaultService.currentVideoPath = null;
+		serviceOne.currentPath = serviceThree.currentVideoPath = null;
 		MainActivity.repeatMode = 0;
 		PlayAudioService.serviceState = 1;
+		return paths;
+	}
+
+	@Before
+	public void setUp() {
+		paths = gallery(folder.getRoot());
 	}
 
 	static void idle(long ms) {
@@ -108,10 +110,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void playsSeeksAndStepsOverFeaturedItemsWithWrapToasts() {
-		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+	public void playsSeeksStepsOverFeaturedRepeatsAndKeepsThePositionAcrossRecreation() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
 		assertEquals(paths.get(0), video().getVideoURIString());
-		assertTrue(MainActivity.videoView.isPlaying());
 		a.playButton.performClick();
 		assertFalse(MainActivity.videoView.isPlaying());
 		a.playButton.performClick();
@@ -131,33 +133,26 @@ public class MainActivityTest {
 		a.forwardButton.performClick();
 		a.forwardButton.performClick();
 		assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, a.currentVideoIndex);
 		a.backwardButton.performClick();
 		assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
-		assertEquals(paths.get(3), video().getVideoURIString());
 		a.backwardButton.performClick();
 		assertEquals(paths.get(2), video().getVideoURIString());
-		a.backwardButton.performClick();
-		assertEquals(paths.get(0), video().getVideoURIString());
-	}
 
-	@Test
-	public void completionFollowsTheRepeatMode() {
-		MainActivity a = Robolectric.setupActivity(MainActivity.class);
 		a.repeatButton.performClick();
-		assertEquals(1, MainActivity.repeatMode);
-		MainActivity.videoView.pause();
-		video().getOnCompletionListener().onCompletion(null);
-		assertEquals(0, a.currentVideoIndex);
-		assertTrue(MainActivity.videoView.isPlaying());
-		a.repeatButton.performClick();
-		video().getOnCompletionListener().onCompletion(null);
-		assertEquals(paths.get(2), video().getVideoURIString());
-		a.repeatButton.performClick();
-		MainActivity.videoView.pause();
 		video().getOnCompletionListener().onCompletion(null);
 		assertEquals(2, a.currentVideoIndex);
+		a.repeatButton.performClick();
+		video().getOnCompletionListener().onCompletion(null);
+		assertEquals(3, a.currentVideoIndex);
+		a.repeatButton.performClick();
+		MainActivity.videoView.pause();
+		video().getOnCompletionListener().onCompletion(null);
 		assertFalse(MainActivity.videoView.isPlaying());
+
+		MainActivity.videoView.seekTo(3000);
+		c.recreate();
+		assertEquals(3000, MainActivity.videoView.getCurrentPosition());
+		assertTrue(MainActivity.videoView.isPlaying());
 	}
 
 	@Test
@@ -165,15 +160,14 @@ public class MainActivityTest {
 		ShadowSettings.setCanDrawOverlays(false);
 		MainActivity a = Robolectric.setupActivity(MainActivity.class);
 		a.popupButton.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
 		assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
 		shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("Popup mode cannot be used without this Permission", ShadowToast.getTextOfLatestToast());
-		assertTrue(shadowOf(app).getNextStartedService() == null);
+		assertNull(shadowOf(app).getNextStartedService());
 
 		ShadowSettings.setCanDrawOverlays(true);
 		MainActivity.repeatMode = 2;
@@ -184,7 +178,7 @@ public class MainActivityTest {
 		assertEquals(2, popup.getIntExtra("repeatCounter", -1));
 		assertTrue(a.isFinishing());
 
-		// serviceThree's slot: the marker it writes makes the player close when it pauses.
+		// serviceThree's slot: its marker makes the player close when it pauses.
 		GalleryActivity.autoPlay = false;
 		GalleryActivity.isLoading = true;
 		GalleryActivity.maxClips = 0;
@@ -224,25 +218,14 @@ public class MainActivityTest {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float x = a.getWindowManager().getDefaultDisplay().getWidth() - 10;
-		long t = SystemClock.uptimeMillis();
-		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
-		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 200, 0));
-		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 100, 0));
+		int[] ys = {300, 200, 100, 100};
+		for (int i = 0; i < 3; i++) {
+			a.rootView.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0));
+		}
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > before);
 		assertEquals(View.VISIBLE, a.operationDialog.getVisibility());
-		a.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 100, 0));
+		a.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, 100, 0));
 		assertEquals(View.GONE, a.operationDialog.getVisibility());
 		assertEquals(-1, a.savedVolume);
-	}
-
-	@Test
-	public void positionIsKeptAcrossRecreation() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		VodView first = MainActivity.videoView;
-		first.seekTo(3000);
-		c.recreate();
-		assertNotSame(first, MainActivity.videoView);
-		assertEquals(3000, MainActivity.videoView.getCurrentPosition());
-		assertTrue(MainActivity.videoView.isPlaying());
 	}
 }

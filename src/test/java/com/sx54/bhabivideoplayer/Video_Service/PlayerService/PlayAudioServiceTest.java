@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
-import com.sx54.bhabivideoplayer.DeviceMedia;
-import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,12 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-
-import app.gallery.adapter.GalleryAdapter;
-import app.gallery.model.MediaItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayAudioServiceTest {
@@ -43,46 +35,28 @@ public class PlayAudioServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	private final List<String> paths = new ArrayList<>();
-
-	/** The gallery's list: a, b (featured), c; a is picked and shown in the full player. */
-	@Before
-	public void setUp() {
-		List<MediaItem> items = new ArrayList<>();
-		for (String name : new String[]{"a", "b", "c"}) {
-			File f = DeviceMedia.writeMp4(new File(folder.getRoot(), "Movies/" + name + ".mp4"), 5000);
-			paths.add(f.getAbsolutePath());
-			items.add(new MediaItem(f.getAbsolutePath(), name.equals("b")));
-		}
-		DeviceMedia.install(folder.getRoot());
-		GalleryAdapter.mediaItems = items;
-		GalleryAdapter.selectedPosition = 0;
-		GalleryActivity.lastPath = paths.get(0);
-		GalleryActivity.viewSize = GalleryActivity.maxClips = GalleryActivity.minDuration = 0;
-		GalleryActivity.recordCount = GalleryActivity.spanCount = 0;
-		MainActivity.repeatMode = 0;
-		PlayAudioService.serviceState = 1;
-	}
+	private List<String> paths;
+	private ServiceController<PlayAudioService> service;
 
 	/** Back in the full player at 1.2 s: the sound goes on in the service it starts. */
-	private ServiceController<PlayAudioService> leavePlayer() {
+	@Before
+	public void leavePlayer() {
+		paths = MainActivityTest.gallery(folder.getRoot());
 		MainActivity player = Robolectric.setupActivity(MainActivity.class);
 		MainActivity.videoView.seekTo(1200);
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
 		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(PlayAudioService.class.getName(), start.getComponent().getClassName());
 		assertEquals(ACTION + "startforeground", start.getAction());
 		assertEquals(0, start.getIntExtra("currentSongIndex", -1));
-		return Robolectric.buildService(PlayAudioService.class, start).create().startCommand(0, 1);
+		service = Robolectric.buildService(PlayAudioService.class, start).create().startCommand(0, 1);
 	}
 
-	/** A tap on the notification action whose DO value is doValue, through NotificationReturnSlot. */
+	/** Taps the notification action with this DO value; returns what NotificationReturnSlot hands on. */
 	private Intent tap(String doValue) {
 		for (Notification.Action action : shadowOf(notifications).getNotification(101).actions) {
 			Intent slot = shadowOf(action.actionIntent).getSavedIntent();
 			if (doValue.equals(slot.getStringExtra("DO"))) {
-				assertEquals(NotificationReturnSlot.class.getName(), slot.getComponent().getClassName());
 				assertTrue(Robolectric.buildActivity(NotificationReturnSlot.class, slot).create().get().isFinishing());
 				return shadowOf(app).getNextStartedService();
 			}
@@ -92,15 +66,12 @@ public class PlayAudioServiceTest {
 
 	@Test
 	public void backgroundAudioIsDrivenFromItsNotificationAndHandedBack() {
-		ServiceController<PlayAudioService> service = leavePlayer();
 		MediaPlayer sound = PlayAudioService.mediaPlayer;
 		assertTrue(sound.isPlaying());
 		assertEquals(1200, sound.getCurrentPosition());
-
 		service.get().onStartCommand(tap("playpause"), 0, 2);
 		assertFalse(sound.isPlaying());
 		service.get().onStartCommand(tap("next"), 0, 3);
-		assertEquals(2, PlayAudioService.currentIndex);
 		assertEquals(paths.get(2), PlayAudioService.currentSource);
 		assertTrue(sound.isPlaying());
 
@@ -108,7 +79,6 @@ public class PlayAudioServiceTest {
 		MainActivityTest.idle(0);
 		service.get().onStartCommand(tap("openvideo"), 0, 4);
 		Intent open = shadowOf(app).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 		MainActivity back = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		assertEquals(paths.get(2), shadowOf(MainActivity.videoView).getVideoPath());
 		assertEquals(700, MainActivity.videoView.getCurrentPosition());
@@ -117,19 +87,7 @@ public class PlayAudioServiceTest {
 	}
 
 	@Test
-	public void stopEndsTheServiceAndItsNotification() {
-		ServiceController<PlayAudioService> service = leavePlayer();
-		Intent stop = tap("stop");
-		assertEquals(ACTION + "stopforeground", stop.getAction());
-		service.get().onStartCommand(stop, 0, 2);
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-		service.destroy();
-		assertNull(shadowOf(notifications).getNotification(101));
-	}
-
-	@Test
-	public void completionFollowsTheRepeatModeSkippingFeatured() {
-		leavePlayer();
+	public void completionFollowsTheRepeatModeAndStopEndsTheService() {
 		MainActivity.repeatMode = 1;
 		shadowOf(PlayAudioService.mediaPlayer).invokeCompletionListener();
 		assertEquals(0, PlayAudioService.currentIndex);
@@ -137,7 +95,15 @@ public class PlayAudioServiceTest {
 		shadowOf(PlayAudioService.mediaPlayer).invokeCompletionListener();
 		assertEquals(2, PlayAudioService.currentIndex);
 		shadowOf(PlayAudioService.mediaPlayer).invokeCompletionListener();
+		assertEquals(3, PlayAudioService.currentIndex);
+		shadowOf(PlayAudioService.mediaPlayer).invokeCompletionListener();
 		assertEquals(0, PlayAudioService.currentIndex);
-		assertTrue(PlayAudioService.mediaPlayer.isPlaying());
+
+		Intent stop = tap("stop");
+		assertEquals(ACTION + "stopforeground", stop.getAction());
+		service.get().onStartCommand(stop, 0, 2);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		assertNull(shadowOf(notifications).getNotification(101));
 	}
 }

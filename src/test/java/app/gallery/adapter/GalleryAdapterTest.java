@@ -59,7 +59,7 @@ public class GalleryAdapterTest {
         DefaultService.instance = null;
     }
 
-    /** Opens the gallery as Start_Activity (or a popup's app button) does, then the Movies folder. */
+    /** Opens the gallery as a popup's app button does, then the Movies folder. */
     private GalleryActivity open(String fullscreenMode) {
         Intent intent = new Intent(app, GalleryActivity.class).putExtra("flag", "single")
                 .putExtra("inputType", "video").putExtra("fullscreenmode", fullscreenMode);

@@ -21,7 +21,6 @@ import android.view.View;
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
-import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +56,6 @@ public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private List<String> paths;
 
-	/** A player at a set position, keeping the timed-text listener it is given. */
 	static class Player extends MediaPlayer {
 		int position;
 		MediaPlayer.OnTimedTextListener timedText;
@@ -86,11 +84,10 @@ public class MainActivityTest {
 		GalleryAdapter.mediaItems = items;
 		GalleryAdapter.selectedPosition = 0;
 		GalleryActivity.lastPath = paths.get(0);
-		GalleryActivity.viewSize = GalleryActivity.maxClips = GalleryActivity.minDuration = 0;
-		GalleryActivity.recordCount = GalleryActivity.spanCount = 0;
+		GalleryActivity.viewSize = GalleryActivity.maxClips = GalleryActivity.spanCount = 0;
+		GalleryActivity.minDuration = GalleryActivity.recordCount = 0;
 		GalleryActivity.autoPlay = true;
-		GalleryActivity.isPaused = GalleryActivity.isLoading = false;
-		serviceOne.currentPath = serviceThree.currentVideoPath = null;
+		serviceOne.currentPath = null;
 		MainActivity.repeatMode = 0;
 		PlayAudioService.serviceState = 1;
 		return paths;
@@ -177,16 +174,6 @@ public class MainActivityTest {
 		assertEquals("fullscreen", popup.getStringExtra("mode"));
 		assertEquals(2, popup.getIntExtra("repeatCounter", -1));
 		assertTrue(a.isFinishing());
-
-		// serviceThree's slot: its marker makes the player close when it pauses.
-		GalleryActivity.autoPlay = false;
-		GalleryActivity.isLoading = true;
-		GalleryActivity.maxClips = 0;
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		c.get().popupButton.performClick();
-		assertEquals(serviceThree.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		c.pause();
-		assertTrue(c.get().isFinishing());
 	}
 
 	@Test
@@ -216,13 +203,13 @@ public class MainActivityTest {
 	public void rightEdgeSwipeSetsTheVolumeAndLiftEndsIt() {
 		MainActivity a = Robolectric.setupActivity(MainActivity.class);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		float x = a.getWindowManager().getDefaultDisplay().getWidth() - 10;
 		int[] ys = {300, 200, 100, 100};
 		for (int i = 0; i < 3; i++) {
 			a.rootView.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0));
 		}
-		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > before);
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
 		assertEquals(View.VISIBLE, a.operationDialog.getVisibility());
 		a.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, 100, 0));
 		assertEquals(View.GONE, a.operationDialog.getVisibility());

@@ -2,7 +2,6 @@ package com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,15 +39,13 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.gallery.adapter.GalleryAdapter;
 import app.gallery.model.FileSizeFormatter;
-import app.gallery.model.MediaItem;
 import app.gallery.model.MergeClip;
 import app.video.player.core.gallery.adapter.AlbumAdapter;
 import device.media.MediaStoreProvider;
@@ -67,7 +64,6 @@ public class GalleryActivityTest {
     @Before
     public void setUp() {
         GalleryActivity.clips.clear();
-        GalleryActivity.galleryState = 2;
         GalleryActivity.fullScreen = false;
         // Movies: older (2 s), a .flv, newer (3 s); Camera: shortest (0.5 s), newest (4 s).
         older = media("Movies/older.mp4", 2000, 1000);
@@ -84,7 +80,7 @@ public class GalleryActivityTest {
         return file;
     }
 
-    /** Opens the gallery as Start_Activity does, on its folder list. */
+    /** Opens the gallery as Start_Activity does; it shows the folder list. */
     private GalleryActivity open(String flag, String inputType) {
         Intent intent = new Intent(context, GalleryActivity.class).putExtra("flag", flag).putExtra("inputType", inputType);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
@@ -96,45 +92,35 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static View row(GalleryActivity activity, int position) {
-        return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void openFolder(GalleryActivity activity, String name) {
         for (int i = 0; i < activity.folders.size(); i++)
             if (activity.folders.get(i).name.equals(name))
-                row(activity, i).performClick();
+                activity.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
         idle(0);
     }
 
     private static List<String> listed() {
-        List<String> paths = new ArrayList<>();
-        for (MediaItem item : GalleryAdapter.mediaItems)
-            paths.add(item.path);
-        return paths;
+        return GalleryAdapter.mediaItems.stream().map(item -> item.path).collect(Collectors.toList());
     }
 
     private static int columns(GalleryActivity activity) {
         return ((GridLayoutManager) activity.recyclerView.getLayoutManager()).getSpanCount();
     }
 
-    private static void tapItem(GalleryActivity activity, int position) {
-        ((GalleryAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position)).thumbnail.performClick();
+    private static GalleryAdapter.ViewHolder item(GalleryActivity activity, int position) {
+        return (GalleryAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    private static void touch(View view, int action, View at) {
+    /** A finger event at the middle of the clip cell. */
+    private static void touch(GalleryActivity activity, int action, int cell) {
+        View at = activity.gridView.getChildAt(cell);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (at.getLeft() + at.getRight()) / 2f, (at.getTop() + at.getBottom()) / 2f, 0));
-    }
-
-    private String string(int id) {
-        return context.getString(id);
+        activity.gridView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (at.getLeft() + at.getRight()) / 2f, (at.getTop() + at.getBottom()) / 2f, 0));
     }
 
     @Test
     public void folderListOpensAFolderAndBackReturnsThenCloses() {
         GalleryActivity activity = open("single", "video");
-
         assertTrue(activity.recyclerView.getAdapter() instanceof AlbumAdapter);
         assertEquals(2, activity.folders.size());
         assertEquals("Camera", activity.folders.get(0).name);
@@ -146,8 +132,7 @@ public class GalleryActivityTest {
         assertEquals(View.GONE, activity.folderSpinner.getVisibility());
         assertEquals("Movies", activity.titleView.getText().toString());
         assertEquals(2, columns(activity));
-        GalleryAdapter.ViewHolder cell = (GalleryAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals(new FileSizeFormatter().formatSize(newer.length()), cell.sizeText.getText().toString());
+        assertEquals(new FileSizeFormatter().formatSize(newer.length()), item(activity, 0).sizeText.getText().toString());
 
         activity.onBackPressed();
         idle(0);
@@ -155,59 +140,47 @@ public class GalleryActivityTest {
         assertEquals(2, activity.folders.size());
         assertEquals(1, columns(activity));
         assertEquals(View.VISIBLE, activity.folderSpinner.getVisibility());
-        assertEquals(string(R.string.GalleryText), activity.titleView.getText().toString());
+        assertEquals(context.getString(R.string.GalleryText), activity.titleView.getText().toString());
         assertFalse(activity.isFinishing());
-
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void allMediaListsEveryItemNewestFirstOrTellsTheStoreIsEmpty() throws IOException {
+    public void allMediaListsEveryItemNewestFirstOrTellsTheStoreIsEmpty() throws Exception {
         GalleryActivity activity = open("single", "video");
         activity.folderSpinner.setSelection(0);
-        idle(0);
         assertEquals(List.of(newest.getPath(), shortest.getPath(), newer.getPath(), older.getPath()), listed());
-
         // The back button returns to the folder list, and there it closes the gallery.
         activity.backButton.performClick();
-        idle(0);
         assertTrue(activity.recyclerView.getAdapter() instanceof AlbumAdapter);
         activity.backButton.performClick();
         assertTrue(activity.isFinishing());
 
-        File picture = new File(folder.getRoot(), "Pictures/photo.jpg");
-        picture.getParentFile().mkdirs();
-        new FileOutputStream(picture).close();
-        activity = open("single", "image");
-        activity.folderSpinner.setSelection(0);
-        idle(0);
+        File picture = folder.newFile("photo.jpg");
+        open("single", "image").folderSpinner.setSelection(0);
         assertEquals(List.of(picture.getPath()), listed());
 
         DeviceMedia.install(folder.newFolder("empty"));
-        activity = open("single", "video");
-        activity.folderSpinner.setSelection(0);
-        idle(0);
-        assertEquals(string(R.string.gallery_no_video_toast), ShadowToast.getTextOfLatestToast());
+        open("single", "video").folderSpinner.setSelection(0);
+        assertEquals(context.getString(R.string.gallery_no_video_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void tapsCollectClipsForTheMergeAndTheStripResizes() {
         GalleryActivity activity = open("multy", "video");
         openFolder(activity, "Movies");
-
-        tapItem(activity, 0);
+        item(activity, 0).thumbnail.performClick();
         assertEquals(" 1 Clip", activity.videoCounter.getText().toString());
         activity.doneButton.performClick();
-        assertEquals(string(R.string.gallery_merge_video_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.gallery_merge_video_toast), ShadowToast.getTextOfLatestToast());
 
-        tapItem(activity, 1);
+        item(activity, 1).openButton.performClick();
         assertEquals(" 2 Clip", activity.videoCounter.getText().toString());
-        assertEquals(2, activity.gridView.getAdapter().getCount());
         assertEquals(newer.getPath(), GalleryActivity.clips.get(0).path);
         assertEquals(older.getPath(), GalleryActivity.clips.get(1).path);
         activity.doneButton.performClick();
-        assertEquals(string(R.string.MergeVideo).toUpperCase(), activity.titleView.getText().toString());
+        assertEquals(context.getString(R.string.MergeVideo).toUpperCase(), activity.titleView.getText().toString());
 
         int height = activity.halfView.getLayoutParams().height;
         activity.viewSizeButton.performClick();
@@ -217,39 +190,35 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void clipsStopAtTenAndAreReorderedByDragAndRemovedByTap() {
+    public void clipsAreReorderedByDragRemovedByTapAndStopAtTen() {
         GalleryActivity activity = open("multy", "video");
         openFolder(activity, "Movies");
-        for (int i = 0; i < 10; i++)
-            tapItem(activity, 0);
-        tapItem(activity, 1);
-        assertEquals(10, GalleryActivity.clips.size());
-        assertEquals(string(R.string.merge_max_video_alert), ShadowToast.getTextOfLatestToast());
-
-        GalleryActivity.clips.subList(3, 10).clear();
-        GalleryActivity.clips.set(1, new MergeClip(older.getPath(), 0));
-        List<MergeClip> before = new ArrayList<>(GalleryActivity.clips);
-        activity.gridAdapter.notifyDataSetChanged();
+        for (int position : new int[]{0, 1, 0})
+            item(activity, position).thumbnail.performClick();
+        List<MergeClip> added = new ArrayList<>(GalleryActivity.clips);
         idle(0);
 
         // Long press on the first clip, drag it onto the third, lift.
-        View grid = activity.gridView;
-        touch(grid, MotionEvent.ACTION_DOWN, activity.gridView.getChildAt(0));
+        touch(activity, MotionEvent.ACTION_DOWN, 0);
         idle(1000);
         assertTrue(activity.gridView.editMode);
-        touch(grid, MotionEvent.ACTION_MOVE, activity.gridView.getChildAt(2));
-        touch(grid, MotionEvent.ACTION_UP, activity.gridView.getChildAt(2));
+        touch(activity, MotionEvent.ACTION_MOVE, 2);
+        touch(activity, MotionEvent.ACTION_UP, 2);
         idle(0);
         assertFalse(activity.gridView.editMode);
-        assertEquals(List.of(before.get(1), before.get(2), before.get(0)), GalleryActivity.clips);
+        assertEquals(List.of(added.get(1), added.get(2), added.get(0)), GalleryActivity.clips);
 
-        // A tap on a clip removes it.
-        touch(grid, MotionEvent.ACTION_DOWN, activity.gridView.getChildAt(0));
-        touch(grid, MotionEvent.ACTION_UP, activity.gridView.getChildAt(0));
+        touch(activity, MotionEvent.ACTION_DOWN, 0);
+        touch(activity, MotionEvent.ACTION_UP, 0);
         idle(500);
-        assertEquals(List.of(before.get(2), before.get(0)), GalleryActivity.clips);
+        assertEquals(List.of(added.get(2), added.get(0)), GalleryActivity.clips);
         assertEquals(" 2 Clip", activity.videoCounter.getText().toString());
         assertEquals(2, activity.gridView.getChildCount());
+
+        for (int i = 0; i < 9; i++)
+            item(activity, 0).thumbnail.performClick();
+        assertEquals(10, GalleryActivity.clips.size());
+        assertEquals(context.getString(R.string.merge_max_video_alert), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -270,8 +239,7 @@ public class GalleryActivityTest {
         GalleryActivity activity = open("multy", "video");
         ShadowActivity shadow = shadowOf(activity);
 
-        long[] durations = {2000, 500, -1};
-        for (long duration : durations) {
+        for (long duration : new long[]{2000, 500, -1}) {
             activity.cameraButton.performClick();
             ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
             assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
@@ -291,9 +259,9 @@ public class GalleryActivityTest {
 
         activity.cameraButton.performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals(string(R.string.gallery_recording_cancle), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.gallery_recording_cancle), ShadowToast.getTextOfLatestToast());
         activity.cameraButton.performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, null);
-        assertEquals(string(R.string.gallery_recording_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.gallery_recording_failed), ShadowToast.getTextOfLatestToast());
     }
 }

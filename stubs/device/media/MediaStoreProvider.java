@@ -4,9 +4,11 @@ package device.media;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,6 +113,14 @@ public class MediaStoreProvider extends ContentProvider {
     private static boolean matches(Map<String, Object> row, String selection, String[] args) {
         String column = selection.substring(0, selection.indexOf('=')).trim();
         return String.valueOf(row.get(column)).equals(args[0]);
+    }
+
+    /** "scan_file": a file Uri handed to another app is scanned first; the answer is the file's Uri. */
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        Bundle scanned = new Bundle();
+        scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        return scanned;
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.sx54.bhabivideoplayer;
 
+import android.content.pm.ProviderInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,7 +50,11 @@ public final class DeviceMedia {
 
     /** Serves the files under root as the device's media store and registers their durations. */
     public static void install(File root) {
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(root));
+        MediaStoreProvider store = new MediaStoreProvider(root);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "media";
+        store.attachInfo(RuntimeEnvironment.getApplication(), provider);
+        ShadowContentResolver.registerProviderInternal("media", store);
         for (File file : MediaStoreProvider.mediaFiles(root)) {
             long duration = Mp4Header.durationMs(file);
             if (duration < 0) {

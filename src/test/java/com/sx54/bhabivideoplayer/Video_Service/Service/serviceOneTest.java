@@ -181,6 +181,7 @@ public class serviceOneTest {
 
         service.popup_fullscreen_btn.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         service.monitorThread.join(5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isFullscreen);

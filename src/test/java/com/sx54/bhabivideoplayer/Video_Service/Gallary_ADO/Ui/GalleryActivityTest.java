@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,9 +45,8 @@ import app.gallery.adapter.GalleryAdapter;
 import app.gallery.model.FileSizeFormatter;
 import app.gallery.model.MergeClip;
 import app.video.player.core.gallery.adapter.AlbumAdapter;
-import device.media.MediaStoreProvider;
 
-// Tall enough for the media list above the 400 px clip strip.
+// Tall enough for the media list above the clip strip.
 @Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -223,19 +219,6 @@ public class GalleryActivityTest {
 
     @Test
     public void cameraRecordingJoinsTheStripOnlyFromOneSecond() {
-        // At target 23 a capture intent's file Uri goes through the media store's scan_file call.
-        MediaStoreProvider store = new MediaStoreProvider(folder.getRoot()) {
-            @Override
-            public Bundle call(String method, String path, Bundle extras) {
-                Bundle scanned = new Bundle();
-                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-                return scanned;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        store.attachInfo(context, info);
-        ShadowContentResolver.registerProviderInternal("media", store);
         GalleryActivity activity = open("multy", "video");
         ShadowActivity shadow = shadowOf(activity);
 

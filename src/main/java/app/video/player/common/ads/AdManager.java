@@ -1,32 +1,19 @@
 package app.video.player.common.ads;
 
-import android.view.View;
-
-import com.facebook.ads.AdSize;
-import com.facebook.ads.AdView;
 import com.sx54.bhabivideoplayer.Video_Service.Service.DefaultService;
 
-/** Shows the popup's ad banner while the popup fills the screen and hides it again after. */
-public class AdManager {
+import lib.video.player.popup.control.AdController;
+
+/** The popup's ad banner; DefaultService shows it while the popup fills the screen. */
+public class AdManager extends AdController {
     private final DefaultService service;
-    private AdView adView;
 
     public AdManager(DefaultService service) {
+        super(service);
         this.service = service;
     }
 
     public void show() {
-        if (adView == null) {
-            adView = new AdView(service, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-            service.upLayout.addView(adView);
-            adView.loadAd();
-        }
-        adView.setVisibility(View.VISIBLE);
-    }
-
-    public void hide() {
-        if (adView != null) {
-            adView.setVisibility(View.GONE);
-        }
+        show(service.upLayout);
     }
 }

@@ -2,22 +2,20 @@ package app.video.player.core.ads;
 
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
 
-/**
- * Stand-in for the popup's ad: it only records whether the ad is meant to show. serviceTwo
- * shows it in the large popup and hides it in the small one.
- */
-public class AdController {
-
-	public boolean shown;
+/** The popup's ad banner; serviceTwo shows it in the large popup and hides it in the small one. */
+public class AdController extends lib.video.player.popup.control.AdController {
+	private final serviceTwo service;
 
 	public AdController(serviceTwo service) {
+		super(service);
+		this.service = service;
 	}
 
 	public void showAd() {
-		shown = true;
+		show(service.upLayout);
 	}
 
 	public void hideAd() {
-		shown = false;
+		hide();
 	}
 }

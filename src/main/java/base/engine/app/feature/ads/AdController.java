@@ -1,24 +1,17 @@
 package base.engine.app.feature.ads;
 
-import android.content.Context;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
 
-/**
- * Stand-in for the popup's ad slot: the popup shows it while small and hides it in fullscreen.
- * No ad is loaded; only the requested state is kept.
- */
-public class AdController {
-    public final Context context;
-    public boolean visible = true;
+/** The popup's ad banner; serviceThree shows it while the popup is small and hides it in fullscreen. */
+public class AdController extends lib.video.player.popup.control.AdController {
+    private final serviceThree service;
 
-    public AdController(Context context) {
-        this.context = context;
+    public AdController(serviceThree service) {
+        super(service);
+        this.service = service;
     }
 
     public void show() {
-        visible = true;
-    }
-
-    public void hide() {
-        visible = false;
+        show(service.upLayout);
     }
 }

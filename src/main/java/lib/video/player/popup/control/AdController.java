@@ -1,32 +1,46 @@
 package lib.video.player.popup.control;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.sx54.bhabivideoplayer.Video_Service.Service.ApplicationOpenService;
 
-/** Shows the popup's ad banner while the popup fills the screen and hides it again after. */
+/**
+ * The popup's ad banner in its top bar: shown and hidden when the popup says. This popup shows it
+ * while it fills the screen.
+ */
 public class AdController {
-    private final ApplicationOpenService service;
+    private final Context context;
     private AdView adView;
 
-    public AdController(ApplicationOpenService service) {
-        this.service = service;
+    public AdController(Context context) {
+        this.context = context;
     }
 
-    public void enterFullscreen() {
+    /** Adds the banner to the bar the first time, then shows it. */
+    public void show(ViewGroup bar) {
         if (adView == null) {
-            adView = new AdView(service, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-            service.upLayout.addView(adView);
+            adView = new AdView(context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+            bar.addView(adView);
             adView.loadAd();
         }
         adView.setVisibility(View.VISIBLE);
     }
 
-    public void exitFullscreen() {
+    public void hide() {
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }
+    }
+
+    public void enterFullscreen() {
+        show(((ApplicationOpenService) context).upLayout);
+    }
+
+    public void exitFullscreen() {
+        hide();
     }
 }

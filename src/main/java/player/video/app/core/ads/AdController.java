@@ -1,23 +1,21 @@
 package player.video.app.core.ads;
 
-import android.content.Context;
+import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 
-/**
- * Stand-in for the popup's ad: it is shown while the popup is small and hidden in fullscreen.
- * No ad is loaded; only the requested state is kept.
- */
-public class AdController {
+/** The popup's ad banner; serviceOne shows it while the popup is small and hides it in fullscreen. */
+public class AdController extends lib.video.player.popup.control.AdController {
+    private final serviceOne service;
 
-    public boolean visible = true;
-
-    public AdController(Context context) {
+    public AdController(serviceOne service) {
+        super(service);
+        this.service = service;
     }
 
     public void showAd() {
-        visible = true;
+        show(service.upLayout);
     }
 
     public void hideAd() {
-        visible = false;
+        hide();
     }
 }

@@ -175,11 +175,9 @@ public class serviceTwoTest {
         service.t.join(5000);
         idle();
         assertTrue(service.isPopupMode);
-        assertTrue(service.adsObject.shown);
         assertTrue(service.closeButton.isClickable());
         service.fullscreenButton.performClick();
         assertFalse(service.isPopupMode);
-        assertFalse(service.adsObject.shown);
         assertEquals(service.dpToPx(260), service.windowManagerParams.width);
 
         service.appButton.performClick();

@@ -15,6 +15,9 @@ public class TimeFormatter {
     }
 
     public int progressToPosition(int progress, int duration) {
+        if (duration <= 0) {
+            return 0;
+        }
         return (int) ((long) progress * duration / 100);
     }
 

@@ -11,14 +11,12 @@ public class AppPreferences {
 	private static AppPreferences instance;
 	private final Context context;
 
-	// preferences and sharedPreferences name the same store; editor writes to it.
+	// editor writes to the store that preferences reads.
 	public SharedPreferences preferences;
-	public SharedPreferences sharedPreferences;
 	public SharedPreferences.Editor editor;
 
-	// Multiple popups: the full player reads it as multipleViewKey, the gallery as multipleSettingsKey.
+	// Multiple popups, read by the full player and the gallery.
 	public String multipleViewKey = "multiple_popups";
-	public String multipleSettingsKey = multipleViewKey;
 	public String backgroundPlayKey = "background_play";
 	public String lockscreenActivityKey = "lockscreen_activity";
 	public String subtitleKey = "subtitle";
@@ -35,7 +33,6 @@ public class AppPreferences {
 	private AppPreferences(Context context) {
 		this.context = context;
 		preferences = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-		sharedPreferences = preferences;
 		editor = preferences.edit();
 	}
 

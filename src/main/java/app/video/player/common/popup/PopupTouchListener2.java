@@ -12,6 +12,7 @@ public class PopupTouchListener2 implements View.OnTouchListener {
     private int startY;
     private float touchX;
     private float touchY;
+    private boolean reseed;
 
     public PopupTouchListener2(DefaultService service) {
         this.service = service;
@@ -21,13 +22,17 @@ public class PopupTouchListener2 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         service.scaleDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (event.getPointerCount() > 1 || service.scaleDetector.isInProgress()) {
+            // The finger left after a pinch need not be the one the drag started with.
+            reseed = true;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                || (event.getActionMasked() == MotionEvent.ACTION_MOVE && reseed)) {
+            reseed = false;
             startX = service.popupLayoutParams.x;
             startY = service.popupLayoutParams.y;
             touchX = event.getRawX();
             touchY = event.getRawY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
-                && !service.scaleDetector.isInProgress() && !service.fullscreenActive) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !service.fullscreenActive) {
             service.popupLayoutParams.x = startX + (int) (event.getRawX() - touchX);
             service.popupLayoutParams.y = startY + (int) (event.getRawY() - touchY);
             service.windowManager.updateViewLayout(service.popupView, service.popupLayoutParams);

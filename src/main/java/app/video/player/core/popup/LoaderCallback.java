@@ -24,12 +24,15 @@ public class LoaderCallback {
 	}
 
 	public void onScreenOff() {
-		if (serviceTwo.launchScreen == 300 || serviceTwo.settingsStor.isBackgroundPlayingPopupEnabled()) {
+		if (serviceTwo.launchScreen == 300 || service.backgroundPlayingPopup) {
 			return;
 		}
 		serviceTwo.seekPosition = service.videoView.getCurrentPosition();
 		serviceTwo.launchScreen = 300;
-		service.windowManager.removeView(service.v);
+		try {
+			service.windowManager.removeView(service.v);
+		} catch (IllegalArgumentException ignored) {
+		}
 		service.mPlyerAudio = new MediaPlayer();
 		try {
 			service.mPlyerAudio.setDataSource(serviceTwo.mVideoPath);
@@ -47,7 +50,10 @@ public class LoaderCallback {
 		serviceTwo.seekPosition = service.mPlyerAudio.getCurrentPosition();
 		service.mPlyerAudio.release();
 		service.mPlyerAudio = null;
-		service.windowManager.addView(service.v, service.windowManagerParams);
+		try {
+			service.windowManager.addView(service.v, service.windowManagerParams);
+		} catch (RuntimeException ignored) {
+		}
 		Intent intent = new Intent(service, StartService2.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		service.startActivity(intent);

@@ -14,6 +14,7 @@ public class PopupTouchListener implements View.OnTouchListener {
 	public final serviceTwo service;
 	private int startX, startY;
 	private float downX, downY;
+	private boolean reseed;
 
 	public PopupTouchListener(serviceTwo service) {
 		this.service = service;
@@ -23,13 +24,16 @@ public class PopupTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		service.scaleGestureDetector.onTouchEvent(event);
 		service.gestureDetector.onTouchEvent(event);
-		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
-				&& !service.scaleGestureDetector.isInProgress()) {
+		if (event.getPointerCount() > 1 || service.scaleGestureDetector.isInProgress()) {
+			// The finger left after a pinch need not be the one the drag started with.
+			reseed = true;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !reseed) {
 			service.windowManagerParams.x = startX + (int) (event.getRawX() - downX);
 			service.windowManagerParams.y = startY + (int) (event.getRawY() - downY);
 			service.windowManager.updateViewLayout(service.v, service.windowManagerParams);
 		} else {
-			// Any other event (down, up, a second finger, a pinch step) starts the drag afresh.
+			// A down, an up or the first move after a pinch starts the drag afresh.
+			reseed = false;
 			startX = service.windowManagerParams.x;
 			startY = service.windowManagerParams.y;
 			downX = event.getRawX();

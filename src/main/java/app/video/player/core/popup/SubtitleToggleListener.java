@@ -37,7 +37,10 @@ public class SubtitleToggleListener implements View.OnClickListener, DialogInter
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			service.mMediaPlayer.deselectTrack(service.selectedTrack);
+			if (service.selectedTrack != 0) {
+				service.mMediaPlayer.deselectTrack(service.selectedTrack);
+			}
+			service.selectedTrack = 0;
 			service.subtitleBox.setVisibility(View.GONE);
 		} else {
 			int track = which + (service.mNoOfTrunks - 1);

@@ -2,7 +2,7 @@ package base.engine.app.feature.ads;
 
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
 
-/** The popup's ad banner; serviceThree shows it while the popup is small and hides it in fullscreen. */
+/** The popup's ad banner; serviceThree shows it when the popup leaves fullscreen and hides it in fullscreen. */
 public class AdController extends lib.video.player.popup.control.AdController {
     private final serviceThree service;
 

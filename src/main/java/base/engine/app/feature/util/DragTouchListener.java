@@ -14,6 +14,7 @@ public class DragTouchListener implements View.OnTouchListener {
     public int startY;
     public float startRawX;
     public float startRawY;
+    private boolean reseed;
 
     public DragTouchListener(serviceThree service) {
         this.service = service;
@@ -23,13 +24,17 @@ public class DragTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         service.scaleDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (event.getPointerCount() > 1 || service.scaleDetector.isInProgress()) {
+            // The finger left after a pinch need not be the one the drag started with.
+            reseed = true;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                || (event.getActionMasked() == MotionEvent.ACTION_MOVE && reseed)) {
+            reseed = false;
             startX = service.windowParams.x;
             startY = service.windowParams.y;
             startRawX = event.getRawX();
             startRawY = event.getRawY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
-                && !service.scaleDetector.isInProgress()) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             service.windowParams.x = startX + (int) (event.getRawX() - startRawX);
             service.windowParams.y = startY + (int) (event.getRawY() - startRawY);
             service.windowManager.updateViewLayout(service.popupView, service.windowParams);

@@ -27,7 +27,10 @@ public class OverlayCallback2 {
         serviceThree.savedPosition = service.videoView.getCurrentPosition();
         serviceThree.playerMode = 500;
         service.videoView.pause();
-        service.windowManager.removeView(service.popupView);
+        try {
+            service.windowManager.removeView(service.popupView);
+        } catch (IllegalArgumentException ignored) {
+        }
         service.auxPlayer = new MediaPlayer();
         try {
             service.auxPlayer.setDataSource(serviceThree.currentVideoPath);
@@ -46,7 +49,10 @@ public class OverlayCallback2 {
         serviceThree.savedPosition = service.auxPlayer.getCurrentPosition();
         service.auxPlayer.release();
         service.auxPlayer = null;
-        service.windowManager.addView(service.popupView, service.windowParams);
+        try {
+            service.windowManager.addView(service.popupView, service.windowParams);
+        } catch (RuntimeException ignored) {
+        }
         Intent intent = new Intent(service, StartService3.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.startActivity(intent);

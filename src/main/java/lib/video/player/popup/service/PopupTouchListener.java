@@ -12,6 +12,7 @@ public class PopupTouchListener implements View.OnTouchListener {
     private int startY;
     private float touchX;
     private float touchY;
+    private boolean reseed;
 
     public PopupTouchListener(ApplicationOpenService service) {
         this.service = service;
@@ -21,13 +22,17 @@ public class PopupTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         service.scaleGestureDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (event.getPointerCount() > 1 || service.scaleGestureDetector.isInProgress()) {
+            // The finger left after a pinch need not be the one the drag started with.
+            reseed = true;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                || (event.getActionMasked() == MotionEvent.ACTION_MOVE && reseed)) {
+            reseed = false;
             startX = service.popupParams.x;
             startY = service.popupParams.y;
             touchX = event.getRawX();
             touchY = event.getRawY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
-                && !service.scaleGestureDetector.isInProgress()) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             service.popupParams.x = startX + (int) (event.getRawX() - touchX);
             service.popupParams.y = startY + (int) (event.getRawY() - touchY);
             try {

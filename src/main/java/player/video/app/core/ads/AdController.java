@@ -2,7 +2,7 @@ package player.video.app.core.ads;
 
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 
-/** The popup's ad banner; serviceOne shows it while the popup is small and hides it in fullscreen. */
+/** The popup's ad banner; serviceOne shows it when the popup leaves fullscreen and hides it in fullscreen. */
 public class AdController extends lib.video.player.popup.control.AdController {
     private final serviceOne service;
 

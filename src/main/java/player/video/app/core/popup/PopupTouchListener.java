@@ -7,13 +7,15 @@ import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 
 /**
  * Feeds the popup's pinch and tap detectors and drags the window by the finger's raw movement.
- * While two fingers are down (a pinch) the drag waits and starts again from where they leave it.
+ * While two fingers are down (a pinch) the drag waits and starts again from the next one-finger
+ * move: the finger left on the screen need not be the one the drag started with.
  */
 public class PopupTouchListener implements View.OnTouchListener {
 
     public final serviceOne service;
     public int startX, startY;
     public float touchX, touchY;
+    private boolean reseed;
 
     public PopupTouchListener(serviceOne service) {
         this.service = service;
@@ -24,8 +26,10 @@ public class PopupTouchListener implements View.OnTouchListener {
         service.scaleGestureDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || service.scaleGestureDetector.isInProgress()
-                || event.getPointerCount() > 1) {
+        if (service.scaleGestureDetector.isInProgress() || event.getPointerCount() > 1) {
+            reseed = true;
+        } else if (action == MotionEvent.ACTION_DOWN || (action == MotionEvent.ACTION_MOVE && reseed)) {
+            reseed = false;
             startX = service.popupParams.x;
             startY = service.popupParams.y;
             touchX = event.getRawX();

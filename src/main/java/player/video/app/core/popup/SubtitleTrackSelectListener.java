@@ -6,7 +6,7 @@ import android.view.View;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 
 /**
- * A choice in the subtitle track dialog. Row 0 ("Disable") deselects the selected track. Row k
+ * A choice in the subtitle track dialog. Row 0 ("Disable") deselects the selected track, if any. Row k
  * is track k + (audioPlayer - 1), the inverse of the slot onInfo gave it.
  */
 public class SubtitleTrackSelectListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,10 @@ public class SubtitleTrackSelectListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            service.trackPlayer.deselectTrack(service.subtileTrackNumber);
+            if (service.subtileTrackNumber != 0) {
+                service.trackPlayer.deselectTrack(service.subtileTrackNumber);
+            }
+            service.subtileTrackNumber = 0;
             service.subtileTextView.setVisibility(View.GONE);
         } else {
             int track = which + (service.audioPlayer - 1);

@@ -44,7 +44,6 @@ import java.util.List;
 
 import app.gallery.adapter.GalleryAdapter;
 import app.gallery.model.MediaItem;
-import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class serviceTwoTest {
@@ -197,14 +196,13 @@ public class serviceTwoTest {
     public void screenOffPlaysTheSoundOnAndUnlockBringsThePopupBackThroughStartService2() {
         serviceTwo service = start(0);
         service.videoView.seekTo(4000);
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.preferences.edit().putBoolean(prefs.backgroundPlayingPopupKey, true).commit();
+        service.backgroundPlayingPopup = true;
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertTrue(shown(service));
         assertNull(service.mPlyerAudio);
 
-        prefs.preferences.edit().putBoolean(prefs.backgroundPlayingPopupKey, false).commit();
+        service.backgroundPlayingPopup = false;
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertEquals(300, serviceTwo.launchScreen);

@@ -385,8 +385,8 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is never called, so the back key alone never closes this screen.
-        // Outside state 1 it returns to the folder list.
+        // super.onBackPressed is never called: in state 1 (the folder list) SessionTracker closes
+        // this screen. Outside state 1 it returns to the folder list.
         if (GalleryActivity.galleryState == 1) {
             fullScreen = false;
             clips.clear();

@@ -604,7 +604,8 @@ public float savedBrightness =-1;
 					savedVolume=-1;
 					savedBrightness=-1;
 				}
-				toggleControls();
+				// A tap, and only a tap, toggles the controls.
+				gd.onTouchEvent(arg1);
 				return true;
 			}
 		});
@@ -978,8 +979,8 @@ public float savedBrightness =-1;
 		
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent ev) {
-			controlsHandler.removeCallbacks(autoHideDelayedTask);
-			controlsHandler.postDelayed(autoHideDelayedTask, 20000);
+			controlsHandler.removeCallbacks(hideControlsTask);
+			controlsHandler.postDelayed(hideControlsTask, 20000);
 			toggleControls();
 			return true;
 		}

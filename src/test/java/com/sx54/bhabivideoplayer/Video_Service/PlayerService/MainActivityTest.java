@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,6 +200,29 @@ public class MainActivityTest {
 		assertEquals("", a.subtitleTextView.getText().toString());
 	}
 
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		idle(400);
+	}
+
+	@Test
+	public void aTapTogglesTheControlsAndTheyHideAgain20sAfterShowing() {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		idle(20000);
+		assertEquals(View.GONE, a.playerLayout.getVisibility());
+		tap(a.rootView);
+		assertEquals(View.VISIBLE, a.playerLayout.getVisibility());
+		tap(a.rootView);
+		assertEquals(View.GONE, a.playerLayout.getVisibility());
+		tap(a.rootView);
+		idle(19000);
+		assertEquals(View.VISIBLE, a.playerLayout.getVisibility());
+		idle(1000);
+		assertEquals(View.GONE, a.playerLayout.getVisibility());
+	}
+
 	@Test
 	public void rightEdgeSwipeSetsTheVolumeAndLiftEndsIt() {
 		MainActivity a = Robolectric.setupActivity(MainActivity.class);
@@ -213,6 +237,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, a.operationDialog.getVisibility());
 		a.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, 100, 0));
 		assertEquals(View.GONE, a.operationDialog.getVisibility());
+		assertEquals(View.VISIBLE, a.playerLayout.getVisibility());
 		assertEquals(-1, a.savedVolume);
 	}
 }

@@ -108,7 +108,7 @@ OnSeekBarChangeListener{
 	public Button forwardButton, backwardButton,subtitleButton,repeatButton;
 	public ArrayList<String> subtitleTracks = new ArrayList<String>();
 	public boolean autoPlayNext=false;
-	public Runnable hideControlsTask, autoHideDelayedTask;
+	public Runnable hideControlsTask;
 	public static boolean popupActive;
 	public static AppPreferences settings;
 	public SeekBar seekBar ;

@@ -31,6 +31,7 @@ import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
@@ -174,14 +175,19 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             long duration = 0;
             // Key 9 is METADATA_KEY_DURATION, in milliseconds. If reading or parsing fails,
             // duration stays 0, so a video is refused below and totalDuration is unchanged.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(vPath);
                 duration = Long.parseLong(retriever.extractMetadata(9));
                 // This is added on every successful read, even when the clip is then refused or
                 // never added.
                 adapter.activity.totalDuration += duration;
             } catch (Exception e) {
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                }
             }
 
             // An inputType other than "video" or "image" does nothing.

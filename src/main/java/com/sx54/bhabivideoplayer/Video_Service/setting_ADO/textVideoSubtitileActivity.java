@@ -93,15 +93,18 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e1) {
 		}
-		// Copies in 1024-byte chunks until read returns -1 at the end of the stream, or 0.
+		// Copies in 1024-byte chunks until read returns -1 at the end of the stream, or 0. Nothing is
+		// copied when the file could not be created, and a failed write drops the partial file.
 		byte buff[] = new byte[1024];
 		int read = 0;
 		try {
-			while ((read = in.read(buff)) > 0) {
+			while (out != null && (read = in.read(buff)) > 0) {
 				try {
 					out.write(buff, 0, read);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(file).delete();
+					return;
 				}
 			}
 		} catch (IOException e) {
@@ -113,7 +116,8 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 				e.printStackTrace();
 			}
 			try {
-				out.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

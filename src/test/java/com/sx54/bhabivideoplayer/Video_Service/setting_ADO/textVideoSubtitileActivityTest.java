@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.TrackInfo;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 
 import app.settings.AppPreferences;
 
@@ -66,5 +68,14 @@ public class textVideoSubtitileActivityTest {
 
 		a.layout.performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void startsWhenTheSampleCannotBeWritten() throws Exception {
+		// The sample's path leads into a folder that is not there, so the copy cannot create it.
+		File folder = new File(Environment.getExternalStorageDirectory(), "VideoPopup");
+		folder.mkdirs();
+		Files.createSymbolicLink(new File(folder, "tempvideo1.mp4").toPath(), new File(folder, "gone/tempvideo1.mp4").toPath());
+		assertFalse(Robolectric.setupActivity(textVideoSubtitileActivity.class).isFinishing());
 	}
 }

@@ -79,6 +79,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
             activity.titleView.setText(folder.name);
         }
         activity.loadVideoList(activity.cursor, String.valueOf(folder.id), 0);
+        activity.cursor.close();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -49,6 +49,7 @@ import com.sx54.bhabivideoplayer.R;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.config.DynamicGridView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,8 +240,8 @@ public class GalleryActivity extends AppCompatActivity {
                 videoPath = u.trim();
                 Log.e("GalleryActivity", "u=" + u);
                 Log.e("GalleryActivity", "videoPath=" + videoPath);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);
                     String time = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -270,6 +271,11 @@ public class GalleryActivity extends AppCompatActivity {
                     Log.e("GalleryActivity", "exception e1=" + e1);
                     if (!inputType.equals("video") && !inputType.equals("image")) {
                         addClipToMerge();
+                    }
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
                     }
                 }
 
@@ -692,10 +698,11 @@ public class GalleryActivity extends AppCompatActivity {
                     }
 
 
-                    // Results come newest first by date taken. The cursor is kept in the field and
-                    // handed to loadVideoList.
+                    // Results come newest first by date taken. The cursor is kept in the field,
+                    // handed to loadVideoList and closed once it is listed.
                     cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID}, null, null, "datetaken DESC");
                     loadVideoList(cursor, "", 0);
+                    cursor.close();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();

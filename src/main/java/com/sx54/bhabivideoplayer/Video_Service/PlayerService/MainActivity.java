@@ -130,6 +130,7 @@ public boolean popupBackgroundSet=false;
  * -1 means no brightness gesture baseline taken yet.
  */
 public float savedBrightness =-1;
+public CallStateListener callStateListener;
 
 	
 	
@@ -336,7 +337,7 @@ public float savedBrightness =-1;
 				subtitleView.setVisibility(View.VISIBLE);
 			}
 			try{
-			CallStateListener callStateListener = new CallStateListener(this);
+			callStateListener = new CallStateListener(this);
 			TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			if(mgr != null) {
 				mgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -485,7 +486,7 @@ public float savedBrightness =-1;
 			@Override
 			public void onClick(View v) {
 				if(currentVideoIndex<GalleryAdapter.mediaItems.size()-1){
-					Log.e("GridViewAds", "flag=="+GalleryAdapter.mediaItems.get(currentVideoIndex+1).isFeatured+"and position=="+currentVideoIndex+1);
+					Log.e("GridViewAds", "flag=="+GalleryAdapter.mediaItems.get(currentVideoIndex+1).isFeatured+"and position=="+(currentVideoIndex+1));
 					// The entry right after the current one is skipped when isFeatured, by jumping
 					// two ahead. Near the end of the list it wraps to 0.
 					if(!GalleryAdapter.mediaItems.get(currentVideoIndex + 1).isFeatured)
@@ -569,7 +570,7 @@ public float savedBrightness =-1;
 				if(repeatMode==2){
 					if(currentVideoIndex < GalleryAdapter.mediaItems.size()-1)
 					{
-						Log.e("GridViewAds", "flag=="+GalleryAdapter.mediaItems.get(currentVideoIndex+1).isFeatured+"and position=="+currentVideoIndex+1);
+						Log.e("GridViewAds", "flag=="+GalleryAdapter.mediaItems.get(currentVideoIndex+1).isFeatured+"and position=="+(currentVideoIndex+1));
 						if(!GalleryAdapter.mediaItems.get(currentVideoIndex + 1).isFeatured)
 						playVideoAt(currentVideoIndex+1);
 						else if(currentVideoIndex < (GalleryAdapter.mediaItems.size()-2))
@@ -612,6 +613,16 @@ public float savedBrightness =-1;
 
 	}
 
+	@Override
+	public void onDestroy() {
+		progressHandler.removeCallbacks(progressUpdater);
+		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		if(mgr != null && callStateListener != null) {
+			mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
+	}
+
 	// callback for completion of video playback
 	@Override
 	public void onCompletion(MediaPlayer player) {
@@ -622,11 +633,9 @@ public float savedBrightness =-1;
 			subtitleView.setPlayer(null);
 		}
 		super.onPause();
-		if(resumeState==1){
-			// resumeState 1 is set only by CallStateListener when a call paused playback. The
-			// position kept here is restored in onResume.
-			savedPosition = videoView.getCurrentPosition();
-		}
+		// The position kept here is restored by onStart when the activity comes back, and by
+		// onResume when a call paused playback (resumeState 1, set only by CallStateListener).
+		savedPosition = videoView.getCurrentPosition();
 		// launchPopup writes exactly these values into GalleryActivity before starting a popup
 		// service, so any of them makes the activity close instead of staying paused behind the
 		// popup.
@@ -749,8 +758,8 @@ public float savedBrightness =-1;
 					numberOfSubs++;
 				if(trackInfoArray[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT){
 					// numberOfSubs counts audio and video tracks seen so far and is used to number
-					// timed-text tracks among themselves.
-					subtitleTracks.add(i-(numberOfSubs-1),"Track "+ (i-(numberOfSubs-1)) +" - ["+trackInfoArray[i].getLanguage()+"]");
+					// timed-text tracks among themselves; each one is added after those before it.
+					subtitleTracks.add("Track "+ (i-(numberOfSubs-1)) +" - ["+trackInfoArray[i].getLanguage()+"]");
 					// Only the first timed-text track is selected automatically, and its index in
 					// the full track array is kept.
 					if(firstTimeFound){
@@ -872,9 +881,10 @@ public float savedBrightness =-1;
 					stopService(new Intent(MainActivity.this,PlayAudioService.class));
 				}
 				PlayAudioService.serviceState=50;
-				currentVideoIndex=GalleryAdapter.selectedPosition;
-				currentVideoPath= GalleryActivity.lastPath;
-				videoView.setVideoURI(Uri.parse(GalleryActivity.lastPath));
+				// onCreate took index and path from the gallery and next/previous move them, so a
+				// return goes on with the clip on screen, at the position onPause kept.
+				videoView.setVideoURI(Uri.parse(currentVideoPath));
+				videoView.seekTo(savedPosition);
 				videoView.start();
 				playButton.setBackgroundResource(R.drawable.tab_pos_blue);
 				scheduleProgressUpdate();

@@ -37,6 +37,15 @@ public class PlayAudioService extends Service {
      * Set to 100 on every start command and to 40 just before the main activity is reopened.
      */
     public static int serviceState = 1;
+    public CallStateListener phoneStateListener;
+    /**
+     * Set only when the call listener pauses playing audio, so the call's end resumes only that.
+     */
+    public boolean pausedByCall;
+    /**
+     * Items in a row that did not start; playIndex stops the service once the whole folder failed.
+     */
+    public int failedInRow;
 
     @Override
     public IBinder onBind(Intent arg) {
@@ -50,7 +59,7 @@ public class PlayAudioService extends Service {
         try {
             // Lets phone calls pause and resume playback. If registration fails, the error is
             // ignored and the service runs without the listener.
-            CallStateListener phoneStateListener = new CallStateListener();
+            phoneStateListener = new CallStateListener();
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -86,14 +95,17 @@ public class PlayAudioService extends Service {
                 mediaPlayer = MediaPlayer.create(this,Uri.parse(currentSource));
             }
             // Seeks to the position the VideoView shows, so the audio picks up where the video
-            // was.
-            mediaPlayer.seekTo(MainActivity.videoView.getCurrentPosition());
-            mediaPlayer.start();
+            // was. MediaPlayer.create gives null for a source it cannot open.
+            if(mediaPlayer!=null) {
+                mediaPlayer.seekTo(MainActivity.videoView.getCurrentPosition());
+                mediaPlayer.start();
+            }
             // isPlaying right after start is the test for whether the format plays in the
             // background. If it does not, the user is told and the service stops.
-            if(mediaPlayer.isPlaying()) {
+            if(mediaPlayer!=null && mediaPlayer.isPlaying()) {
                 mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
                 showNotification();
+                startForeground(101, _notification);
             }
             else{
                 Toast.makeText(getApplicationContext(),"Audio Format Not Supported in background for this video.",Toast.LENGTH_LONG).show();
@@ -125,18 +137,19 @@ public class PlayAudioService extends Service {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             try{
-            // RINGING and OFFHOOK pause playback. IDLE calls start whenever a player exists, so
-            // audio also resumes if it was paused before the call.
+            // RINGING and OFFHOOK pause playback. IDLE resumes only audio that the call paused.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 // When we receive incoming call while media is playing...
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        pausedByCall = true;
                     }
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 // When the call ends...
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && pausedByCall) {
+                    pausedByCall = false;
                     mediaPlayer.start();
                 }
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
@@ -144,6 +157,7 @@ public class PlayAudioService extends Service {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        pausedByCall = true;
                     }
                 }
             }
@@ -216,11 +230,12 @@ public class PlayAudioService extends Service {
             mediaPlayer.start();
             showNotification();
         // An item that does not start moves on through playNext. Each unplayable item adds another
-        // nested call.
+        // nested call, until as many items as the folder holds have failed in a row; then the
+        // service stops.
         if(!mediaPlayer.isPlaying()) {
             Toast.makeText(getApplicationContext(),"Audio Format Not Supported in background for this video.",Toast.LENGTH_LONG).show();
-            playNext();
-        }
+            if(++failedInRow < GalleryAdapter.mediaItems.size()) playNext(); else stopSelf();
+        } else failedInRow = 0;
     }
 
     public void openMainActivity() {
@@ -269,7 +284,7 @@ public class PlayAudioService extends Service {
 
             if(MainActivity.repeatMode == 2){ // Repeat Folder
                 if (currentIndex < GalleryAdapter.mediaItems.size() - 1) {
-                    Log.e("GridViewAds","flag=="+GalleryAdapter.mediaItems.get(currentIndex+1).isFeatured+"and position=="+currentIndex+1);
+                    Log.e("GridViewAds","flag=="+GalleryAdapter.mediaItems.get(currentIndex+1).isFeatured+"and position=="+(currentIndex+1));
                     if (!GalleryAdapter.mediaItems.get(currentIndex+1).isFeatured) {
                         playIndex(currentIndex + 1);
                     } else {
@@ -302,6 +317,14 @@ public class PlayAudioService extends Service {
     @Override
     public void onDestroy() {
         _notificationManager.cancel(101);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 }

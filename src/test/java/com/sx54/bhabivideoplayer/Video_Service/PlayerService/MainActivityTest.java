@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +13,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.TrackInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -69,6 +73,19 @@ public class MainActivityTest {
 		@Override
 		public void setOnTimedTextListener(MediaPlayer.OnTimedTextListener listener) {
 			timedText = listener;
+		}
+
+		@Override
+		public TrackInfo[] getTrackInfo() {
+			TrackInfo[] tracks = new TrackInfo[2];
+			for (int i = 0; i < 2; i++) {
+				tracks[i] = ReflectionHelpers.callConstructor(TrackInfo.class, from(int.class, i * 2 + 1), from(MediaFormat.class, new MediaFormat()));
+			}
+			return tracks;
+		}
+
+		@Override
+		public void selectTrack(int index) {
 		}
 	}
 
@@ -198,6 +215,21 @@ public class MainActivityTest {
 		a.subtitleTextView.setText("cue");
 		player.timedText.onTimedText(player, null);
 		assertEquals("", a.subtitleTextView.getText().toString());
+
+		a.onInfo(player, 0, 0);
+		assertEquals("[Track 1 - [und]]", a.subtitleTracks.toString());
+	}
+
+	@Test
+	public void aReturnGoesOnWithTheClipWhereItWasAndDestroyStopsTheUpdater() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().forwardButton.performClick();
+		MainActivity.videoView.seekTo(2000);
+		c.pause().stop().restart().resume();
+		assertEquals(paths.get(2), video().getVideoURIString());
+		assertEquals(2000, MainActivity.videoView.getCurrentPosition());
+		c.pause().stop().destroy();
+		assertFalse(c.get().progressHandler.hasCallbacks(c.get().progressUpdater));
 	}
 
 	private static void tap(View v) {

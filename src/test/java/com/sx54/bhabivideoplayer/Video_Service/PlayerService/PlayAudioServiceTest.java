@@ -22,8 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
+
+import app.gallery.adapter.GalleryAdapter;
+import app.gallery.model.MediaItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayAudioServiceTest {
@@ -69,6 +76,7 @@ public class PlayAudioServiceTest {
 		MediaPlayer sound = PlayAudioService.mediaPlayer;
 		assertTrue(sound.isPlaying());
 		assertEquals(1200, sound.getCurrentPosition());
+		assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
 		service.get().onStartCommand(tap("playpause"), 0, 2);
 		assertFalse(sound.isPlaying());
 		service.get().onStartCommand(tap("next"), 0, 3);
@@ -105,5 +113,19 @@ public class PlayAudioServiceTest {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 		assertNull(shadowOf(notifications).getNotification(101));
+	}
+
+	@Test
+	public void sourcesThatDoNotPlayStopTheService() {
+		String none = folder.getRoot() + "/none.mp4";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(none), new IOException());
+		shadowOf(PlayAudioService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		GalleryAdapter.mediaItems = Arrays.asList(new MediaItem(none, false), new MediaItem(none, false));
+		service.get().onStartCommand(new Intent(ACTION + "next"), 0, 2);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		MainActivity.currentVideoPath = none;
+		service = Robolectric.buildService(PlayAudioService.class, new Intent(ACTION + "startforeground")).create().startCommand(0, 1);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 }

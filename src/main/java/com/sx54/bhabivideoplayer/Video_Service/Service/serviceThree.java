@@ -93,7 +93,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     public LinearLayout bottomLayout;
     public RelativeLayout upLayout;
     public Button crossButton;
-    public Boolean threadRunning = true;
+    public volatile Boolean threadRunning = true;
     public Thread fullscreenThread;
     public WindowManager.LayoutParams windowParams;
     public WindowManager windowManager;
@@ -117,6 +117,9 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     public int currentIndex = 0;
     public OverlayController overlayController;
     public static Boolean resumeAfterCall = false;
+    public PhoneStateListener phoneStateListener;
+    // Set only where the call listener itself pauses a playing video, so idle resumes only that.
+    public boolean pausedByCall = false;
 
     public Handler hideHandler = new Handler();
     public Handler autoHideHandler = new Handler();
@@ -269,18 +272,20 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         GalleryActivity.isPaused = false;
         GalleryActivity.isLoading = false;
         popupView.setOnTouchListener(new DragTouchListener(this));
-        // A failure here, for example without overlay permission, is ignored, and the service
-        // keeps running with a detached view.
+        // A failure here, for example without overlay permission, leaves no popup, so the
+        // service stops.
         try {
             windowManager.addView(popupView, windowParams);
         } catch (Exception blockException) {
+            stopSelf();
+            return;
         }
         overlayController = new OverlayController(this);
         overlayController.callback = new OverlayCallback2(this);
         overlayController.listener = overlayController.new ControlListener();
         overlayController.start();
         gestureDetector = new GestureDetector(this, new TapListener(this));
-        PhoneStateListener phoneStateListener = new CallStateListener();
+        phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -409,6 +414,11 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         if (overlayController != null) {
             overlayController.stop();
         }
+        hideHandler.removeCallbacks(progressUpdater);
+        autoHideHandler.removeCallbacks(hideControlsTask);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -641,10 +651,11 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             // PreviousClickListener reads this flag and steps currentIndex back by one before
             // choosing a video.
             playbackState = 2;
-            // When the failing video reported a height of 1080, the same entry is reloaded.
-            // Otherwise the next entry is tried, and at the end of the list the service stops and
-            // removes its window.
+            // When the failing video reported a height of 1080, the same entry is reloaded once:
+            // videoHeight is cleared, so a second error moves on. Otherwise the next entry is
+            // tried, and at the end of the list the service stops and removes its window.
             if (videoHeight == 1080){
+                videoHeight = 0;
                 try {
                     currentPath = currentPath = GalleryAdapter.mediaItems.get(currentIndex).path;
                     Uri uri = Uri.parse(currentPath);
@@ -686,8 +697,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     }
 
     /**
-     * Pauses on ringing or off-hook and starts playback again on idle. In mode 500 it acts on
-     * auxPlayer instead, and only while resumeAfterCall is false.
+     * Pauses on ringing or off-hook and, if it paused the video, starts it again on idle. In mode
+     * 500 it acts on auxPlayer instead, and only while resumeAfterCall is false.
      */
     public class CallStateListener extends PhoneStateListener {
         @Override
@@ -696,6 +707,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                 if (playerMode != 500) {
                     if (videoView != null && videoView.isPlaying()) {
                         videoView.pause();
+                        pausedByCall = true;
                         playButton.setBackgroundResource(R.drawable.play);
                     }
                 } else if (resumeAfterCall != null && !resumeAfterCall && auxPlayer != null && auxPlayer.isPlaying()) {
@@ -704,8 +716,11 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             } else {
                 if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (playerMode != 500) {
-                        videoView.start();
-                        playButton.setBackgroundResource(R.drawable.pause_1);
+                        if (pausedByCall) {
+                            pausedByCall = false;
+                            videoView.start();
+                            playButton.setBackgroundResource(R.drawable.pause_1);
+                        }
                     } else if (!(resumeAfterCall == null || resumeAfterCall || auxPlayer == null)) {
                         auxPlayer.start();
                     }
@@ -715,6 +730,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                             if (videoView != null && videoView.isPlaying()) {
                                 playButton.setBackgroundResource(R.drawable.play);
                                 videoView.pause();
+                                pausedByCall = true;
                             }
                         } else if (resumeAfterCall != null && !resumeAfterCall && auxPlayer != null && auxPlayer.isPlaying()) {
                             auxPlayer.pause();
@@ -771,6 +787,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             }
             if (playbackState == 2){
                 currentIndex = currentIndex-1;
+                playbackState = 1;
             }
             // This wraps to the last entry, or to the one before it when the last is featured.
             // With six items, from index 0 it plays item 5, or item 4 if item 5 is featured. The
@@ -865,24 +882,22 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         public class ConnectivityWatcher implements Runnable{
             @Override
             public void run() {
-                // The loop polls every 100 ms, sleeping before each check. From API 29 it hands
-                // off to the main thread once canDrawOverlays reports false. Below API 29 the loop
-                // ends only when threadRunning is cleared by toggleFullscreen.
+                // The loop polls every 100 ms, sleeping before each check. It hands off to the
+                // main thread once canDrawOverlays reports false, that is once the request's OK
+                // button is tapped, or ends when threadRunning is cleared by toggleFullscreen.
                 while (threadRunning) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-                        if (!AppUtils.canDrawOverlays(getApplicationContext())) {
-                            Handler handler1 = new Handler(Looper.getMainLooper());
-                            // View and WindowManager updates must run on the main thread, so the
-                            // switch is posted to the main looper.
-                            handler1.post(new FullscreenSwitchTask());
-                            threadRunning = false;
-                            break;
-                        }
+                    if (!AppUtils.canDrawOverlays(getApplicationContext())) {
+                        Handler handler1 = new Handler(Looper.getMainLooper());
+                        // View and WindowManager updates must run on the main thread, so the
+                        // switch is posted to the main looper.
+                        handler1.post(new FullscreenSwitchTask());
+                        threadRunning = false;
+                        break;
                     }
                 }
             }
@@ -1034,9 +1049,10 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             // video/audio tracks the value is -1, and no row is checked.
             builder.setSingleChoiceItems(subtitileStringArray,selectedTrack - (subtitleOffset - 1),new SubtitleTrackSelectListener(serviceThree.this));
             AlertDialog alertDialog = builder.create();
-            // A dialog built from a Service has no activity window token, so it is given a system
-            // window type in order to be shown.
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // A dialog built from a Service has no activity window token, so it is given the
+            // overlay window type (the system alert type before API 26) in order to be shown.
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                    : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.show();
         }

@@ -134,10 +134,13 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	public boolean isPopupMode=false;
 	public serviceTwo obj;
 	public Thread t;
-	public Boolean flag = true;
+	public volatile Boolean flag = true;
 	public boolean backgroundPlayingPopup = false;
 	public AdController adsObject ;
 	public Handler hideHandler = new Handler();
+	public PhoneStateListener phoneStateListener;
+	// Set only where the call listener itself pauses a playing video, so idle resumes only that.
+	public boolean pausedByCall = false;
 	
 	/**
 	 * Cycles 0 to 1 to 2 and back to 0. Any other value is left unchanged and gets no icon in
@@ -312,8 +315,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 					flag = true;
 					
-					// Polls every 100 ms. It switches to the large popup only on API 29 and above
-					// while hasOverlayPermission is false. Otherwise it keeps polling until
+					// Polls every 100 ms. It switches to the large popup once hasOverlayPermission
+					// is false, that is once the request's OK button is tapped, or stops when
 					// restoreOnSave clears flag.
 					t = (new Thread(new Runnable() {
 
@@ -329,8 +332,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 									e.printStackTrace();
 								}
 								
-                                if (android.os.Build.VERSION.SDK_INT >= 29
-                                		&& !AppUtils.hasOverlayPermission(getApplicationContext())) {
+                                if (!AppUtils.hasOverlayPermission(getApplicationContext())) {
 
 									 // View and window changes must run on the main thread, so
 									 // this work is posted to the main looper instead of running
@@ -470,8 +472,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				// the previous item.
 				errorCounter = 2;
 				// videoHeight comes from the last onPrepared. When it is 1080 the same item is
-				// reloaded; any other height moves on to the next item.
+				// reloaded once; videoHeight is cleared, so a second error moves on to the next
+				// item as any other height does.
 				if (videoHeight == 1080) {
+					videoHeight = 0;
 					try {
 						videoPath = GalleryAdapter.mediaItems.get(currentIndex).path;
 
@@ -579,6 +583,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				if (errorCounter == 2) {
 
 					currentIndex--;
+					errorCounter = 1;
 				}
 
 				// Wraps to the last item, or to the second-to-last when the last one is featured.
@@ -650,10 +655,12 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		
 		v.setOnTouchListener(new PopupTouchListener(this));
 
-		// A failed add is ignored, leaving v detached from the window manager.
+		// Without the window there is no popup, so a failed add stops the service.
 		try {
 			windowManager.addView(v, windowManagerParams);
 		} catch (Exception e) {
+			stopSelf();
+			return;
 		}
 		
 		mSubtitleLoader = new SubtitleLoader(this);
@@ -664,7 +671,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		gestureDetector = new GestureDetector(serviceTwo.this,new TapGestureListener());
 		
 		// Call-state changes pause and resume playback through PhoneStateHandler.
-		PhoneStateHandler phoneStateListener = new PhoneStateHandler();
+		phoneStateListener = new PhoneStateHandler();
 	    TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	    if(mgr != null) {
 	        mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -911,6 +918,11 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	  
 	    	if (mSubtitleLoader != null)
 	    		mSubtitleLoader.stop();
+	    	handler.removeCallbacks(runnable);
+	    	hideHandler.removeCallbacks(hideRunnable);
+	    	TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+	    	if (mgr != null && phoneStateListener != null)
+	    		mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	    	
 	        super.onDestroy();
 	    }
@@ -1205,6 +1217,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 						if (videoView != null && videoView.isPlaying()) {
 							videoView.pause();
+							pausedByCall = true;
 							playButton.setBackgroundResource(R.drawable.play);
 
 						}
@@ -1224,9 +1237,12 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		        	//Not in call: Play music
 		        		 if (launchScreen != 300  ) 
 		             	{
-		        		// Idle always restarts the video, even if it was paused before the call.
+		        		// Idle restarts the video only if the call paused it.
+		        		if (pausedByCall) {
+		        		pausedByCall = false;
 		        		videoView.start();
 				playButton.setBackgroundResource(R.drawable.pause_1);
+		        		}
 		             	}
 		             	else
 		             	{
@@ -1245,6 +1261,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				if (videoView != null && videoView.isPlaying()) {
 						playButton.setBackgroundResource(R.drawable.play);
 						videoView.pause();
+						pausedByCall = true;
 				}
 	            }else
 	            {

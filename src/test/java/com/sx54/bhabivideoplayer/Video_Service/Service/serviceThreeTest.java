@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.R;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -334,6 +337,8 @@ public class serviceThreeTest {
         service.subtitleTrackNames.add("Track 1 - [eng]");
 
         service.subtitleButton.performClick();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(2, player.deselected);
         assertEquals(0, service.selectedTrack);
@@ -342,5 +347,53 @@ public class serviceThreeTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(2, player.selected);
         assertEquals(2, service.selectedTrack);
+    }
+
+    @Test
+    public void fullscreenSwitchesOnOkBelowApi29Too() throws Exception {
+        serviceThree service = start(0);
+        service.fullscreenButton.performClick();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            service.fullscreenThread.join(2000);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        idle();
+        assertTrue(service.isFullscreen);
+        assertTrue(service.crossButton.isClickable());
+    }
+
+    @Test
+    public void errorReloadsA1080ItemOnceAndPreviousStepsBackOnceAfterIt() {
+        serviceThree service = start(0);
+        items.get(3).isFeatured = false;
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player() {
+            @Override public int getVideoHeight() { return 1080; }
+        });
+        MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
+        error.onError(null, 1, 0);
+        assertEquals(items.get(0).path, playing(service));
+        error.onError(null, 1, 0);
+        assertEquals(items.get(1).path, playing(service));
+
+        service.backwardButton.performClick();
+        assertEquals(items.get(4).path, playing(service));
+        service.backwardButton.performClick();
+        assertEquals(items.get(3).path, playing(service));
+    }
+
+    @Test
+    public void destroyEndsTheUpdatersAndTheCallListener() {
+        serviceThree service = start(0);
+        service.onDestroy();
+        assertFalse(service.hideHandler.hasCallbacks(service.progressUpdater));
+        assertFalse(service.autoHideHandler.hasCallbacks(service.hideControlsTask));
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, state(service));
     }
 }

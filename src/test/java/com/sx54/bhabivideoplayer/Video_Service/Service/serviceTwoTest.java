@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.R;
@@ -36,8 +38,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -348,5 +352,68 @@ public class serviceTwoTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(4, player.deselected);
         assertEquals(View.GONE, service.subtitleBox.getVisibility());
+    }
+
+    @Test
+    public void fullscreenSwitchesOnOkBelowApi29Too() throws Exception {
+        serviceTwo service = start(0);
+        service.fullscreenButton.performClick();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            service.t.join(2000);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        idle();
+        assertTrue(service.isPopupMode);
+        assertTrue(service.closeButton.isClickable());
+    }
+
+    @Test
+    public void errorReloadsA1080ItemOnceAndPreviousStepsBackOnceAfterIt() {
+        serviceTwo service = start(0);
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player() {
+            @Override public int getVideoHeight() { return 1080; }
+        });
+        MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
+        error.onError(null, 1, 0);
+        assertEquals(items.get(0).path, playing(service));
+        error.onError(null, 1, 0);
+        assertEquals(items.get(1).path, playing(service));
+
+        service.backwardButton.performClick();
+        assertEquals(items.get(3).path, playing(service));
+        service.backwardButton.performClick();
+        assertEquals(items.get(2).path, playing(service));
+    }
+
+    @Test
+    public void destroyEndsTheUpdaterAndTheCallListener() {
+        serviceTwo service = start(0);
+        service.onDestroy();
+        assertFalse(service.handler.hasCallbacks(service.runnable));
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, state(service));
+    }
+
+    /** A device that refuses the overlay window. */
+    public static class Refused extends serviceTwo {
+        @Override
+        public Object getSystemService(String name) {
+            Object real = super.getSystemService(name);
+            return !WINDOW_SERVICE.equals(name) ? real : Proxy.newProxyInstance(getClassLoader(),
+                    new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("addView")) throw new WindowManager.BadTokenException();
+                        return method.invoke(real, args);
+                    });
+        }
+    }
+
+    @Test
+    public void refusedWindowStopsTheService() {
+        assertTrue(shadowOf(Robolectric.buildService(Refused.class).create().get()).isStoppedBySelf());
     }
 }

@@ -395,6 +395,7 @@ public class serviceTwoTest {
         serviceTwo service = start(0);
         service.onDestroy();
         assertFalse(service.handler.hasCallbacks(service.runnable));
+        assertFalse(service.hideHandler.hasCallbacks(service.hideRunnable));
         call(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(ShadowVideoView.START, state(service));
     }

@@ -111,6 +111,8 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     public boolean hasFocus;
 
     public MediaPlayer trackPlayer;
+    // the MediaPlayer whose tracks onInfo has listed; VideoView makes a new one for each video
+    public MediaPlayer tracksListedFor;
 
     public Button popup_play_pause_btn;
     public Button popup_repeat_btn;
@@ -152,9 +154,12 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     /**
      * This is written on the main thread and read by the watcher thread in ScreenWatchRunnable.
      */
-    public Boolean monitorRunning = true;
+    public volatile Boolean monitorRunning = true;
     public boolean backgroundPlayingPopup = false;
     public int errorState = 1;
+    // set only where CallStateListener pauses playback; the call's end resumes only that
+    public boolean pausedByCall = false;
+    public PhoneStateListener phoneStateListener;
     public boolean isFullscreen = false;
     public int position = 0;
 
@@ -361,7 +366,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
        gestureDetector = new GestureDetector(this, new PopupGestureListener(this));
 
 
-        PhoneStateListener phoneStateListener = new CallStateListener();
+        phoneStateListener = new CallStateListener();
         TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null) {
             telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -392,9 +397,10 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     }
 
     public String srtPathFor(String video) {
-        // "/a/b.mp4" becomes "/a/b.srt". A path with no dot makes lastIndexOf return -1, and
-        // substring then throws StringIndexOutOfBoundsException.
-        return video.substring(0, video.lastIndexOf(".")) + ".srt";
+        // "/a/b.mp4" becomes "/a/b.srt". A file name with no dot is kept whole: "/a.d/b"
+        // becomes "/a.d/b.srt".
+        int dot = video.lastIndexOf(".");
+        return (dot > video.lastIndexOf("/") ? video.substring(0, dot) : video) + ".srt";
     }
 
     @SuppressLint("NewApi")
@@ -495,6 +501,10 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     public void onDestroy() {
         if (overlayController != null)
             overlayController.release();
+        progressHandler.removeCallbacks(progressRunnable);
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null)
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
         boolean isServiceRunning = isServiceRunning(serviceOne.class, getApplicationContext());
         if (isServiceRunning) {
@@ -507,7 +517,10 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-        if (subtitleFlag_p) {
+        // The list is built and the first timed-text track selected once per video, so later info
+        // events such as buffering keep the track the user picked.
+        if (subtitleFlag_p && tracksListedFor != mp) {
+            tracksListedFor = mp;
             trackPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
             if (!subtitleLanguageList_p.isEmpty())
@@ -891,9 +904,12 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             alt_bld.setSingleChoiceItems(trackArray, subtileTrackNumber-(audioPlayer - 1) , new SubtitleTrackSelectListener(serviceOne.this));
 
             AlertDialog alert = alt_bld.create();
-            // A service has no activity window, so the dialog is given a system alert window type
-            // before it is shown.
-            alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // A service has no activity window, so the dialog is given an overlay window type before
+            // it is shown, the same type as the popup window.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            else
+                alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             alert.setCanceledOnTouchOutside(true);
             alert.show();
 
@@ -925,9 +941,10 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
             // ErrorListener sets errorState to 2 and may already have moved position forward past
             // a failing item. Here position is stepped back one extra before the previous item is
-            // chosen.
+            // chosen, once per error.
             if (errorState == 2) {
                 position = position - 1;
+                errorState = 1;
             }
 
             if (position > 0) {
@@ -1009,9 +1026,11 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         public boolean onError(MediaPlayer mp, int what, int extra) {
             errorState = 2;
 
-            // When the failing video is exactly 1080 high, the same item is reloaded. Otherwise
-            // playback moves to the next item.
+            // When the failing video is exactly 1080 high, the same item is reloaded once: the
+            // stored height is cleared, so a second error on it moves on. Otherwise playback moves
+            // to the next item.
             if (videoHeight_p == 1080) {
+                videoHeight_p = 0;
                 try {
                     path = GalleryAdapter.mediaItems.get(position).path;
 
@@ -1109,7 +1128,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!AppUtils.isAppVisible(getApplicationContext())) {
+                    if (monitorRunning && !AppUtils.isAppVisible(getApplicationContext())) {
                         // View and window updates must run on the main thread, so the resize is
                         // posted there from this worker thread. Clearing monitorRunning ends the
                         // loop even if the break is removed.
@@ -1185,19 +1204,23 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     // In playMode 100 the separate mediaPlayer is paused and resumed instead of
-                    // videoView. It is touched only while mediaPaused is false, so a user pause
-                    // survives the call.
+                    // videoView, and only while mediaPaused is false. The call's end resumes only
+                    // what this listener paused (pausedByCall), so a user pause survives the call.
                     if (playMode != 100) {
                         if (videoView != null && videoView.isPlaying()) {
                             videoView.pause();
+                            pausedByCall = true;
                             popup_play_pause_btn.setBackgroundResource(R.drawable.play);
                         }
                     } else {
-                        if (mediaPaused != null && mediaPaused == false && mediaPlayer != null && mediaPlayer.isPlaying())
+                        if (mediaPaused != null && mediaPaused == false && mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
+                            pausedByCall = true;
+                        }
                     }
                 }
-                else if(state==TelephonyManager.CALL_STATE_IDLE) {
+                else if(state==TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
+                    pausedByCall = false;
                     if (playMode != 100) {
                         videoView.start();
                         popup_play_pause_btn.setBackgroundResource(R.drawable.pause_1);
@@ -1212,10 +1235,13 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
                         if (videoView != null && videoView.isPlaying()) {
                             popup_play_pause_btn.setBackgroundResource(R.drawable.play);
                             videoView.pause();
+                            pausedByCall = true;
                         }
                     } else {
-                        if (mediaPaused != null && mediaPaused == false && mediaPlayer != null && mediaPlayer.isPlaying())
+                        if (mediaPaused != null && mediaPaused == false && mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
+                            pausedByCall = true;
+                        }
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);

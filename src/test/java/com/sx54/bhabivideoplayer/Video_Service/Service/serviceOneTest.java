@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.sx54.bhabivideoplayer.DeviceMedia;
 import com.sx54.bhabivideoplayer.R;
@@ -33,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +70,18 @@ public class serviceOneTest {
         @Override public void setVolume(float left, float right) { volume = left; }
         @Override public void selectTrack(int index) { selected = index; }
         @Override public void deselectTrack(int index) { deselected = index; }
+        int[] types = {};
+        @Override public TrackInfo[] getTrackInfo() {
+            try {
+                Constructor<TrackInfo> c = TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
+                c.setAccessible(true);
+                TrackInfo[] tracks = new TrackInfo[types.length];
+                for (int i = 0; i < types.length; i++) tracks[i] = c.newInstance(types[i], new MediaFormat());
+                return tracks;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @Before
@@ -352,5 +369,54 @@ public class serviceOneTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(2, player.selected);
         assertEquals(View.VISIBLE, service.subtileTextView.getVisibility());
+    }
+
+    @Test
+    public void previousStepsBackOverAFailedItemOnlyOnce() {
+        serviceOne service = start(0);
+        shadowOf(service.videoView).getOnErrorListener().onError(null, 1, 0);
+        service.popup_prev_btn.performClick();
+        assertEquals(items.get(3).path, playing(service));
+        service.popup_prev_btn.performClick();
+        assertEquals(items.get(2).path, playing(service));
+    }
+
+    @Test
+    public void subtitleDialogIsAnOverlayAndInfoEventsKeepTheChosenTrack() {
+        serviceOne service = start(0);
+        service.subtitleFlag_p = true;
+        Player player = new Player();
+        player.types = new int[]{1, 2, 3, 3}; // video, audio, text, text
+        service.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
+        assertEquals(2, player.selected);
+
+        service.popup_subtitle_btn.performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
+        shadowOf(dialog).clickOnItem(2);
+        service.onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(3, player.selected);
+        assertEquals(3, service.subtileTrackNumber);
+    }
+
+    @Test
+    public void callEndResumesOnlyWhatTheCallPausedAndDestroyStopsUpdatesAndCalls() {
+        serviceOne service = start(0);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.PAUSE, state(service));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowVideoView.START, state(service));
+
+        service.popup_play_pause_btn.performClick();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowVideoView.PAUSE, state(service));
+
+        service.popup_play_pause_btn.performClick();
+        service.onDestroy();
+        assertFalse(service.progressHandler.hasCallbacks(service.progressRunnable));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, state(service));
     }
 }

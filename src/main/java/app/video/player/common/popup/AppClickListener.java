@@ -40,7 +40,8 @@ public class AppClickListener implements View.OnClickListener {
                     })
                     .setCancelable(false)
                     .create();
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                    : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             dialog.show();
             return;
         }

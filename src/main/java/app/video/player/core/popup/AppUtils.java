@@ -3,6 +3,7 @@ package app.video.player.core.popup;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
@@ -37,7 +38,8 @@ public final class AppUtils {
 				.setCancelable(false)
 				.create();
 		// Shown over other apps from a service, like the popup itself.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+				: WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		dialog.show();
 	}
 

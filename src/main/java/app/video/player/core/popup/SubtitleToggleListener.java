@@ -2,6 +2,7 @@ package app.video.player.core.popup;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,7 +31,8 @@ public class SubtitleToggleListener implements View.OnClickListener, DialogInter
 						service.selectedTrack - (service.mNoOfTrunks - 1), this)
 				.create();
 		// Shown over other apps from a service, like the popup itself.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+				: WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		dialog.show();
 	}
 

@@ -355,6 +355,9 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         try {
             windowManager.addView(popupView, popupParams);
         } catch (WindowManager.BadTokenException e) {
+            // Without the window there is no popup, so the service stops.
+            stopSelf();
+            return;
         }
 
 
@@ -503,7 +506,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             overlayController.release();
         progressHandler.removeCallbacks(progressRunnable);
         TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (telephony != null)
+        if (telephony != null && phoneStateListener != null)
             telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
         boolean isServiceRunning = isServiceRunning(serviceOne.class, getApplicationContext());

@@ -300,9 +300,10 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     }
 
     public String subtitlePathFor(String str) {
-        // Replaces the last dot and everything after it with ".srt". In a path with no dot,
-        // lastIndexOf returns -1 and substring throws StringIndexOutOfBoundsException.
-        return new StringBuilder().append(str.substring(0, str.lastIndexOf("."))).append(".srt").toString();
+        // Replaces the last dot and everything after it with ".srt". A file name with no dot is
+        // kept whole.
+        int dot = str.lastIndexOf(".");
+        return new StringBuilder().append(dot > str.lastIndexOf("/") ? str.substring(0, dot) : str).append(".srt").toString();
     }
 
     /**
@@ -323,8 +324,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                 windowParams.width = dpToPx(150);
                 windowParams.height = (int)(windowParams.width / videoAspectRatio);
                 videoView.setSurfaceSize(windowParams.width,windowParams.height);
-                // updateViewLayout throws IllegalArgumentException when the view is not attached,
-                // which happens if addView failed in onCreate.
+                // updateViewLayout throws IllegalArgumentException when the view is not attached.
                 try {
                     windowManager.updateViewLayout(popupView, windowParams);
                 } catch (IllegalArgumentException ignored) {

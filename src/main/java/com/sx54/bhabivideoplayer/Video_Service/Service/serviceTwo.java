@@ -795,10 +795,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 	public String subtitlePathFor(String videoPath) // video path
 	{
-		// Replaces everything after the last dot with ".srt", so "/a/b.mp4" becomes "/a/b.srt".
-		// With no dot at all, substring(0, -1) throws StringIndexOutOfBoundsException. A dot only
-		// in a folder name cuts there: "/x.y/movie" becomes "/x.srt".
-		String path = videoPath.substring(0,videoPath.lastIndexOf("."))+ ".srt";
+		// Replaces everything after the last dot with ".srt", so "/a/b.mp4" becomes "/a/b.srt". A
+		// file name with no dot is kept whole: "/x.y/movie" becomes "/x.y/movie.srt".
+		int dot = videoPath.lastIndexOf(".");
+		String path = (dot > videoPath.lastIndexOf("/") ? videoPath.substring(0, dot) : videoPath) + ".srt";
 		return path;
 	}
 	

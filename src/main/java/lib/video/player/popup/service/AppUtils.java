@@ -3,6 +3,7 @@ package lib.video.player.popup.service;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
@@ -31,7 +32,8 @@ public class AppUtils {
                     }
                 })
                 .create();
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_PHONE
+                : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
     }
 

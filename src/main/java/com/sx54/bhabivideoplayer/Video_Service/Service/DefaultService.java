@@ -359,15 +359,14 @@ public class DefaultService
             playPauseButton.setBackgroundResource(R.drawable.pause_1);
         }
 
-        // Popup mode resumes currentVideoPath at seekPosition.
+        // Popup mode resumes currentVideoPath at seekPosition. With background playing on, the
+        // popup played on, so it is only put back on screen (a popup already there stays).
         if (playbackMode == PLAYBACK_MODE_POPUP) {
             if (keepPlaying) {
                 try {
                     windowManager.addView(popupView, popupLayoutParams);
-                } catch (WindowManager.BadTokenException e) {
+                } catch (WindowManager.BadTokenException | IllegalStateException e) {
                 }
-                playbackMode = PLAYBACK_MODE_LOCAL;
-                return START_NOT_STICKY;
             } else {
                 try {
                     videoView.setVideoURI(Uri.parse(currentVideoPath));
@@ -382,9 +381,10 @@ public class DefaultService
             videoIndex = GalleryAdapter.selectedPosition;
             if (mediaPlayerEnabled != null) {
                 if (!mediaPlayerEnabled && keepPlaying && playbackMode == PLAYBACK_MODE_AUDIO) {
-                    windowManager.addView(popupView, popupLayoutParams);
-                    playbackMode = PLAYBACK_MODE_LOCAL;
-                    return START_NOT_STICKY;
+                    try {
+                        windowManager.addView(popupView, popupLayoutParams);
+                    } catch (WindowManager.BadTokenException | IllegalStateException e) {
+                    }
                 }
             }
             // "popup" launches take the gallery's last path. Other launches take the main player's

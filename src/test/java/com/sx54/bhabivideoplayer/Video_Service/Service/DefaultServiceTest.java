@@ -332,6 +332,24 @@ public class DefaultServiceTest {
     }
 
     @Test
+    public void startsWithBackgroundPlayingOnShowThePopupAndPlay() {
+        context.getSharedPreferences("app_settings", 0).edit().putBoolean("background_playing_popup", true).commit();
+        DefaultService.playbackMode = 1000;
+        start(2);
+        assertTrue(shown());
+        assertEquals(items.get(2).path, playing());
+        assertEquals(ShadowVideoView.START, state());
+        assertEquals(3, DefaultService.playbackMode);
+
+        DefaultService.playbackMode = 2000;
+        service.onStartCommand(new Intent(), 0, 2);
+        assertTrue(shown());
+        assertEquals(items.get(2).path, playing());
+        assertEquals(ShadowVideoView.START, state());
+        assertEquals(3, DefaultService.playbackMode);
+    }
+
+    @Test
     public void trackChoiceSelectsTheRawTrackOrDisablesIt() {
         start(0);
         Player player = new Player();

@@ -120,6 +120,8 @@ public class DefaultService
     public TextView maxPositionView;
     public MediaPlayer audioPlayer;
     public MediaPlayer trackPlayer;
+    /** The player whose tracks onInfo last listed; its first text track is selected only once. */
+    public MediaPlayer tracksListedFor;
     public LinearLayout bottomLayout;
     public RelativeLayout upLayout;
     public View popupView;
@@ -148,6 +150,7 @@ public class DefaultService
     public TimeFormatter timeFormatter;
     public int videoIndex = 0;
     public OverlayController overlayController;
+    public PhoneCallStateListener phoneCallStateListener = new PhoneCallStateListener(DefaultService.this);
     private static final int PLAYBACK_MODE_POPUP = 2000;
     private static final int PLAYBACK_MODE_LOCAL = 3;
     private static final int PLAYBACK_MODE_AUDIO = 1000;
@@ -253,10 +256,12 @@ public class DefaultService
 
         popupView.setOnTouchListener(new PopupTouchListener2(DefaultService.this));
         // addView throws BadTokenException when the overlay window can't be added; the service
-        // then keeps running without a visible popup.
+        // then stops, as it has no popup to show.
         try {
             windowManager.addView(popupView, popupLayoutParams);
         } catch (WindowManager.BadTokenException e) {
+            stopSelf();
+            return;
         }
         overlayController = new OverlayController(this);
         overlayController.listener = new OrientationListener(DefaultService.this);
@@ -270,7 +275,6 @@ public class DefaultService
 
         gestureDetector = new GestureDetector(this, new TapGestureListener());
 
-        PhoneCallStateListener phoneCallStateListener = new PhoneCallStateListener(DefaultService.this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // Call-state changes pause and resume playback through PhoneCallStateListener.
@@ -321,6 +325,16 @@ public class DefaultService
     public void onDestroy() {
         if (overlayController != null) {
             overlayController.stop();
+        }
+        handler.removeCallbacks(progressRunnable);
+        delayedHandler.removeCallbacks(hideControlsRunnable);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        try {
+            windowManager.removeView(popupView);
+        } catch (IllegalArgumentException ignored) {
         }
 
         super.onDestroy();
@@ -510,7 +524,8 @@ public class DefaultService
     @SuppressLint("NewApi")
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (hasTracks) {
+        if (hasTracks && tracksListedFor != mp) {
+            tracksListedFor = mp;
             trackPlayer = mp;
             TrackInfo[] trackInfo = mp.getTrackInfo();
 
@@ -708,9 +723,10 @@ public class DefaultService
                 subtitleView.setPlayer(null);
             }
             if (playerState == PLAYER_STATE_VIDEO_ERROR) {
-                // Once a playback error has been recorded, one extra step back is taken, because
-                // the error listener moves videoIndex forward when it skips a file.
+                // After a playback error, one extra step back is taken once, because the error
+                // listener moves videoIndex forward when it skips a file.
                 videoIndex = videoIndex - 1;
+                playerState = PLAYER_STATE_PLAYING;
             }
             // At the first entry, wraps to the last one, or to the one before it if the last is
             // featured.
@@ -906,7 +922,8 @@ public class DefaultService
     /**
      * States 0, 1 and 2 are TelephonyManager's CALL_STATE_IDLE, CALL_STATE_RINGING and
      * CALL_STATE_OFFHOOK. Ringing or off-hook pauses whatever is playing and sets pausedByCall;
-     * idle resumes. Audio mode uses audioPlayer only when mediaPlayerEnabled is false.
+     * idle resumes only what they paused. Audio mode uses audioPlayer only when
+     * mediaPlayerEnabled is false.
      */
     public class PhoneCallStateListener extends PhoneStateListener {
         @Override
@@ -925,7 +942,8 @@ public class DefaultService
                     }
                 }
 
-            } else if (state == 0) {
+            } else if (state == 0 && pausedByCall) {
+                pausedByCall = false;
                 if (playbackMode != PLAYBACK_MODE_AUDIO) {
                     videoView.start();
                     playPauseButton.setBackgroundResource(R.drawable.pause_1);
@@ -967,6 +985,8 @@ public class DefaultService
         public boolean onError(MediaPlayer mp, int what, int extra) {
             playerState = PLAYER_STATE_VIDEO_ERROR;
             if (videoHeight == 1080) {
+                // The same item is tried once more; a second error moves on.
+                videoHeight = 0;
                 try {
                     currentPath = GalleryAdapter.mediaItems.get(videoIndex).path;
                     Uri videoUri = Uri.parse(currentPath);

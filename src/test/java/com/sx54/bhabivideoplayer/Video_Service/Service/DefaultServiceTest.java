@@ -350,6 +350,17 @@ public class DefaultServiceTest {
     }
 
     @Test
+    public void aSecondErrorOnA1080pItemMovesOn() {
+        start(0);
+        service.videoHeight = 1080;
+        MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
+        error.onError(null, 1, 0);
+        assertEquals(items.get(0).path, playing());
+        error.onError(null, 1, 0);
+        assertEquals(items.get(1).path, playing());
+    }
+
+    @Test
     public void trackChoiceSelectsTheRawTrackOrDisablesIt() {
         start(0);
         Player player = new Player();

@@ -122,6 +122,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
   public ApplicationOpenService owner;
   public RelativeLayout upLayout;
   public LinearLayout bottomLayout;
+  public CallStateListener callListener = new CallStateListener();
+  public boolean pausedByCall = false;
 
 
   @SuppressLint("WrongConstant")
@@ -251,10 +253,12 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
       crossButton.setOnClickListener((View.OnClickListener) new CrossClickListener(this));
       popupView.setOnTouchListener((View.OnTouchListener) new PopupTouchListener(this));
-      // If adding the overlay fails, the service keeps running with no visible window.
+      // If adding the overlay fails, the service stops, as it has no window to show.
       try {
         windowManager.addView(popupView, popupParams);
       } catch (Exception ignored) {
+        stopSelf();
+        return;
       }
 
 
@@ -266,8 +270,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       this.gestureDetector = new GestureDetector(this, new ApplicationOpenService.TapListener());
       TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
       if (telephonyManager != null) {
-         CallStateListener phoneStateListener = new CallStateListener();
-         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
       }
 
    }
@@ -397,9 +400,20 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
    @Override
    public void onDestroy() {
-      // The overlay watcher started in onCreate is stopped here.
+      // The overlay watcher, call listener, callbacks and window set up in onCreate are released
+      // here.
       if (this.overlayHelper != null) {
          this.overlayHelper.stopWatching();
+      }
+      this.seekHandler.removeCallbacks(this.progressUpdater);
+      this.hideHandler.removeCallbacks(this.hideControlsTask);
+      TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+      if (telephonyManager != null) {
+         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+      }
+      try {
+         this.windowManager.removeView(this.popupView);
+      } catch (IllegalArgumentException ignored) {
       }
 
       super.onDestroy();
@@ -408,9 +422,9 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
   @Override
   @SuppressLint(value = "NewApi")
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-      // Rebuilds the track list on every info event while internal subtitles are enabled. The
-      // player is kept for later track switching.
-      if (this.timedTextEnabled) {
+      // Builds the track list on the first info event of each player while internal subtitles
+      // are enabled. The player is kept for later track switching.
+      if (this.timedTextEnabled && this.trackPlayer != mp) {
         this.trackPlayer = mp;
         final MediaPlayer.TrackInfo[] infos = mp.getTrackInfo();
         if (!this.trackLabels.isEmpty()) {
@@ -749,7 +763,11 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             builder.setPositiveButton("Cancel", new CancelPermissionListener(ApplicationOpenService.this));
             builder.setNegativeButton("Open Settings", new OpenSettingsListener(ApplicationOpenService.this));
             builder.setCancelable(false);
-            builder.show();
+            AlertDialog dialog = builder.create();
+            // A service has no activity window, so the dialog needs an overlay window type.
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.show();
             return;
          }
 
@@ -900,17 +918,20 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             // only touched when audioPaused is explicitly false.
             if (playerMode != 9000) {
                if (textureView != null && textureView.isPlaying()) {
+                  pausedByCall = true;
                   textureView.pause();
                   playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.play);
                }
             } else if (audioPaused != null && !audioPaused) {
               if (audioPlayer != null && audioPlayer.isPlaying()) {
+                pausedByCall = true;
                 audioPlayer.pause();
               }
             }
-         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            // When the call ends, the video or the audio player is started again. The audio player
-            // is skipped when audioPaused is true or null.
+         } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
+            pausedByCall = false;
+            // When the call ends, the video or the audio player the call paused is started again.
+            // The audio player is skipped when audioPaused is true or null.
             if (playerMode != 9000) {
               textureView.start();
               playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.pause_1);
@@ -925,11 +946,13 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             // Answering a call pauses the same way as ringing does.
             if (playerMode != 9000) {
                if (textureView != null && textureView.isPlaying()) {
+                  pausedByCall = true;
                   playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.play);
                   textureView.pause();
                }
             } else if (audioPaused != null && !audioPaused) {
                if (audioPlayer != null && audioPlayer.isPlaying()) {
+                  pausedByCall = true;
                   audioPlayer.pause();
                }
             }

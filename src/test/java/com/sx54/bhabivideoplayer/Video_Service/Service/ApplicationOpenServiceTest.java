@@ -215,6 +215,8 @@ public class ApplicationOpenServiceTest {
 
         ShadowSettings.setCanDrawOverlays(false);
         service.appButton.performClick();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(service).getNextStartedActivity().getAction());
@@ -232,6 +234,17 @@ public class ApplicationOpenServiceTest {
         assertTrue(shadowOf(service.textureView).getOnErrorListener().onError(new MediaPlayer(), 1, 0));
         assertFalse(windows(service).getViews().contains(service.popupView));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void destroyReleasesTheWindowProgressAndCallListener() {
+        ApplicationOpenService service = start(0);
+        service.onDestroy();
+        assertFalse(windows(service).getViews().contains(service.popupView));
+        assertFalse(service.seekHandler.hasCallbacks(service.progressUpdater));
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, shadowOf(service.textureView).getCurrentVideoState());
     }
 
     @Test

@@ -388,8 +388,9 @@ public CallStateListener callStateListener;
 				if(subtitlesEnabled && currentVideoPath!=null){
 					subtitleView.setPlayer(arg0);
 					// Subtitles come from a sibling file with the extension replaced, so
-					// /sdcard/a/clip.mp4 loads /sdcard/a/clip.srt.
-					subtitleView.loadSubtitles(currentVideoPath.substring(0, currentVideoPath.lastIndexOf("."))+ ".srt", "application/x-subrip");
+					// /sdcard/a/clip.mp4 loads /sdcard/a/clip.srt; a file name with no dot is kept whole.
+					int dot = currentVideoPath.lastIndexOf(".");
+					subtitleView.loadSubtitles((dot > currentVideoPath.lastIndexOf("/") ? currentVideoPath.substring(0, dot) : currentVideoPath)+ ".srt", "application/x-subrip");
 				}
 				videoWidth=arg0.getVideoWidth();
 				settings.isLogFlagEnabled();

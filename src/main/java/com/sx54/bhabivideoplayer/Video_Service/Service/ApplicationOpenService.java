@@ -314,8 +314,9 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
    public String subtitlePathFor(String videoFilePath) {
       // Swaps the text after the last dot for ".srt", so "/a/movie.mp4" becomes "/a/movie.srt".
-      // The path must contain a dot; with none, lastIndexOf gives -1 and substring throws.
-      return videoFilePath.substring(0, videoFilePath.lastIndexOf(".")) + ".srt";
+      // A file name with no dot is kept whole.
+      int dot = videoFilePath.lastIndexOf(".");
+      return (dot > videoFilePath.lastIndexOf("/") ? videoFilePath.substring(0, dot) : videoFilePath) + ".srt";
    }
 
    @Override
@@ -879,9 +880,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          // checked item 1, the first real track.
          builder.setSingleChoiceItems(labels, service.selectedTrack - (service.trackOffset - 1), new TrackChoiceListener(service));
          AlertDialog dialog = builder.create();
-         // A service has no activity window, so the dialog needs a system alert window type to be
-         // shown.
-         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+         // A service has no activity window, so the dialog needs an overlay window type to be
+         // shown (the system alert type before API 26).
+         dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
          dialog.setCanceledOnTouchOutside(true);
          dialog.show();
       }

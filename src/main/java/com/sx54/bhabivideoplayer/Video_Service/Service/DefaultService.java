@@ -675,13 +675,12 @@ public class DefaultService
     }
 
     /**
-     * Swaps the file extension for ".srt", e.g. "/movies/a.mp4" gives "/movies/a.srt". The last
-     * dot is used even when it sits in a folder name, and a path with no dot makes substring throw
-     * StringIndexOutOfBoundsException.
+     * Swaps the file extension for ".srt", e.g. "/movies/a.mp4" gives "/movies/a.srt". A file
+     * name with no dot is kept whole.
      */
     public String subtitlePath(String videoPath) {
         int lastDot = videoPath.lastIndexOf(".");
-        return videoPath.substring(0, lastDot) + ".srt";
+        return (lastDot > videoPath.lastIndexOf("/") ? videoPath.substring(0, lastDot) : videoPath) + ".srt";
     }
 
     @Override
@@ -1148,10 +1147,11 @@ public class DefaultService
             builder.setSingleChoiceItems(trackArray, checkedItem, new SubtitleChoiceListener(DefaultService.this));
 
             AlertDialog dialog = builder.create();
-            // A service has no activity window token, so the dialog needs a system-alert window
-            // type before it can be shown. The theme wrapper above supplies a theme, because the
-            // service context has no activity theme.
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // A service has no activity window token, so the dialog needs an overlay window type
+            // (the system-alert type before API 26) before it can be shown. The theme wrapper above
+            // supplies a theme, because the service context has no activity theme.
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }

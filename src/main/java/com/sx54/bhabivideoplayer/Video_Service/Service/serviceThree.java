@@ -79,6 +79,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     public Button subtitleButton;
     public Intent lastIntent;
     public MediaPlayer trackPlayer;
+    // the MediaPlayer whose tracks onInfo has listed; VideoView makes a new one for each video
+    public MediaPlayer tracksListedFor;
     public static int playerMode;
     public String videoPath;
     public int selectedTrack = 0;
@@ -425,11 +427,12 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     @SuppressLint({"NewApi"})
     @Override
     public boolean onInfo(MediaPlayer player, int info, int extra) {
-        if (subtitlesEnabled) {
+        if (subtitlesEnabled && tracksListedFor != player) {
+            tracksListedFor = player;
             trackPlayer = player;
             MediaPlayer.TrackInfo[] trackInfo = player.getTrackInfo();
-            // onInfo runs for every info event the player reports, so the list is rebuilt and the
-            // first timed-text track is reselected each time. Entry 0 is always "Disable".
+            // The list is rebuilt and the first timed-text track selected on the first info event
+            // of each video only, so later events keep the user's pick. Entry 0 is always "Disable".
             if (!subtitleTrackNames.isEmpty())
                 subtitleTrackNames.clear();
             selectedTrack = 0;

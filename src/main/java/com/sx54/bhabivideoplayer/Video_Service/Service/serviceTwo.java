@@ -68,6 +68,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	public String mMediaPlayMode = "" ;
 	public ArrayList<String> trak_infolist = new ArrayList<String>();
 	public MediaPlayer mMediaPlayer ;
+	// the MediaPlayer whose tracks onInfo has listed; VideoView makes a new one for each video
+	public MediaPlayer tracksListedFor;
     /* Variable of Select tranks*/
 	
 	public VodView videoView;
@@ -1140,9 +1142,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
-		// Runs on every info event. The track list is rebuilt from scratch each time, and the
-		// first timed-text track is selected again.
-		if (unusedFlagN) {			
+		// Runs on the first info event of each video: the track list is rebuilt from scratch and
+		// the first timed-text track selected, so later events keep the track the user picked.
+		if (unusedFlagN && tracksListedFor != mp) {
+			tracksListedFor = mp;
 			mMediaPlayer = mp;			
 			final  MediaPlayer.TrackInfo[] mTraks12 = mp.getTrackInfo();
 			/* Remove previous item in List*/

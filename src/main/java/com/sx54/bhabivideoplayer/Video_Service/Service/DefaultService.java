@@ -149,6 +149,7 @@ public class DefaultService
     public boolean pausedByCall = false;
     public TimeFormatter timeFormatter;
     public int videoIndex = 0;
+    public int reloadedIndex = -1;
     public OverlayController overlayController;
     public PhoneCallStateListener phoneCallStateListener = new PhoneCallStateListener(DefaultService.this);
     private static final int PLAYBACK_MODE_POPUP = 2000;
@@ -983,9 +984,9 @@ public class DefaultService
         @SuppressWarnings("CodeBlock2Expr")
         public boolean onError(MediaPlayer mp, int what, int extra) {
             playerState = PLAYER_STATE_VIDEO_ERROR;
-            if (videoHeight == 1080) {
-                // The same item is tried once more; a second error moves on.
-                videoHeight = 0;
+            if (videoHeight == 1080 && reloadedIndex != videoIndex) {
+                // The same item is tried once more; a second error on it moves on.
+                reloadedIndex = videoIndex;
                 try {
                     currentPath = GalleryAdapter.mediaItems.get(videoIndex).path;
                     Uri videoUri = Uri.parse(currentPath);

@@ -162,6 +162,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     public PhoneStateListener phoneStateListener;
     public boolean isFullscreen = false;
     public int position = 0;
+    public int reloadedIndex = -1;
 
     public Handler progressHandler = new Handler();
     public Handler hideControlsHandler = new Handler();
@@ -1029,11 +1030,11 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         public boolean onError(MediaPlayer mp, int what, int extra) {
             errorState = 2;
 
-            // When the failing video is exactly 1080 high, the same item is reloaded once: the
-            // stored height is cleared, so a second error on it moves on. Otherwise playback moves
+            // When the failing video is exactly 1080 high, the same item is reloaded once:
+            // reloadedIndex marks it, so a second error on it moves on. Otherwise playback moves
             // to the next item.
-            if (videoHeight_p == 1080) {
-                videoHeight_p = 0;
+            if (videoHeight_p == 1080 && reloadedIndex != position) {
+                reloadedIndex = position;
                 try {
                     path = GalleryAdapter.mediaItems.get(position).path;
 

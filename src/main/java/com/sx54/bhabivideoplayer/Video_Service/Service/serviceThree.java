@@ -117,6 +117,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     public TextView subtitleTextView;
     public static AppPreferences prefs;
     public int currentIndex = 0;
+    public int reloadedIndex = -1;
     public OverlayController overlayController;
     public static Boolean resumeAfterCall = false;
     public PhoneStateListener phoneStateListener;
@@ -655,10 +656,10 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             // choosing a video.
             playbackState = 2;
             // When the failing video reported a height of 1080, the same entry is reloaded once:
-            // videoHeight is cleared, so a second error moves on. Otherwise the next entry is
-            // tried, and at the end of the list the service stops and removes its window.
-            if (videoHeight == 1080){
-                videoHeight = 0;
+            // reloadedIndex marks it, so a second error on it moves on. Otherwise the next entry
+            // is tried, and at the end of the list the service stops and removes its window.
+            if (videoHeight == 1080 && reloadedIndex != currentIndex){
+                reloadedIndex = currentIndex;
                 try {
                     currentPath = currentPath = GalleryAdapter.mediaItems.get(currentIndex).path;
                     Uri uri = Uri.parse(currentPath);

@@ -90,6 +90,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	public RelativeLayout upLayout;
 	public TimeFormatter timeFormatter ;
 	public int currentIndex = 0;
+	public int reloadedIndex = -1;
 	public LinearLayout bottomLayout;
 	public RelativeLayout video_frame;
 	public View v;
@@ -474,10 +475,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				// the previous item.
 				errorCounter = 2;
 				// videoHeight comes from the last onPrepared. When it is 1080 the same item is
-				// reloaded once; videoHeight is cleared, so a second error moves on to the next
-				// item as any other height does.
-				if (videoHeight == 1080) {
-					videoHeight = 0;
+				// reloaded once; reloadedIndex marks it, so a second error on it moves on to the
+				// next item as any other height does.
+				if (videoHeight == 1080 && reloadedIndex != currentIndex) {
+					reloadedIndex = currentIndex;
 					try {
 						videoPath = GalleryAdapter.mediaItems.get(currentIndex).path;
 

@@ -356,6 +356,7 @@ public class DefaultServiceTest {
         MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
         error.onError(null, 1, 0);
         assertEquals(items.get(0).path, playing());
+        service.videoHeight = 1080; // the reload prepares at 1080 again
         error.onError(null, 1, 0);
         assertEquals(items.get(1).path, playing());
     }

@@ -382,6 +382,21 @@ public class serviceOneTest {
     }
 
     @Test
+    public void errorReloadsA1080ItemOnlyOnce() {
+        serviceOne service = start(0);
+        Player fullHd = new Player() {
+            @Override public int getVideoHeight() { return 1080; }
+        };
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(fullHd);
+        MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
+        error.onError(null, 1, 0);
+        assertEquals(items.get(0).path, playing(service));
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(fullHd);
+        error.onError(null, 1, 0);
+        assertEquals(items.get(1).path, playing(service));
+    }
+
+    @Test
     public void subtitleDialogIsAnOverlayAndInfoEventsKeepTheChosenTrack() {
         serviceOne service = start(0);
         service.subtitleFlag_p = true;

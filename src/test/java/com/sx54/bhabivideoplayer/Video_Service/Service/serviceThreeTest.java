@@ -371,12 +371,14 @@ public class serviceThreeTest {
     public void errorReloadsA1080ItemOnceAndPreviousStepsBackOnceAfterIt() {
         serviceThree service = start(0);
         items.get(3).isFeatured = false;
-        shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player() {
+        Player fullHd = new Player() {
             @Override public int getVideoHeight() { return 1080; }
-        });
+        };
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(fullHd);
         MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();
         error.onError(null, 1, 0);
         assertEquals(items.get(0).path, playing(service));
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(fullHd);
         error.onError(null, 1, 0);
         assertEquals(items.get(1).path, playing(service));
 

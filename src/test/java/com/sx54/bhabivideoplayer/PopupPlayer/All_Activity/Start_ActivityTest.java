@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Start_ActivityTest {
 
-    // J1: the launcher opens the gallery; the device subtitle check runs on the first launch only.
+    // The launcher opens the gallery; the device subtitle check runs on the first launch only.
     @Test
     public void opensGalleryAndRunsSubtitleCheckOnce() {
         Start_Activity first = Robolectric.buildActivity(Start_Activity.class).setup().get();

@@ -259,19 +259,20 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 GalleryActivity.instance.overridePendingTransition(R.anim.lit_slide_in_right, R.anim.lit_slide_out_left);
             } else {
                 Toast toast;
-                AppPreferences preferences = GalleryActivity.adHelper;
+                AppPreferences preferences = GalleryActivity.prefs;
                 // Multiple popups enabled: use one of the three popup services
                 if (preferences.preferences.getBoolean(preferences.multipleViewKey, true)) {
                     Intent ib;
-                    // viewSize counts the popups started here, and nothing in this file lowers it.
+                    // popupCount counts the popups started here, and nothing in this file lowers it.
                     // At 3, no further popup is started.
-                    if (GalleryActivity.viewSize != 3) {
-                        // The service is chosen by the first true flag among autoPlay, isPaused
-                        // and isLoading. If none is set, it returns without a toast.
-                        if (GalleryActivity.autoPlay) {
+                    if (GalleryActivity.popupCount != 3) {
+                        // The service is chosen by the first true flag among serviceOneSlotFree,
+                        // serviceTwoSlotFree and serviceThreeSlotFree. If none is set, it returns
+                        // without a toast.
+                        if (GalleryActivity.serviceOneSlotFree) {
                             if (!GalleryActivity.lastPath.equals(serviceOne.currentPath)) {
-                                GalleryActivity.viewSize++;
-                                GalleryActivity.maxClips = 170;
+                                GalleryActivity.popupCount++;
+                                GalleryActivity.serviceOneStartMark = 170;
                                 ib = new Intent(GalleryActivity.instance, serviceOne.class);
                                 ib.putExtra("mode", "popup");
                                 GalleryActivity.instance.startService(ib);
@@ -279,12 +280,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else {
                                 return;
                             }
-                        } else if (GalleryActivity.isPaused) {
+                        } else if (GalleryActivity.serviceTwoSlotFree) {
                             if (serviceOne.videoHeight_p == 1080) {
                                 toast = Toast.makeText(GalleryActivity.instance, "Only one Popup allowed ", Toast.LENGTH_SHORT);
                             } else if (!GalleryActivity.lastPath.equals(serviceOne.currentPath) && !GalleryActivity.lastPath.equals(serviceTwo.mVideoPath)) {
-                                GalleryActivity.viewSize++;
-                                GalleryActivity.minDuration = 300;
+                                GalleryActivity.popupCount++;
+                                GalleryActivity.serviceTwoStartMark = 300;
                                 ib = new Intent(GalleryActivity.instance, serviceTwo.class);
                                 ib.putExtra("mode", "popup");
                                 GalleryActivity.instance.startService(ib);
@@ -292,11 +293,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else {
                                 toast = Toast.makeText(GalleryActivity.instance, "Video already Playing in Popup", Toast.LENGTH_LONG);
                             }
-                        } else if (GalleryActivity.isLoading) {
+                        } else if (GalleryActivity.serviceThreeSlotFree) {
 
                             if (!GalleryActivity.lastPath.equals(serviceThree.currentVideoPath) && !GalleryActivity.lastPath.equals(serviceTwo.mVideoPath) && !GalleryActivity.lastPath.equals(serviceOne.currentPath)) {
-                                GalleryActivity.viewSize++;
-                                GalleryActivity.recordCount = 400;
+                                GalleryActivity.popupCount++;
+                                GalleryActivity.serviceThreeStartMark = 400;
                                 ib = new Intent(GalleryActivity.instance, serviceThree.class);
                                 ib.putExtra("mode", "popup");
                                 GalleryActivity.instance.startService(ib);
@@ -314,7 +315,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Every branch that reaches here has assigned toast.
                     toast.show();
                     return;
-                } else if (GalleryActivity.viewSize == 3) {
+                } else if (GalleryActivity.popupCount == 3) {
                     Toast.makeText(GalleryActivity.instance, "Maximum limit over", Toast.LENGTH_LONG).show();
                     return;
                 } else if (GalleryActivity.lastPath.equals(DefaultService.currentVideoPath)) {
@@ -322,7 +323,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     toast.show();
                     return;
                 } else {
-                    GalleryActivity.spanCount = 100;
+                    GalleryActivity.defaultServiceStartMark = 100;
                     if (DefaultService.instance == null) {
                         // The resize hint appears only when DefaultService has no instance yet.
                         Toast.makeText(GalleryActivity.instance, "You can resize the Popup by Pinch/Zoom", Toast.LENGTH_LONG).show();

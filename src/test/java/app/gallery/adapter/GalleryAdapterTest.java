@@ -51,9 +51,9 @@ public class GalleryAdapterTest {
         }
         DeviceMedia.install(folder.getRoot());
         ShadowSettings.setCanDrawOverlays(true);
-        GalleryActivity.viewSize = 0;
-        GalleryActivity.autoPlay = true;
-        GalleryActivity.isPaused = GalleryActivity.isLoading = GalleryActivity.fullScreen = false;
+        GalleryActivity.popupCount = 0;
+        GalleryActivity.serviceOneSlotFree = true;
+        GalleryActivity.serviceTwoSlotFree = GalleryActivity.serviceThreeSlotFree = GalleryActivity.fullScreen = false;
         serviceOne.currentPath = serviceTwo.mVideoPath = serviceThree.currentVideoPath = DefaultService.currentVideoPath = null;
         serviceOne.playMode = serviceTwo.launchScreen = serviceThree.playerMode = serviceOne.videoHeight_p = 0;
         DefaultService.instance = null;
@@ -127,13 +127,13 @@ public class GalleryAdapterTest {
         tap(activity, 3);
         assertEquals("Maximum Of 3 Popups Allowed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals(3, GalleryActivity.viewSize);
+        assertEquals(3, GalleryActivity.popupCount);
     }
 
     @Test
     public void singlePopupSettingUsesTheDefaultService() {
         GalleryActivity activity = open("popumode");
-        GalleryActivity.adHelper.editor.putBoolean(GalleryActivity.adHelper.multipleViewKey, false).commit();
+        GalleryActivity.prefs.editor.putBoolean(GalleryActivity.prefs.multipleViewKey, false).commit();
 
         tap(activity, 0);
         runStarted(DefaultService.class);

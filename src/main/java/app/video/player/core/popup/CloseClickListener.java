@@ -7,7 +7,7 @@ import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
 
 /**
  * The popup's close button: stops the video and its callbacks, removes the popup, stops the
- * service and gives its slot (isPaused) and its count in viewSize back to the gallery.
+ * service and gives its slot (serviceTwoSlotFree) and its place in popupCount back to the gallery.
  */
 public class CloseClickListener implements View.OnClickListener {
 
@@ -25,8 +25,8 @@ public class CloseClickListener implements View.OnClickListener {
 		service.windowManager.removeView(service.v);
 		serviceTwo.mVideoPath = null;
 		serviceTwo.mContext = null;
-		GalleryActivity.viewSize--;
-		GalleryActivity.isPaused = true;
+		GalleryActivity.popupCount--;
+		GalleryActivity.serviceTwoSlotFree = true;
 		service.stopSelf();
 	}
 }

@@ -23,8 +23,8 @@ public class CloseClickListener implements View.OnClickListener {
         service.subtitleView.setPlayer(null);
         service.videoView.stopPlayback();
         serviceThree.currentVideoPath = null;
-        GalleryActivity.viewSize--;
-        GalleryActivity.isLoading = true;
+        GalleryActivity.popupCount--;
+        GalleryActivity.serviceThreeSlotFree = true;
         service.windowManager.removeView(service.popupView);
         service.stopSelf();
     }

@@ -146,20 +146,20 @@ public CallStateListener callStateListener;
 		// always finishes.
 		if(settings.preferences.getBoolean(settings.multipleViewKey, true))
 		{
-			if(GalleryActivity.viewSize==3){
+			if(GalleryActivity.popupCount==3){
 				Toast t=Toast.makeText(getApplicationContext(), "Maximum Of 3 Popups Allowed", Toast.LENGTH_LONG);t.show();
 				finish();
 				return;
 			}
-			if(GalleryActivity.autoPlay){
+			if(GalleryActivity.serviceOneSlotFree){
 				if(serviceOne.currentPath==currentVideoPath){
 					finish();
 					return;
 				}
-				// Every popup path counts itself in GalleryActivity.viewSize, which is checked
+				// Every popup path counts itself in GalleryActivity.popupCount, which is checked
 				// against 3 above, and sets a GalleryActivity field that onPause tests.
-				GalleryActivity.viewSize++;
-				GalleryActivity.maxClips=250;
+				GalleryActivity.popupCount++;
+				GalleryActivity.serviceOneStartMark=250;
 				Intent i=new Intent(MainActivity.this, serviceOne.class);   
 				i.putExtra("mode", "fullscreen");
 				i.putExtra("repeatCounter", repeatMode);
@@ -169,7 +169,7 @@ public CallStateListener callStateListener;
 				finish();
 			}
 			else{
-				if(GalleryActivity.isPaused){
+				if(GalleryActivity.serviceTwoSlotFree){
 					if(videoHeight==1080){
 						Toast t=Toast.makeText(getApplicationContext(), "Only one Popup allowed ",Toast.LENGTH_SHORT); 
 						t.show();
@@ -183,8 +183,8 @@ public CallStateListener callStateListener;
 							finish();
 						return;
 					}
-				GalleryActivity.viewSize++;
-				GalleryActivity.minDuration=300;
+				GalleryActivity.popupCount++;
+				GalleryActivity.serviceTwoStartMark=300;
 				Intent i=new Intent(MainActivity.this, serviceTwo.class);   
 				i.putExtra("mode", "fullscreen");
 				i.putExtra("repeatCounter", repeatMode);
@@ -193,7 +193,7 @@ public CallStateListener callStateListener;
 				t.show();
 					finish();
 				}
-			else if(GalleryActivity.isLoading){
+			else if(GalleryActivity.serviceThreeSlotFree){
 				if((serviceThree.currentVideoPath==currentVideoPath)||(serviceTwo.mVideoPath==currentVideoPath)|| (serviceOne.currentPath==currentVideoPath))
 				{
 					Toast t=Toast.makeText(getApplicationContext(), "Video already Playing in Popup", Toast.LENGTH_LONG); 
@@ -201,8 +201,8 @@ public CallStateListener callStateListener;
 						finish();
 					return;
 				}
-				GalleryActivity.viewSize++;
-				GalleryActivity.recordCount = 400;
+				GalleryActivity.popupCount++;
+				GalleryActivity.serviceThreeStartMark = 400;
 				Intent i=new Intent(MainActivity.this, serviceThree.class);   
 				i.putExtra("mode", "fullscreen");
 				i.putExtra("repeatCounter", repeatMode);
@@ -219,7 +219,7 @@ public CallStateListener callStateListener;
 		}
 		else
 		{
-			if(GalleryActivity.viewSize==3){
+			if(GalleryActivity.popupCount==3){
 				Toast t=Toast.makeText(getApplicationContext(), "Maximum limit over", Toast.LENGTH_LONG);t.show();
 				finish();
 				return;
@@ -230,7 +230,7 @@ public CallStateListener callStateListener;
 					finish();
 				return;
 			}
-			GalleryActivity.spanCount=100;
+			GalleryActivity.defaultServiceStartMark=100;
 			Intent i=new Intent(MainActivity.this, DefaultService.class);   
 			i.putExtra("mode", "fullscreen");
 			i.putExtra("repeatCounter", repeatMode);
@@ -640,7 +640,7 @@ public CallStateListener callStateListener;
 		// launchPopup writes exactly these values into GalleryActivity before starting a popup
 		// service, so any of them makes the activity close instead of staying paused behind the
 		// popup.
-		if(GalleryActivity.spanCount==100 || GalleryActivity.maxClips==250 || GalleryActivity.minDuration==300 || GalleryActivity.recordCount==400)
+		if(GalleryActivity.defaultServiceStartMark==100 || GalleryActivity.serviceOneStartMark==250 || GalleryActivity.serviceTwoStartMark==300 || GalleryActivity.serviceThreeStartMark==400)
 		{
 				finish();
 		}

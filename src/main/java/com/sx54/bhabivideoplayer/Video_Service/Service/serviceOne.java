@@ -349,9 +349,9 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
         popup_close_btn = popupView.findViewById(R.id.cross);
         popup_close_btn.setOnClickListener(new CrossClickListener(this));
-        GalleryActivity.autoPlay = false;
-        GalleryActivity.isPaused = true;
-        GalleryActivity.isLoading = false;
+        GalleryActivity.serviceOneSlotFree = false;
+        GalleryActivity.serviceTwoSlotFree = true;
+        GalleryActivity.serviceThreeSlotFree = false;
         popupView.setOnTouchListener(new PopupTouchListener(this));
         try {
             windowManager.addView(popupView, popupParams);

@@ -271,9 +271,9 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         playButton.setOnClickListener(new PlayPauseClickListener(this));
         crossButton = popupView.findViewById(R.id.cross);
         crossButton.setOnClickListener(new CloseClickListener(this));
-        GalleryActivity.autoPlay = false;
-        GalleryActivity.isPaused = false;
-        GalleryActivity.isLoading = false;
+        GalleryActivity.serviceOneSlotFree = false;
+        GalleryActivity.serviceTwoSlotFree = false;
+        GalleryActivity.serviceThreeSlotFree = false;
         popupView.setOnTouchListener(new DragTouchListener(this));
         // A failure here, for example without overlay permission, leaves no popup, so the
         // service stops.

@@ -652,9 +652,9 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		//set the flags
-		GalleryActivity.autoPlay = false;
-		GalleryActivity.isPaused = false;
-		GalleryActivity.isLoading = true;
+		GalleryActivity.serviceOneSlotFree = false;
+		GalleryActivity.serviceTwoSlotFree = false;
+		GalleryActivity.serviceThreeSlotFree = true;
 		
 		v.setOnTouchListener(new PopupTouchListener(this));
 

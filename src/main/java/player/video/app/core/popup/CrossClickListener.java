@@ -8,7 +8,7 @@ import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui.GalleryActivity;
 /**
  * Closes the popup: stops playback and the progress and hide callbacks, removes the window and
  * stops the service. It also lowers the gallery's popup count and gives serviceOne's slot
- * (autoPlay) back, so that a new popup can open.
+ * (serviceOneSlotFree) back, so that a new popup can open.
  */
 public class CrossClickListener implements View.OnClickListener {
 
@@ -30,8 +30,8 @@ public class CrossClickListener implements View.OnClickListener {
         }
         serviceOne.currentPath = null;
         serviceOne.appContext = null;
-        GalleryActivity.viewSize--;
-        GalleryActivity.autoPlay = true;
+        GalleryActivity.popupCount--;
+        GalleryActivity.serviceOneSlotFree = true;
         service.stopSelf();
     }
 }

@@ -102,9 +102,9 @@ public class MainActivityTest {
 		GalleryAdapter.mediaItems = items;
 		GalleryAdapter.selectedPosition = 0;
 		GalleryActivity.lastPath = paths.get(0);
-		GalleryActivity.viewSize = GalleryActivity.maxClips = GalleryActivity.spanCount = 0;
-		GalleryActivity.minDuration = GalleryActivity.recordCount = 0;
-		GalleryActivity.autoPlay = true;
+		GalleryActivity.popupCount = GalleryActivity.serviceOneStartMark = GalleryActivity.defaultServiceStartMark = 0;
+		GalleryActivity.serviceTwoStartMark = GalleryActivity.serviceThreeStartMark = 0;
+		GalleryActivity.serviceOneSlotFree = true;
 		serviceOne.currentPath = null;
 		MainActivity.repeatMode = 0;
 		PlayAudioService.serviceState = 1;

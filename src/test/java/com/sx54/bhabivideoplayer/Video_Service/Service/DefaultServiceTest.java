@@ -311,7 +311,7 @@ public class DefaultServiceTest {
 
     @Test
     public void closeAndErrorAtTheListEndRemoveThePopupAndStopTheService() {
-        GalleryActivity.viewSize = 1;
+        GalleryActivity.popupCount = 1;
         start(0);
         service.closeButton.performClick();
         assertFalse(shown());
@@ -319,7 +319,7 @@ public class DefaultServiceTest {
         assertFalse(service.handler.hasCallbacks(service.progressRunnable));
         assertNull(DefaultService.currentVideoPath);
         assertNull(DefaultService.instance);
-        assertEquals(1, GalleryActivity.viewSize);
+        assertEquals(1, GalleryActivity.popupCount);
 
         start(2);
         MediaPlayer.OnErrorListener error = shadowOf(service.videoView).getOnErrorListener();

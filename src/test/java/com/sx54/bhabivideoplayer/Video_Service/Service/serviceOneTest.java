@@ -96,17 +96,17 @@ public class serviceOneTest {
         serviceOne.repeatMode = 0;
         serviceOne.currentPath = null;
         GalleryActivity.instance = null;
-        GalleryActivity.autoPlay = true;
-        GalleryActivity.viewSize = 0;
+        GalleryActivity.serviceOneSlotFree = true;
+        GalleryActivity.popupCount = 0;
         GalleryAdapter.mediaItems = items;
     }
 
-    /** Starts the popup as GalleryAdapter does for a tap while serviceOne's slot (autoPlay) is free. */
+    /** Starts the popup as GalleryAdapter does for a tap while serviceOneSlotFree is set. */
     private serviceOne start(int position) {
         GalleryActivity.lastPath = items.get(position).path;
         GalleryAdapter.selectedPosition = position;
-        GalleryActivity.viewSize++;
-        GalleryActivity.maxClips = 170;
+        GalleryActivity.popupCount++;
+        GalleryActivity.serviceOneStartMark = 170;
         Intent intent = new Intent(context, serviceOne.class).putExtra("mode", "popup");
         serviceOne service = Robolectric.buildService(serviceOne.class, intent).create().startCommand(0, 1).get();
         shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player());
@@ -146,8 +146,8 @@ public class serviceOneTest {
         assertTrue(shown(service));
         assertEquals(items.get(2).path, playing(service));
         assertEquals(ShadowVideoView.START, state(service));
-        assertFalse(GalleryActivity.autoPlay);
-        assertTrue(GalleryActivity.isPaused);
+        assertFalse(GalleryActivity.serviceOneSlotFree);
+        assertTrue(GalleryActivity.serviceTwoSlotFree);
     }
 
     @Test
@@ -344,8 +344,8 @@ public class serviceOneTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(ShadowVideoView.STOP, state(service));
         assertNull(serviceOne.currentPath);
-        assertEquals(0, GalleryActivity.viewSize);
-        assertTrue(GalleryActivity.autoPlay);
+        assertEquals(0, GalleryActivity.popupCount);
+        assertTrue(GalleryActivity.serviceOneSlotFree);
         assertFalse(service.progressHandler.hasCallbacks(service.progressRunnable));
     }
 

@@ -87,10 +87,10 @@ public class serviceThreeTest {
 
     /** Starts the popup as the gallery's third slot does. */
     private serviceThree start(int position) {
-        GalleryActivity.isLoading = true;
+        GalleryActivity.serviceThreeSlotFree = true;
         GalleryActivity.lastPath = items.get(position).path;
         GalleryAdapter.selectedPosition = position;
-        GalleryActivity.viewSize = 3;
+        GalleryActivity.popupCount = 3;
         Intent intent = new Intent(context, serviceThree.class).putExtra("mode", "popup");
         serviceThree service = Robolectric.buildService(serviceThree.class, intent).create().startCommand(0, 1).get();
         shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player());
@@ -140,7 +140,7 @@ public class serviceThreeTest {
         assertEquals(items.get(2).path, playing(service));
         assertEquals(ShadowVideoView.START, state(service));
         assertEquals(items.get(2).path, serviceThree.currentVideoPath);
-        assertFalse(GalleryActivity.isLoading);
+        assertFalse(GalleryActivity.serviceThreeSlotFree);
         assertEquals(service.dpToPx(260), service.windowParams.width);
     }
 
@@ -319,8 +319,8 @@ public class serviceThreeTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(ShadowVideoView.STOP, state(service));
         assertNull(serviceThree.currentVideoPath);
-        assertEquals(2, GalleryActivity.viewSize);
-        assertTrue(GalleryActivity.isLoading);
+        assertEquals(2, GalleryActivity.popupCount);
+        assertTrue(GalleryActivity.serviceThreeSlotFree);
         assertFalse(service.hideHandler.hasCallbacks(service.progressUpdater));
         assertFalse(service.autoHideHandler.hasCallbacks(service.hideControlsTask));
     }

@@ -86,18 +86,18 @@ public class serviceTwoTest {
         GalleryActivity.instance = null;
         GalleryAdapter.mediaItems = items;
         // serviceOne holds the first slot, so the gallery's next popup goes to serviceTwo.
-        GalleryActivity.autoPlay = false;
-        GalleryActivity.isPaused = true;
-        GalleryActivity.isLoading = false;
-        GalleryActivity.viewSize = 1;
+        GalleryActivity.serviceOneSlotFree = false;
+        GalleryActivity.serviceTwoSlotFree = true;
+        GalleryActivity.serviceThreeSlotFree = false;
+        GalleryActivity.popupCount = 1;
     }
 
-    /** Starts the popup as GalleryAdapter does for a tap while serviceTwo's slot (isPaused) is free. */
+    /** Starts the popup as GalleryAdapter does for a tap while serviceTwoSlotFree is set. */
     private serviceTwo start(int position) {
         GalleryActivity.lastPath = items.get(position).path;
         GalleryAdapter.selectedPosition = position;
-        GalleryActivity.viewSize++;
-        GalleryActivity.minDuration = 300;
+        GalleryActivity.popupCount++;
+        GalleryActivity.serviceTwoStartMark = 300;
         Intent intent = new Intent(context, serviceTwo.class).putExtra("mode", "popup");
         serviceTwo service = Robolectric.buildService(serviceTwo.class, intent).create().startCommand(0, 1).get();
         shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player());
@@ -135,8 +135,8 @@ public class serviceTwoTest {
         assertEquals(items.get(2).path, playing(service));
         assertEquals(ShadowVideoView.START, state(service));
         assertEquals(items.get(2).path, serviceTwo.mVideoPath);
-        assertFalse(GalleryActivity.isPaused);
-        assertTrue(GalleryActivity.isLoading);
+        assertFalse(GalleryActivity.serviceTwoSlotFree);
+        assertTrue(GalleryActivity.serviceThreeSlotFree);
         assertEquals(service.dpToPx(260), service.windowManagerParams.width);
     }
 
@@ -325,8 +325,8 @@ public class serviceTwoTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(ShadowVideoView.STOP, state(service));
         assertNull(serviceTwo.mVideoPath);
-        assertEquals(1, GalleryActivity.viewSize);
-        assertTrue(GalleryActivity.isPaused);
+        assertEquals(1, GalleryActivity.popupCount);
+        assertTrue(GalleryActivity.serviceTwoSlotFree);
         assertFalse(service.handler.hasCallbacks(service.runnable));
     }
 

@@ -61,10 +61,10 @@ public class GalleryActivity extends AppCompatActivity {
     public static GalleryActivity instance;
     public static boolean resultPending;
     public static int galleryState = 2;
-    public static int viewSize;
-    public static int minDuration, maxClips, recordCount;
-    public static boolean autoPlay = true, fullScreen;
-    public static int spanCount;
+    public static int popupCount;
+    public static int serviceTwoStartMark, serviceOneStartMark, serviceThreeStartMark;
+    public static boolean serviceOneSlotFree = true, fullScreen;
+    public static int defaultServiceStartMark;
     public static String lastPath;
     public Uri outputUri;
     public int columnCount = 2;
@@ -76,8 +76,8 @@ public class GalleryActivity extends AppCompatActivity {
     public LinearLayout.LayoutParams expandedParams, collapsedParams;
     public GalleryAdapter videoAdapter;
     public Cursor cursor;
-    public static boolean isPaused;
-    public static boolean isLoading;
+    public static boolean serviceTwoSlotFree;
+    public static boolean serviceThreeSlotFree;
     public String fullscreenMode;
     public String videoPath;
     public String flag, inputType;
@@ -90,7 +90,7 @@ public class GalleryActivity extends AppCompatActivity {
     public Button viewSizeButton;
     public RelativeLayout halfView, bottomLayout;
     public TextView videoCounter;
-    public static AppPreferences adHelper;
+    public static AppPreferences prefs;
 
     /**
      * Both lists are static, so they outlive this activity; onCreate clears them so each new
@@ -112,7 +112,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         instance = this;
 
-        adHelper = AppPreferences.getInstance(this);
+        prefs = AppPreferences.getInstance(this);
 
 
         // requestWindowFeature must run before setContentView, or Android throws when the content
@@ -214,7 +214,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
 
-        adHelper = AppPreferences.getInstance(this);
+        prefs = AppPreferences.getInstance(this);
 
 
 

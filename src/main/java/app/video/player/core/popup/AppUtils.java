@@ -12,9 +12,9 @@ import com.sx54.bhabivideoplayer.R;
 import java.io.File;
 
 /**
- * The popup's fullscreen request and file check. lockScreen shows a small overlay dialog and
- * marks the request pending until its OK button is pressed; the popup's polling thread reads
- * hasOverlayPermission and switches to the large popup once it answers false.
+ * The popup's fullscreen request and file check. requestFullscreen shows a small overlay dialog
+ * and marks the request pending until its OK button is pressed; the popup's polling thread reads
+ * isFullscreenPending and switches to the large popup once it answers false.
  */
 public final class AppUtils {
 
@@ -23,7 +23,7 @@ public final class AppUtils {
 	private AppUtils() {
 	}
 
-	public static void lockScreen(Context context) {
+	public static void requestFullscreen(Context context) {
 		fullscreenPending = true;
 		AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle))
 				.setMessage(R.string.LandScapeToPortrait)
@@ -44,7 +44,7 @@ public final class AppUtils {
 	}
 
 	/** True while the fullscreen request waits for its OK button. Safe from any thread. */
-	public static boolean hasOverlayPermission(Context context) {
+	public static boolean isFullscreenPending(Context context) {
 		return fullscreenPending;
 	}
 

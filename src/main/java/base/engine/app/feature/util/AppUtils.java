@@ -23,7 +23,7 @@ public class AppUtils {
         return new File(path).exists();
     }
 
-    public static void requestOverlayPermission(Context context) {
+    public static void requestFullscreen(Context context) {
         fullscreenPending = true;
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom))
                 .setMessage(R.string.LandScapeToPortrait)
@@ -41,7 +41,7 @@ public class AppUtils {
     }
 
     /** True while the fullscreen request waits for its OK button. */
-    public static boolean canDrawOverlays(Context context) {
+    public static boolean isFullscreenPending(Context context) {
         return fullscreenPending;
     }
 }

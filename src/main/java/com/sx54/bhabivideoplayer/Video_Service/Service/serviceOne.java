@@ -1091,7 +1091,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
                 toggleFullscreen();
                 return;
             }
-            AppUtils.lockOrientation(serviceOne.appContext);
+            AppUtils.requestFullscreen(serviceOne.appContext);
             Toast.makeText(getApplicationContext(), getString(R.string.LandScapeToPortrait), Toast.LENGTH_LONG).show();
             popup_fullscreen_btn.setClickable(false);
             fullscreen_app_open_btn.setClickable(false);
@@ -1132,7 +1132,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (monitorRunning && !AppUtils.isAppVisible(getApplicationContext())) {
+                    if (monitorRunning && !AppUtils.isFullscreenPending(getApplicationContext())) {
                         // View and window updates must run on the main thread, so the resize is
                         // posted there from this worker thread. Clearing monitorRunning ends the
                         // loop even if the break is removed.

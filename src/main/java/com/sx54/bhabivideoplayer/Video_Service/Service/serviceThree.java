@@ -859,7 +859,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                 // Entering fullscreen waits on the overlay-permission flow. The controls stay
                 // dimmed and disabled until the watcher thread posts the switch or
                 // toggleFullscreen cancels it.
-                AppUtils.requestOverlayPermission(appContext);
+                AppUtils.requestFullscreen(appContext);
                 Toast.makeText(getApplicationContext(), getString(R.string.LandScapeToPortrait), Toast.LENGTH_LONG).show();
                 fullscreenButton.setClickable(false);
                 appButton.setClickable(false);
@@ -887,15 +887,15 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             @Override
             public void run() {
                 // The loop polls every 100 ms, sleeping before each check. It hands off to the
-                // main thread once canDrawOverlays reports false, that is once the request's OK
-                // button is tapped, or ends when threadRunning is cleared by toggleFullscreen.
+                // main thread once isFullscreenPending reports false, that is once the request's
+                // OK button is tapped, or ends when threadRunning is cleared by toggleFullscreen.
                 while (threadRunning) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!AppUtils.canDrawOverlays(getApplicationContext())) {
+                    if (!AppUtils.isFullscreenPending(getApplicationContext())) {
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         // View and WindowManager updates must run on the main thread, so the
                         // switch is posted to the main looper.

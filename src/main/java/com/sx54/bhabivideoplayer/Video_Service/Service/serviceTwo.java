@@ -290,7 +290,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 				} else {
 					
-					AppUtils.lockScreen(mContext);	
+					AppUtils.requestFullscreen(mContext);	
 					
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.LandScapeToPortrait), Toast.LENGTH_LONG)
@@ -318,7 +318,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 					flag = true;
 					
-					// Polls every 100 ms. It switches to the large popup once hasOverlayPermission
+					// Polls every 100 ms. It switches to the large popup once isFullscreenPending
 					// is false, that is once the request's OK button is tapped, or stops when
 					// restoreOnSave clears flag.
 					t = (new Thread(new Runnable() {
@@ -335,7 +335,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 									e.printStackTrace();
 								}
 								
-                                if (!AppUtils.hasOverlayPermission(getApplicationContext())) {
+                                if (!AppUtils.isFullscreenPending(getApplicationContext())) {
 
 									 // View and window changes must run on the main thread, so
 									 // this work is posted to the main looper instead of running

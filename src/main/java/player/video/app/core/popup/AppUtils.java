@@ -13,9 +13,9 @@ import com.sx54.bhabivideoplayer.R;
 import java.io.File;
 
 /**
- * The popup's fullscreen request: lockOrientation shows a small overlay dialog asking to turn the
- * device, and the request stays pending until its OK button. isAppVisible is polled from the
- * popup's watcher thread and answers true while it is pending.
+ * The popup's fullscreen request: requestFullscreen shows a small overlay dialog asking to turn
+ * the device, and the request stays pending until its OK button. isFullscreenPending is polled
+ * from the popup's watcher thread and answers true while it is pending.
  */
 public class AppUtils {
 
@@ -25,7 +25,7 @@ public class AppUtils {
         return new File(path).exists();
     }
 
-    public static void lockOrientation(Context context) {
+    public static void requestFullscreen(Context context) {
         fullscreenPending = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         builder.setMessage(R.string.LandScapeToPortrait);
@@ -39,7 +39,7 @@ public class AppUtils {
         showOverlay(builder.create());
     }
 
-    public static boolean isAppVisible(Context context) {
+    public static boolean isFullscreenPending(Context context) {
         return fullscreenPending;
     }
 

@@ -281,7 +281,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 return;
                             }
                         } else if (GalleryActivity.serviceTwoSlotFree) {
-                            if (serviceOne.videoHeight_p == 1080) {
+                            if (serviceOne.videoHeight == 1080) {
                                 toast = Toast.makeText(GalleryActivity.instance, "Only one Popup allowed ", Toast.LENGTH_SHORT);
                             } else if (!GalleryActivity.lastPath.equals(serviceOne.currentPath) && !GalleryActivity.lastPath.equals(serviceTwo.mVideoPath)) {
                                 GalleryActivity.popupCount++;

@@ -55,7 +55,7 @@ public class GalleryAdapterTest {
         GalleryActivity.serviceOneSlotFree = true;
         GalleryActivity.serviceTwoSlotFree = GalleryActivity.serviceThreeSlotFree = GalleryActivity.fullScreen = false;
         serviceOne.currentPath = serviceTwo.mVideoPath = serviceThree.currentVideoPath = DefaultService.currentVideoPath = null;
-        serviceOne.playMode = serviceTwo.launchScreen = serviceThree.playerMode = serviceOne.videoHeight_p = 0;
+        serviceOne.playMode = serviceTwo.launchScreen = serviceThree.playerMode = serviceOne.videoHeight = 0;
         DefaultService.instance = null;
     }
 

@@ -79,8 +79,8 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
     public static int playMode;
 
-    public static int videoHeight_p;
-    public static int videoWidth_p;
+    public static int videoHeight;
+    public static int videoWidth;
 
     public static int repeatMode;
 
@@ -116,7 +116,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
     public Button popup_play_pause_btn;
     public Button popup_repeat_btn;
-    public AdController overlayHelper;
+    public AdController adController;
 
     public int screenWidth;
     public int screenHeight;
@@ -124,7 +124,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     public SeekBar seekBar;
     public Button popup_popup_btn;
     public Button popup_subtitle_btn;
-    public TextView subtileTextView;
+    public TextView subtitleTextView;
     public SubtitleView subtitleView;
     public TextView maxpos;
     public RelativeLayout upLayout;
@@ -134,22 +134,22 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     public float ratio;
 
     public RelativeLayout videoFrame;
-    public PlaybackInfo playlistManager;
+    public PlaybackInfo playbackInfo;
 
     /**
-     * This is a MediaPlayer track index from getTrackInfo, not a row in subtitleLanguageList_p.
+     * This is a MediaPlayer track index from getTrackInfo, not a row in subtitleLanguageList.
      */
-    public int subtileTrackNumber = 0;
-    public boolean subtitleFlag_p = false;
-    public boolean subtitleVFlag_p = false;
-    public boolean mediaSpeed_p = false;
+    public int subtitleTrackNumber = 0;
+    public boolean timedTextEnabled = false;
+    public boolean subtitlesEnabled = false;
+    public boolean mediaSpeed = false;
 
     // number of audio and video tracks seen while listing the subtitle tracks
-    public int audioPlayer = 0;
+    public int trackOffset = 0;
 
     public String mode = "";
 
-    public ArrayList<String> subtitleLanguageList_p = new ArrayList<String>();
+    public ArrayList<String> subtitleLanguageList = new ArrayList<String>();
 
     /**
      * This is written on the main thread and read by the watcher thread in ScreenWatchRunnable.
@@ -225,7 +225,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
         prefs = AppPreferences.getInstance(this);
 
-        playlistManager = PlaybackInfo.getInstance(this);
+        playbackInfo = PlaybackInfo.getInstance(this);
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Configuration config = getResources().getConfiguration();
@@ -240,7 +240,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             screenHeight = wm.getDefaultDisplay().getWidth();
         }
 
-        overlayHelper = new AdController(this);
+        adController = new AdController(this);
 
         // Overlay windows must use TYPE_APPLICATION_OVERLAY from API 26 on, and TYPE_PHONE before
         // that. The flags keep key focus with the app behind, pass touches outside the popup
@@ -288,7 +288,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         videoFrame = popupView.findViewById(R.id.video_frame);//RelativeLayout
         popup_fullscreen_btn = popupView.findViewById(R.id.fullscreenplayer);//Button
         subtitleView = popupView.findViewById(R.id.subs_box);
-        subtileTextView = popupView.findViewById(R.id.SubtitleTextView);
+        subtitleTextView = popupView.findViewById(R.id.SubtitleTextView);
         popup_subtitle_btn=popupView.findViewById(R.id.subtitle_btn);
 
         seekBar.setOnSeekBarChangeListener(this);
@@ -311,19 +311,19 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         // that case.
         if (playMode == 250) {
             position = 0;
-            subtitleVFlag_p = false;
-            subtitleFlag_p = false;
+            subtitlesEnabled = false;
+            timedTextEnabled = false;
 
         } else {
 
             backgroundPlayingPopup = prefs.isBackgroundPlayingPopupEnabled();
-            subtitleVFlag_p = prefs.isSubtitleEnabled();
+            subtitlesEnabled = prefs.isSubtitleEnabled();
             // position indexes GalleryAdapter.mediaItems, the list that next, previous and error
             // recovery move through.
             position = GalleryAdapter.selectedPosition;
-            subtitleFlag_p = prefs.isInternalSubtitleEnabled();
+            timedTextEnabled = prefs.isInternalSubtitleEnabled();
         }
-        if (subtitleVFlag_p) {
+        if (subtitlesEnabled) {
             subtitleView.setVisibility(View.VISIBLE);
         }
 
@@ -411,13 +411,13 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     public void toggleFullscreen() {
         if (isFullscreen) {
             isFullscreen = false;
-            overlayHelper.showAd();
+            adController.showAd();
             videoFrame.setBackgroundResource(R.color.popup_background_transparent);
             popup_fullscreen_btn.setBackgroundResource(R.drawable.screen_zoomin_popup);
             // Leaving fullscreen, a portrait video gets a popup 150 dp wide and a landscape one
             // 260 dp wide, with the height following the ratio. At density 2, a 16:9 video becomes
             // 520 x 292 px.
-            if (videoHeight_p > videoWidth_p) {
+            if (videoHeight > videoWidth) {
                 popupParams.x = 0;
                 popupParams.y = 0;
                 popupParams.gravity = Gravity.CENTER;
@@ -523,58 +523,58 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
         // The list is built and the first timed-text track selected once per video, so later info
         // events such as buffering keep the track the user picked.
-        if (subtitleFlag_p && tracksListedFor != mp) {
+        if (timedTextEnabled && tracksListedFor != mp) {
             tracksListedFor = mp;
             trackPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
-            if (!subtitleLanguageList_p.isEmpty())
-                subtitleLanguageList_p.clear();
+            if (!subtitleLanguageList.isEmpty())
+                subtitleLanguageList.clear();
 
             // Zero also means "no timed-text track found". The subtitle text and button below stay
             // visible only when the first timed-text track has a track index above 0.
-            subtileTrackNumber = 0;
+            subtitleTrackNumber = 0;
             //adding the disable entry to the list at 0 position
-            subtitleLanguageList_p.add(0,"Disable");
+            subtitleLanguageList.add(0,"Disable");
 
-            audioPlayer = 0;
+            trackOffset = 0;
             boolean first = true;
             // Audio tracks are counted before the timed-text check and video tracks after it. A
             // track has only one type, so within one pass only the tracks before i affect the slot
             // used for track i.
             for (int i = 0; i < trackInfo.length; i++) {
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                    audioPlayer++;
+                    trackOffset++;
                 }
 
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 
-                    // Each timed-text entry goes to list slot i - (audioPlayer - 1), where
-                    // audioPlayer counts the audio and video tracks before index i. For tracks
+                    // Each timed-text entry goes to list slot i - (trackOffset - 1), where
+                    // trackOffset counts the audio and video tracks before index i. For tracks
                     // [video, audio, text], the text track at i = 2 comes after a count of 2, so
                     // it lands at slot 1 as "Track 1 - [lang]", right after "Disable" at slot 0.
-                    subtitleLanguageList_p.add(i-(audioPlayer-1),"Track " + (i-(audioPlayer-1)) + " - [" + trackInfo[i].getLanguage()
+                    subtitleLanguageList.add(i-(trackOffset-1),"Track " + (i-(trackOffset-1)) + " - [" + trackInfo[i].getLanguage()
                             + "]");
 
                     if (first == true) {
                         mp.selectTrack(i);
-                        subtileTrackNumber = i;
+                        subtitleTrackNumber = i;
                         first = false;
                     }
 
                 }
 
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
-                    audioPlayer++;
+                    trackOffset++;
                 }
             }
 
             //Subtitle
-            if (subtileTrackNumber != 0) {
+            if (subtitleTrackNumber != 0) {
 
-                subtileTextView.setVisibility(View.VISIBLE);
+                subtitleTextView.setVisibility(View.VISIBLE);
                 popup_subtitle_btn.setVisibility(View.VISIBLE);
             } else {
-                subtileTextView.setVisibility(View.GONE);
+                subtitleTextView.setVisibility(View.GONE);
                 popup_subtitle_btn.setVisibility(View.GONE);
 
             }
@@ -698,18 +698,18 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
             @Override
             public void onPrepared(final MediaPlayer player) {
-                if (subtitleFlag_p) {
+                if (timedTextEnabled) {
 
                     player.setOnTimedTextListener(new TimedTextListener(serviceOne.this));
                 }
 
-                if (subtitleVFlag_p) {
+                if (subtitlesEnabled) {
 
                     if (currentPath != null) {
                         // An external subtitle is used only when a .srt file with the same base
                         // name sits next to the video.
-                        boolean aa = AppUtils.subtitleExists(srtPathFor(currentPath));
-                        if (aa) {
+                        boolean subtitleFound = AppUtils.subtitleExists(srtPathFor(currentPath));
+                        if (subtitleFound) {
                             subtitleView.setVisibility(View.VISIBLE);
                             subtitleView.setPlayer(player);
                             subtitleView.setSubtitleSource(srtPathFor(currentPath), "application/x-subrip");
@@ -723,12 +723,12 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
                 }
 
-                videoHeight_p = player.getVideoHeight();
-                videoWidth_p = player.getVideoWidth();
+                videoHeight = player.getVideoHeight();
+                videoWidth = player.getVideoWidth();
 
                 // Float division does not throw. A stream with no video reports 0 x 0, giving NaN,
                 // and (int) of NaN is 0, so every size derived from ratio becomes 0.
-                ratio = (float) videoWidth_p / (float) videoHeight_p;
+                ratio = (float) videoWidth / (float) videoHeight;
                 if (isFullscreen) {
 
                     popupParams.x = 0;
@@ -749,7 +749,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
                     windowManager.updateViewLayout(popupView, popupParams);
 
                 } else {
-                    if (videoHeight_p > videoWidth_p) {
+                    if (videoHeight > videoWidth) {
                         popupParams.width = dpToPx(150);
                         popupParams.height = (int) (popupParams.width / ratio);
                         videoView.setSurfaceSize(popupParams.width, popupParams.height);
@@ -839,7 +839,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             bottomLayout.setVisibility(View.GONE);
             upLayout.setVisibility(View.GONE);
 
-            if (videoHeight_p > videoWidth_p) {
+            if (videoHeight > videoWidth) {
                 // Don't let the object get too small or too large.
 
                 if (width > dpToPx(150) && height < screenWidth) {
@@ -900,12 +900,12 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(new ContextThemeWrapper(serviceOne.this, R.style.AlertDialogCustom));
             alt_bld.setTitle("Subtitle track");
 
-            String[] trackArray = new String[subtitleLanguageList_p.size()];
-            subtitleLanguageList_p.toArray(trackArray);
-            // The checked row reverses the mapping used in onInfo. With subtileTrackNumber 2 and
-            // audioPlayer 2 it is 2 - 1 = 1, the first track row. The sum uses the audioPlayer
+            String[] trackArray = new String[subtitleLanguageList.size()];
+            subtitleLanguageList.toArray(trackArray);
+            // The checked row reverses the mapping used in onInfo. With subtitleTrackNumber 2 and
+            // trackOffset 2 it is 2 - 1 = 1, the first track row. The sum uses the trackOffset
             // count from the whole track list, not the count before the selected track.
-            alt_bld.setSingleChoiceItems(trackArray, subtileTrackNumber-(audioPlayer - 1) , new SubtitleTrackSelectListener(serviceOne.this));
+            alt_bld.setSingleChoiceItems(trackArray, subtitleTrackNumber-(trackOffset - 1) , new SubtitleTrackSelectListener(serviceOne.this));
 
             AlertDialog alert = alt_bld.create();
             // A service has no activity window, so the dialog is given an overlay window type before
@@ -1033,7 +1033,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             // When the failing video is exactly 1080 high, the same item is reloaded once:
             // reloadedIndex marks it, so a second error on it moves on. Otherwise playback moves
             // to the next item.
-            if (videoHeight_p == 1080 && reloadedIndex != position) {
+            if (videoHeight == 1080 && reloadedIndex != position) {
                 reloadedIndex = position;
                 try {
                     path = GalleryAdapter.mediaItems.get(position).path;
@@ -1150,7 +1150,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
                     // This is the reverse of the exit branch of toggleFullscreen, which shows the
                     // ad again and resets the popup to 150 or 260 dp.
                     isFullscreen = true;
-                    overlayHelper.hideAd();
+                    adController.hideAd();
 
                     videoFrame.setBackgroundResource(R.color.popup_background_transparent);
 

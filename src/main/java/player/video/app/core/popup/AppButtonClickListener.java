@@ -41,8 +41,8 @@ public class AppButtonClickListener implements View.OnClickListener, DialogInter
         }
         service.startIntent = new Intent(service, GalleryActivity.class);
         service.startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        service.startIntent.putExtra("flag", service.playlistManager.getFlag());
-        service.startIntent.putExtra("inputType", service.playlistManager.getInputType());
+        service.startIntent.putExtra("flag", service.playbackInfo.getFlag());
+        service.startIntent.putExtra("inputType", service.playbackInfo.getInputType());
         service.startIntent.putExtra("fullscreenmode", "popumode");
         service.startActivity(service.startIntent);
     }

@@ -7,7 +7,7 @@ import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 
 /**
  * A choice in the subtitle track dialog. Row 0 ("Disable") deselects the selected track, if any. Row k
- * is track k + (audioPlayer - 1), the inverse of the slot onInfo gave it.
+ * is track k + (trackOffset - 1), the inverse of the slot onInfo gave it.
  */
 public class SubtitleTrackSelectListener implements DialogInterface.OnClickListener {
 
@@ -20,16 +20,16 @@ public class SubtitleTrackSelectListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            if (service.subtileTrackNumber != 0) {
-                service.trackPlayer.deselectTrack(service.subtileTrackNumber);
+            if (service.subtitleTrackNumber != 0) {
+                service.trackPlayer.deselectTrack(service.subtitleTrackNumber);
             }
-            service.subtileTrackNumber = 0;
-            service.subtileTextView.setVisibility(View.GONE);
+            service.subtitleTrackNumber = 0;
+            service.subtitleTextView.setVisibility(View.GONE);
         } else {
-            int track = which + (service.audioPlayer - 1);
+            int track = which + (service.trackOffset - 1);
             service.trackPlayer.selectTrack(track);
-            service.subtileTrackNumber = track;
-            service.subtileTextView.setVisibility(View.VISIBLE);
+            service.subtitleTrackNumber = track;
+            service.subtitleTextView.setVisibility(View.VISIBLE);
         }
         dialog.dismiss();
     }

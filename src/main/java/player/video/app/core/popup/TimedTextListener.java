@@ -17,9 +17,9 @@ public class TimedTextListener implements MediaPlayer.OnTimedTextListener {
     @Override
     public void onTimedText(MediaPlayer mp, TimedText text) {
         if (text != null && text.getText() != null) {
-            service.subtileTextView.setText(text.getText());
+            service.subtitleTextView.setText(text.getText());
         } else {
-            service.subtileTextView.setText("");
+            service.subtitleTextView.setText("");
         }
     }
 }

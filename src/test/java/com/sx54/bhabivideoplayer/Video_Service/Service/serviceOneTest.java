@@ -355,20 +355,20 @@ public class serviceOneTest {
         Player player = new Player();
         // tracks [video, audio, text]: raw track 2 sits in row 1
         service.trackPlayer = player;
-        service.audioPlayer = 2;
-        service.subtileTrackNumber = 2;
-        service.subtitleLanguageList_p.add("Disable");
-        service.subtitleLanguageList_p.add("Track 1 - [eng]");
+        service.trackOffset = 2;
+        service.subtitleTrackNumber = 2;
+        service.subtitleLanguageList.add("Disable");
+        service.subtitleLanguageList.add("Track 1 - [eng]");
 
         service.popup_subtitle_btn.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(2, player.deselected);
-        assertEquals(View.GONE, service.subtileTextView.getVisibility());
+        assertEquals(View.GONE, service.subtitleTextView.getVisibility());
 
         service.popup_subtitle_btn.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(2, player.selected);
-        assertEquals(View.VISIBLE, service.subtileTextView.getVisibility());
+        assertEquals(View.VISIBLE, service.subtitleTextView.getVisibility());
     }
 
     @Test
@@ -399,7 +399,7 @@ public class serviceOneTest {
     @Test
     public void subtitleDialogIsAnOverlayAndInfoEventsKeepTheChosenTrack() {
         serviceOne service = start(0);
-        service.subtitleFlag_p = true;
+        service.timedTextEnabled = true;
         Player player = new Player();
         player.types = new int[]{1, 2, 3, 3}; // video, audio, text, text
         service.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
@@ -411,7 +411,7 @@ public class serviceOneTest {
         shadowOf(dialog).clickOnItem(2);
         service.onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertEquals(3, player.selected);
-        assertEquals(3, service.subtileTrackNumber);
+        assertEquals(3, service.subtitleTrackNumber);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class CloseClickListener implements View.OnClickListener {
 		service.videoView.stopPlayback();
 		service.handler.removeCallbacks(service.runnable);
 		service.hideHandler.removeCallbacks(service.hideRunnable);
-		service.windowManager.removeView(service.v);
+		service.windowManager.removeView(service.popupView);
 		serviceTwo.mVideoPath = null;
 		serviceTwo.mContext = null;
 		GalleryActivity.popupCount--;

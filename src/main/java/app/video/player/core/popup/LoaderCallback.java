@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * What serviceTwo does when the screen goes off and when the user unlocks it. Unless the
  * background-playing-popup setting is on, screen off keeps the position, switches to audio mode
- * (launchScreen 300), takes the popup off the screen and plays the sound on in mPlyerAudio.
+ * (launchScreen 300), takes the popup off the screen and plays the sound on in audioPlayer.
  * Unlock in audio mode keeps that player's position, releases it, puts the popup back and
  * starts StartService2, which restarts the service in its restore branch (400) at seekPosition.
  */
@@ -30,15 +30,15 @@ public class LoaderCallback {
 		serviceTwo.seekPosition = service.videoView.getCurrentPosition();
 		serviceTwo.launchScreen = 300;
 		try {
-			service.windowManager.removeView(service.v);
+			service.windowManager.removeView(service.popupView);
 		} catch (IllegalArgumentException ignored) {
 		}
-		service.mPlyerAudio = new MediaPlayer();
+		service.audioPlayer = new MediaPlayer();
 		try {
-			service.mPlyerAudio.setDataSource(serviceTwo.mVideoPath);
-			service.mPlyerAudio.prepare();
-			service.mPlyerAudio.seekTo(serviceTwo.seekPosition);
-			service.mPlyerAudio.start();
+			service.audioPlayer.setDataSource(serviceTwo.mVideoPath);
+			service.audioPlayer.prepare();
+			service.audioPlayer.seekTo(serviceTwo.seekPosition);
+			service.audioPlayer.start();
 		} catch (IOException e) {
 		}
 	}
@@ -47,11 +47,11 @@ public class LoaderCallback {
 		if (serviceTwo.launchScreen != 300) {
 			return;
 		}
-		serviceTwo.seekPosition = service.mPlyerAudio.getCurrentPosition();
-		service.mPlyerAudio.release();
-		service.mPlyerAudio = null;
+		serviceTwo.seekPosition = service.audioPlayer.getCurrentPosition();
+		service.audioPlayer.release();
+		service.audioPlayer = null;
 		try {
-			service.windowManager.addView(service.v, service.windowManagerParams);
+			service.windowManager.addView(service.popupView, service.windowManagerParams);
 		} catch (RuntimeException ignored) {
 		}
 		Intent intent = new Intent(service, StartService2.class);

@@ -30,7 +30,7 @@ public class PopupTouchListener implements View.OnTouchListener {
 		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !reseed) {
 			service.windowManagerParams.x = startX + (int) (event.getRawX() - downX);
 			service.windowManagerParams.y = startY + (int) (event.getRawY() - downY);
-			service.windowManager.updateViewLayout(service.v, service.windowManagerParams);
+			service.windowManager.updateViewLayout(service.popupView, service.windowManagerParams);
 		} else {
 			// A down, an up or the first move after a pinch starts the drag afresh.
 			reseed = false;

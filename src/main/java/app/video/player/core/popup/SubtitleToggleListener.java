@@ -12,7 +12,7 @@ import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
 
 /**
  * The popup's subtitle button: opens the list of timed-text tracks that onInfo built ("Disable"
- * first) and applies the choice. Row k > 0 is track k + (mNoOfTrunks - 1), the inverse of
+ * first) and applies the choice. Row k > 0 is track k + (trackOffset - 1), the inverse of
  * onInfo's slot arithmetic.
  */
 public class SubtitleToggleListener implements View.OnClickListener, DialogInterface.OnClickListener {
@@ -27,8 +27,8 @@ public class SubtitleToggleListener implements View.OnClickListener, DialogInter
 	public void onClick(View view) {
 		AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.AlertDialogCustom))
 				.setTitle("Subtitle track")
-				.setSingleChoiceItems(service.trak_infolist.toArray(new String[0]),
-						service.selectedTrack - (service.mNoOfTrunks - 1), this)
+				.setSingleChoiceItems(service.trackLabels.toArray(new String[0]),
+						service.selectedTrack - (service.trackOffset - 1), this)
 				.create();
 		// Shown over other apps from a service, like the popup itself.
 		dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -45,7 +45,7 @@ public class SubtitleToggleListener implements View.OnClickListener, DialogInter
 			service.selectedTrack = 0;
 			service.subtitleBox.setVisibility(View.GONE);
 		} else {
-			int track = which + (service.mNoOfTrunks - 1);
+			int track = which + (service.trackOffset - 1);
 			service.mMediaPlayer.selectTrack(track);
 			service.selectedTrack = track;
 			service.subtitleBox.setVisibility(View.VISIBLE);

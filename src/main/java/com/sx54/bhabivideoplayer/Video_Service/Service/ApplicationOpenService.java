@@ -100,7 +100,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
   public boolean resumeOnStart = false;
   public boolean resumeFlag = false;
 
-  public boolean isPopupMode = false;
+  public boolean isFullscreen = false;
   public Runnable hideControlsTask;
   public Handler hideHandler = new Handler();
   public static Boolean audioPaused = Boolean.FALSE;
@@ -328,12 +328,12 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
    @SuppressLint("NewApi")
    public void restoreLayout() {
-         if (!isPopupMode) {
+         if (!isFullscreen) {
             this.fullscreenButton.setClickable(true);
             this.appButton.setClickable(true);
             throw new NullPointerException();
          } else {
-            this.isPopupMode = false;
+            this.isFullscreen = false;
             this.adController.exitFullscreen();
             this.videoFrame.setBackgroundResource( com.sx54.bhabivideoplayer.R.color.popup_background_transparent);
 
@@ -570,7 +570,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
            // Width over height, so a value above 1 means landscape video. Every resize in this
            // class derives one side from it.
            aspectRatio = (float)videoWidth / (float)videoHeight;
-            if (isPopupMode) {
+            if (isFullscreen) {
                 popupParams.x = 0;
                 popupParams.y = 0;
                 popupParams.gravity = Gravity.CENTER;
@@ -629,7 +629,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       @Override
       @SuppressLint(value = "NewApi")
         public void onClick(View view) {
-         if (isPopupMode) {
+         if (isFullscreen) {
             restoreLayout();
          } else {
             AppUtils.prepareFullscreen(appContext);
@@ -693,7 +693,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             @SuppressLint("NewApi")
             @Override
             public void run() {
-               owner.owner.owner.isPopupMode = true;
+               owner.owner.owner.isFullscreen = true;
                owner.owner.owner.adController.enterFullscreen();
 
                owner.owner.owner.videoFrame.setBackgroundResource(com.sx54.bhabivideoplayer.R.color.popup_background_transparent);

@@ -408,7 +408,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
     }
 
     @SuppressLint("NewApi")
-    public void toggleFullscreen() {
+    public void exitFullscreen() {
         if (isFullscreen) {
             isFullscreen = false;
             adController.showAd();
@@ -1088,7 +1088,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         @Override
         public void onClick(View v) {
             if (isFullscreen) {
-                toggleFullscreen();
+                exitFullscreen();
                 return;
             }
             AppUtils.requestFullscreen(serviceOne.appContext);
@@ -1123,7 +1123,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
             @Override
             public void run() {
-                // This polls every 100 ms until the app is no longer visible. toggleFullscreen can
+                // This polls every 100 ms until the app is no longer visible. exitFullscreen can
                 // end it early by clearing monitorRunning, and the loop then exits after its
                 // current sleep.
                 while (monitorRunning) {
@@ -1147,7 +1147,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
                 @Override
                 public void run() {
-                    // This is the reverse of the exit branch of toggleFullscreen, which shows the
+                    // This is the reverse of the exit branch of exitFullscreen, which shows the
                     // ad again and resets the popup to 150 or 260 dp.
                     isFullscreen = true;
                     adController.hideAd();

@@ -314,7 +314,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
      * size for the video's orientation.
      */
     @SuppressLint({"NewApi"})
-    public void toggleFullscreen() {
+    public void exitFullscreen() {
         if (isFullscreen) {
             isFullscreen = false;
             popupWindow.show();
@@ -854,11 +854,11 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         @Override
         public void onClick(View v) {
             if (isFullscreen) {
-                toggleFullscreen();
+                exitFullscreen();
             } else {
                 // Entering fullscreen waits on the overlay-permission flow. The controls stay
                 // dimmed and disabled until the watcher thread posts the switch or
-                // toggleFullscreen cancels it.
+                // exitFullscreen cancels it.
                 AppUtils.requestFullscreen(appContext);
                 Toast.makeText(getApplicationContext(), getString(R.string.LandScapeToPortrait), Toast.LENGTH_LONG).show();
                 fullscreenButton.setClickable(false);
@@ -888,7 +888,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             public void run() {
                 // The loop polls every 100 ms, sleeping before each check. It hands off to the
                 // main thread once isFullscreenPending reports false, that is once the request's
-                // OK button is tapped, or ends when threadRunning is cleared by toggleFullscreen.
+                // OK button is tapped, or ends when threadRunning is cleared by exitFullscreen.
                 while (threadRunning) {
                     try {
                         Thread.sleep(100);

@@ -64,16 +64,16 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	/* Variable of Select tranks*/
 	public int selectedTrack = 0 ;
 	public boolean isSubtitleOn = false, isSubtitleOnOff = false;
-	public int mNoOfTrunks = 0 ;
+	public int trackOffset = 0 ;
 	public String mMediaPlayMode = "" ;
-	public ArrayList<String> trak_infolist = new ArrayList<String>();
+	public ArrayList<String> trackLabels = new ArrayList<String>();
 	public MediaPlayer mMediaPlayer ;
 	// the MediaPlayer whose tracks onInfo has listed; VideoView makes a new one for each video
 	public MediaPlayer tracksListedFor;
     /* Variable of Select tranks*/
 	
 	public VodView videoView;
-	public MediaPlayer mPlyerAudio;
+	public MediaPlayer audioPlayer;
 	public WindowManager windowManager;	
 	public TextView currentPosText;
 	public TextView maxPosText;
@@ -83,7 +83,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	
 	public static int launchScreen;
 	public boolean unusedFlag;
-	public boolean unusedFlagN=false;
+	public boolean timedTextEnabled=false;
 	public Runnable hideRunnable;
 	public WindowManager.LayoutParams windowManagerParams;
 	public Handler handler = new Handler();
@@ -93,7 +93,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	public int reloadedIndex = -1;
 	public LinearLayout bottomLayout;
 	public RelativeLayout video_frame;
-	public View v;
+	public View popupView;
 	public int screenHeight,screenWidth,videoHeight,videoWidth;
 	public float aspectRatio;
 	public ScaleGestureDetector scaleGestureDetector;
@@ -121,25 +121,25 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
     };
     public static Context mContext;
 	
-	public static AppPreferences settingsStor;
-	public PlaybackInfo settingsHelper;
+	public static AppPreferences prefs;
+	public PlaybackInfo playbackInfo;
 	public Intent intent;
 	public static int repeatCounter;
 	public static int seekPosition;
 	public TextView subtitleBox;
-	public SubtitleView SubtitleTextView ;
+	public SubtitleView subtitleView ;
 	public SubtitleLoader mSubtitleLoader;
 	private static final String SUBTITLE_MIME_TYPE = "application/x-subrip";
 	public static String mVideoPath ;
 	public String videoPath = "";
 	public static Boolean donotRePlay = false;
 	public int errorCounter=1;
-	public boolean isPopupMode=false;
+	public boolean isFullscreen=false;
 	public serviceTwo obj;
-	public Thread t;
-	public volatile Boolean flag = true;
+	public Thread fullscreenThread;
+	public volatile Boolean threadRunning = true;
 	public boolean backgroundPlayingPopup = false;
-	public AdController adsObject ;
+	public AdController adController ;
 	public Handler hideHandler = new Handler();
 	public PhoneStateListener phoneStateListener;
 	// Set only where the call listener itself pauses a playing video, so idle resumes only that.
@@ -149,7 +149,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	 * Cycles 0 to 1 to 2 and back to 0. Any other value is left unchanged and gets no icon in
 	 * updateRepeatIcon.
 	 */
-	public static void cycleRepeatCounter(serviceTwo two) {
+	public static void cycleRepeatCounter(serviceTwo service) {
 		if (repeatCounter == 0) {
 			repeatCounter = 1;
 		} else if (repeatCounter == 1) {
@@ -165,17 +165,17 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	 * IndexOutOfBoundsException. Both the instance videoPath and the static mVideoPath are
 	 * updated.
 	 */
-	public static void playVideo(serviceTwo two, int position) {
-		two.videoPath = GalleryAdapter.mediaItems.get(position).path;
-		two.currentIndex = position;
-		Uri uri = Uri.parse(two.videoPath);
-		mVideoPath = two.videoPath;
-		two.videoView.setVideoURI(uri);
-		two.seekBar.setProgress(0);
-		two.seekBar.setMax(100);
-		two.videoView.start();
-		two.scheduleSeekbarUpdate();
-		two.playButton.setBackgroundResource(R.drawable.pause_1);
+	public static void playVideo(serviceTwo service, int position) {
+		service.videoPath = GalleryAdapter.mediaItems.get(position).path;
+		service.currentIndex = position;
+		Uri uri = Uri.parse(service.videoPath);
+		mVideoPath = service.videoPath;
+		service.videoView.setVideoURI(uri);
+		service.seekBar.setProgress(0);
+		service.seekBar.setMax(100);
+		service.videoView.start();
+		service.scheduleSeekbarUpdate();
+		service.playButton.setBackgroundResource(R.drawable.pause_1);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -187,8 +187,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		
 		mContext = this;
 
-		settingsStor = AppPreferences.getInstance(this);
-		settingsHelper=PlaybackInfo.getInstance(this);
+		prefs = AppPreferences.getInstance(this);
+		playbackInfo=PlaybackInfo.getInstance(this);
 
 		WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);
 		// After this branch, screenWidth holds the display's long side and screenHeight its short
@@ -203,7 +203,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			screenWidth = window.getDefaultDisplay().getHeight();
 		}
 
-		adsObject = new AdController(this);
+		adController = new AdController(this);
 		windowManagerParams = new WindowManager.LayoutParams();
 		// FLAG_NOT_TOUCH_MODAL passes touches outside the overlay to the windows behind it.
 		// FLAG_NOT_FOCUSABLE keeps key input with the app underneath.
@@ -217,32 +217,32 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 		LayoutInflater layoutInflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		v = layoutInflater.inflate(R.layout.popup, null);
+		popupView = layoutInflater.inflate(R.layout.popup, null);
 		scaleGestureDetector = new ScaleGestureDetector(this,new ScaleListener());
 
-		videoView  = (VodView) v.findViewById(R.id.videoView);
-		seekBar = (SeekBar) v.findViewById(R.id.mplayer_seekbar);
-		currentPosText = (TextView) v.findViewById(R.id.mplayer_curpos);
-		maxPosText = (TextView) v.findViewById(R.id.mplayer_maxpos);
-		shuffleButton = (Button) v.findViewById(R.id.suffle_btn);
-		popupButton=(Button) v.findViewById(R.id.popup_btn);
-		playButton=(Button)v.findViewById(R.id.play_btn);
-		bottomLayout = (LinearLayout)v.findViewById(R.id.bottom_layout);
-		upLayout = (RelativeLayout)v.findViewById(R.id.up_layout);
-		forwardButton = (Button) v.findViewById(R.id.forword_btn);
-		backwardButton = (Button) v.findViewById(R.id.backword_btn);
-		video_frame = (RelativeLayout) v.findViewById(R.id.video_frame);
+		videoView  = (VodView) popupView.findViewById(R.id.videoView);
+		seekBar = (SeekBar) popupView.findViewById(R.id.mplayer_seekbar);
+		currentPosText = (TextView) popupView.findViewById(R.id.mplayer_curpos);
+		maxPosText = (TextView) popupView.findViewById(R.id.mplayer_maxpos);
+		shuffleButton = (Button) popupView.findViewById(R.id.suffle_btn);
+		popupButton=(Button) popupView.findViewById(R.id.popup_btn);
+		playButton=(Button)popupView.findViewById(R.id.play_btn);
+		bottomLayout = (LinearLayout)popupView.findViewById(R.id.bottom_layout);
+		upLayout = (RelativeLayout)popupView.findViewById(R.id.up_layout);
+		forwardButton = (Button) popupView.findViewById(R.id.forword_btn);
+		backwardButton = (Button) popupView.findViewById(R.id.backword_btn);
+		video_frame = (RelativeLayout) popupView.findViewById(R.id.video_frame);
 		
-		SubtitleTextView = (SubtitleView) v.findViewById(R.id.subs_box);
-		subtitleBox = (TextView) v.findViewById(R.id.SubtitleTextView);
-		subtitleButton = (Button) v.findViewById(R.id.subtitle_btn);
+		subtitleView = (SubtitleView) popupView.findViewById(R.id.subs_box);
+		subtitleBox = (TextView) popupView.findViewById(R.id.SubtitleTextView);
+		subtitleButton = (Button) popupView.findViewById(R.id.subtitle_btn);
 		
-		fullscreenButton = (Button) v.findViewById(R.id.fullscreenplayer);
+		fullscreenButton = (Button) popupView.findViewById(R.id.fullscreenplayer);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setProgress(0);
 		seekBar.setMax(100);
 		
-		appButton = (Button) v.findViewById(R.id.app);
+		appButton = (Button) popupView.findViewById(R.id.app);
 		
 		long totalDuration = videoView.getDuration();
 		long currentPosition = videoView.getCurrentPosition();
@@ -267,16 +267,16 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
         if(launchScreen == 400){ // popup mode from Lockscreen|||||popup click
             currentIndex = 0;
             isSubtitleOn = false;
-            unusedFlagN = false;
+            timedTextEnabled = false;
         } else{
-			this.backgroundPlayingPopup = settingsStor.isBackgroundPlayingPopupEnabled();		
-			isSubtitleOn =  settingsStor.isSubtitleEnabled();
+			this.backgroundPlayingPopup = prefs.isBackgroundPlayingPopupEnabled();		
+			isSubtitleOn =  prefs.isSubtitleEnabled();
 	        currentIndex =  GalleryAdapter.selectedPosition;// by default position 
-			unusedFlagN = settingsStor.isInternalSubtitleEnabled();
+			timedTextEnabled = prefs.isInternalSubtitleEnabled();
         }
         
 		if (isSubtitleOn) {   	        		
-			SubtitleTextView.setVisibility(View.VISIBLE);
+			subtitleView.setVisibility(View.VISIBLE);
         }
 		
 		fullscreenButton.setOnClickListener(new View.OnClickListener() {
@@ -284,9 +284,9 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			@Override
 			public void onClick(View view) {
 
-				if (isPopupMode) {
+				if (isFullscreen) {
 
-					restoreOnSave();
+					exitFullscreen();
 
 				} else {
 					
@@ -316,18 +316,18 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 					popupButton.setAlpha(0.5f);
 					closeButton.setAlpha(0.5f);
 
-					flag = true;
+					threadRunning = true;
 					
 					// Polls every 100 ms. It switches to the large popup once isFullscreenPending
 					// is false, that is once the request's OK button is tapped, or stops when
-					// restoreOnSave clears flag.
-					t = (new Thread(new Runnable() {
+					// exitFullscreen clears threadRunning.
+					fullscreenThread = (new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 
-							// Always running while flag is true
-							while (flag) {
+							// Always running while threadRunning is true
+							while (threadRunning) {
 
 								try {
 									Thread.sleep(100);
@@ -346,8 +346,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 										@Override
 										public void run() {
 
-											isPopupMode = true;
-											adsObject.showAd();
+											isFullscreen = true;
+											adController.showAd();
 											
 											video_frame
 											.setBackgroundResource(R.color.popup_background_transparent);
@@ -372,7 +372,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 											fullscreenButton
 													.setBackgroundResource(R.drawable.screen_zoomout2);
-											windowManager.updateViewLayout(v,windowManagerParams);
+											windowManager.updateViewLayout(popupView,windowManagerParams);
 
 											videoView.setSurfaceSize(windowManagerParams.width, windowManagerParams.height);
 
@@ -400,7 +400,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 									});
 									// Cleared right after posting, so the switch is posted only
 									// once and the loop ends.
-									flag = false;
+									threadRunning = false;
 									break;
 								}
 							}
@@ -408,7 +408,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 					}));
 
-					t.start();
+					fullscreenThread.start();
 				}
 
 			}
@@ -459,8 +459,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("flag",
-						settingsHelper.getFlag());
-				intent.putExtra("inputType", settingsHelper.getInputType());
+						playbackInfo.getFlag());
+				intent.putExtra("inputType", playbackInfo.getInputType());
 				intent.putExtra("fullscreenmode", "popumode");
 
 				startActivity(intent);
@@ -503,7 +503,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 						mVideoPath = null;
 						stopSelf();
 						mContext = null;
-						windowManager.removeView(v);
+						windowManager.removeView(popupView);
 
 						return true;
 					}
@@ -535,10 +535,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			public void onClick(View v) {
 				bottomLayout.setVisibility(View.GONE);
             	upLayout.setVisibility(View.GONE);
-				if(SubtitleTextView!= null){					
-					SubtitleTextView.setText("");
-					SubtitleTextView.setVisibility(View.GONE);
-                    SubtitleTextView.setPlayer(null);
+				if(subtitleView!= null){					
+					subtitleView.setText("");
+					subtitleView.setVisibility(View.GONE);
+                    subtitleView.setPlayer(null);
 				}
 
 				// Featured items are skipped. If the next item is featured, the one after it is
@@ -577,10 +577,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				bottomLayout.setVisibility(View.GONE);
             	upLayout.setVisibility(View.GONE);
 				
-				if(SubtitleTextView!= null){						
-					SubtitleTextView.setText("");
-					SubtitleTextView.setVisibility(View.GONE);
-                    SubtitleTextView.setPlayer(null);
+				if(subtitleView!= null){						
+					subtitleView.setText("");
+					subtitleView.setVisibility(View.GONE);
+                    subtitleView.setPlayer(null);
 				}
 
 				if (errorCounter == 2) {
@@ -648,7 +648,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 		// closeButton is first found here, but the fullscreen listener above already uses it. This
 		// works only because clicks arrive after onCreate has finished.
-		closeButton = (Button) v.findViewById(R.id.cross);
+		closeButton = (Button) popupView.findViewById(R.id.cross);
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		//set the flags
@@ -656,11 +656,11 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		GalleryActivity.serviceTwoSlotFree = false;
 		GalleryActivity.serviceThreeSlotFree = true;
 		
-		v.setOnTouchListener(new PopupTouchListener(this));
+		popupView.setOnTouchListener(new PopupTouchListener(this));
 
 		// Without the window there is no popup, so a failed add stops the service.
 		try {
-			windowManager.addView(v, windowManagerParams);
+			windowManager.addView(popupView, windowManagerParams);
 		} catch (Exception e) {
 			stopSelf();
 			return;
@@ -713,7 +713,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		
 		// Portrait videos may not shrink to 150dp wide or less, landscape videos not to 260dp or
 		// less. In both cases the height must stay below screenWidth, the long side. These
-		// minimums match the default sizes set in restoreOnSave and onPrepared.
+		// minimums match the default sizes set in exitFullscreen and onPrepared.
 		if ( videoHeight > videoWidth) {
 		
 			if(currentWidth <=dpToPx(150))
@@ -735,7 +735,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			video_frame.requestLayout();
 			video_frame.invalidate();
 
-			windowManager.updateViewLayout(v, windowManagerParams);
+			windowManager.updateViewLayout(popupView, windowManagerParams);
 			
 		} else {
 			if(currentWidth <=dpToPx(260))
@@ -758,7 +758,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 					video_frame.requestLayout();
 					video_frame.invalidate();
 			
-			windowManager.updateViewLayout(v, windowManagerParams);
+			windowManager.updateViewLayout(popupView, windowManagerParams);
 		}
 		
 		return true;		
@@ -811,11 +811,11 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	 * mode it re-enables the controls.
 	 */
 	@SuppressLint("NewApi")
-	public void restoreOnSave() {
+	public void exitFullscreen() {
 		
-		if (isPopupMode) {
-			isPopupMode = false;
-			adsObject.hideAd();
+		if (isFullscreen) {
+			isFullscreen = false;
+			adController.hideAd();
 			video_frame.setBackgroundResource(R.color.popup_background_transparent);
 			fullscreenButton
 					.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -829,7 +829,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				videoView.setSurfaceSize(windowManagerParams.width,windowManagerParams.height);				
 				try {
 					
-					windowManager.updateViewLayout(v, windowManagerParams);					
+					windowManager.updateViewLayout(popupView, windowManagerParams);					
 				} catch (IllegalArgumentException e) {
 				}
 			} else {
@@ -842,7 +842,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				
 				try {
 					
-					windowManager.updateViewLayout(v, windowManagerParams);
+					windowManager.updateViewLayout(popupView, windowManagerParams);
 				
 				} catch (IllegalArgumentException e) {
 				}
@@ -870,10 +870,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			closeButton.setAlpha(1f);
 
 			// stop the permission polling thread
-			if (t != null) {
-				if (t != null && t.isAlive()) {
-					// The polling thread exits at its next 100 ms check once flag is false.
-					flag = false;
+			if (fullscreenThread != null) {
+				if (fullscreenThread != null && fullscreenThread.isAlive()) {
+					// The polling thread exits at its next 100 ms check once threadRunning is false.
+					threadRunning = false;
 				}
 			}
 
@@ -961,10 +961,10 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	@Override
 	public int onStartCommand(Intent intent, int flags,int startId) {
 		
-		if(SubtitleTextView!= null){
-			SubtitleTextView.setText("");
-			SubtitleTextView.setVisibility(View.GONE);
-            SubtitleTextView.setPlayer(null);
+		if(subtitleView!= null){
+			subtitleView.setText("");
+			subtitleView.setVisibility(View.GONE);
+            subtitleView.setPlayer(null);
 		}
 		
 		// Without a "mode" extra this is null. The equals calls below then throw inside the try
@@ -982,7 +982,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				if(backgroundPlayingPopup == true) {
 					try {
 						
-						windowManager.addView(v, windowManagerParams); 
+						windowManager.addView(popupView, windowManagerParams); 
 						
 					} catch (WindowManager.BadTokenException e) {}
 
@@ -1019,7 +1019,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			    
 				if(donotRePlay != null && donotRePlay == true){ // do not start media on phone call
 					
-					backgroundPlayingPopup = settingsStor.isBackgroundPlayingPopupEnabled();
+					backgroundPlayingPopup = prefs.isBackgroundPlayingPopupEnabled();
 					donotRePlay = false;
 				}
 				
@@ -1057,7 +1057,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 			@Override
 			public void onPrepared(final MediaPlayer mp2) {
 				mMediaPlayer = mp2; // the volume button mutes this player
-				if (unusedFlagN ) // internal subtitle
+				if (timedTextEnabled ) // internal subtitle
 				{
 					mp2.setOnTimedTextListener(new TimedTextListener(serviceTwo.this));			
 				} 
@@ -1070,17 +1070,17 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 								)))
 						{
 							
-							SubtitleTextView.setVisibility(View.VISIBLE);
-							SubtitleTextView.setPlayer(mp2);
-							SubtitleTextView.setSubtitleSource(
+							subtitleView.setVisibility(View.VISIBLE);
+							subtitleView.setPlayer(mp2);
+							subtitleView.setSubtitleSource(
 									subtitlePathFor(mVideoPath),
 									SUBTITLE_MIME_TYPE);}
 						else {
 							
-							SubtitleTextView.setText("");
-							SubtitleTextView.setVisibility(View.GONE);
-							SubtitleTextView.setPlayer(mp2);
-							SubtitleTextView.setSubtitleSource(null,SUBTITLE_MIME_TYPE);
+							subtitleView.setText("");
+							subtitleView.setVisibility(View.GONE);
+							subtitleView.setPlayer(mp2);
+							subtitleView.setSubtitleSource(null,SUBTITLE_MIME_TYPE);
 					}}					
 
 				}
@@ -1091,7 +1091,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				// the ratio is 1.778.
 				aspectRatio = ((float) videoWidth )/videoHeight;
 				
-					if(isPopupMode){
+					if(isFullscreen){
 						windowManagerParams.x = 0;
 						windowManagerParams.y = 0;
 						windowManagerParams.gravity = Gravity.CENTER;
@@ -1105,7 +1105,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 						    videoView.setSurfaceSize( windowManagerParams.width,windowManagerParams.height);
 							fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
 						
-							windowManager.updateViewLayout(v,windowManagerParams);
+							windowManager.updateViewLayout(popupView,windowManagerParams);
 						
 					}else{
 							
@@ -1114,7 +1114,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 								windowManagerParams.width = dpToPx(150);
 								windowManagerParams.height = (int) ((windowManagerParams.width / aspectRatio));								
 								videoView.setSurfaceSize(windowManagerParams.width, windowManagerParams.height);								
-								windowManager.updateViewLayout(v, windowManagerParams);								
+								windowManager.updateViewLayout(popupView, windowManagerParams);								
 							}
 							else { // landscape	
 								// At density 3, 260dp is 780 px, so a 1.778 ratio gives a height
@@ -1122,7 +1122,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 								windowManagerParams.width =dpToPx(260);
 								windowManagerParams.height = (int) (windowManagerParams.width / aspectRatio);								
 								videoView.setSurfaceSize(windowManagerParams.width, windowManagerParams.height);								
-								windowManager.updateViewLayout(v, windowManagerParams);								
+								windowManager.updateViewLayout(popupView, windowManagerParams);								
 							}						
 					}	
 					
@@ -1145,51 +1145,51 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		// Runs on the first info event of each video: the track list is rebuilt from scratch and
 		// the first timed-text track selected, so later events keep the track the user picked.
-		if (unusedFlagN && tracksListedFor != mp) {
+		if (timedTextEnabled && tracksListedFor != mp) {
 			tracksListedFor = mp;
 			mMediaPlayer = mp;			
-			final  MediaPlayer.TrackInfo[] mTraks12 = mp.getTrackInfo();
+			final  MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
 			/* Remove previous item in List*/
-			if (!trak_infolist.isEmpty())
+			if (!trackLabels.isEmpty())
 			{
-				trak_infolist.clear();
+				trackLabels.clear();
 			}			
 			selectedTrack = 0;
-			 trak_infolist.add(0,"Disable");			 
-			 mNoOfTrunks = 0;			 
-			boolean isFoward = true;			
-			 for (int i = 0;i<mTraks12.length;i++){
+			 trackLabels.add(0,"Disable");			 
+			 trackOffset = 0;			 
+			boolean first = true;			
+			 for (int i = 0;i<trackInfo.length;i++){
 				 
-					 if(mTraks12[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+					 if(trackInfo[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
 				    	{
-				    		mNoOfTrunks++;
+				    		trackOffset++;
 				    	}
-				    	mTraks12[i].getTrackType();
-				    	mTraks12[i].getTrackType();
+				    	trackInfo[i].getTrackType();
+				    	trackInfo[i].getTrackType();
 				    	
-				    	if((mTraks12[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT))
+				    	if((trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT))
 				    			{
-				    				// The list position is i - (mNoOfTrunks - 1). mNoOfTrunks
+				    				// The list position is i - (trackOffset - 1). trackOffset
 				    				// counts the audio and video tracks seen so far, and "Disable"
 				    				// holds slot 0. For tracks [video, audio, text], the text
-				    				// track i=2 arrives with mNoOfTrunks=2, so it goes to slot 1
+				    				// track i=2 arrives with trackOffset=2, so it goes to slot 1
 				    				// as "Track 1 - [lang]".
-				    				trak_infolist.add(i-(mNoOfTrunks-1),"Track "+ (i
-				    						-(mNoOfTrunks-1)) + " - ["+mTraks12[i].getLanguage()+"]");
+				    				trackLabels.add(i-(trackOffset-1),"Track "+ (i
+				    						-(trackOffset-1)) + " - ["+trackInfo[i].getLanguage()+"]");
 
 				    			 // select only the first timed text track
-				    			 if(isFoward)
+				    			 if(first)
 				    			 {
 				    		    	mp.selectTrack(i);
 				    		    	selectedTrack = i;
-				    		    	isFoward = false;
+				    		    	first = false;
 				    	    }
 				    			}
-				    	mTraks12[i].getTrackType();
+				    	trackInfo[i].getTrackType();
 				    	
-				    	if(mTraks12[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
+				    	if(trackInfo[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
 				    	{
-				    		mNoOfTrunks++;
+				    		trackOffset++;
 				    	}
 				 }
 			 
@@ -1209,7 +1209,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	}
 	
 		/**
-		 * When launchScreen is 300, the calls act on mPlyerAudio, and only while donotRePlay is
+		 * When launchScreen is 300, the calls act on audioPlayer, and only while donotRePlay is
 		 * false. Otherwise they act on videoView.
 		 */
 		class PhoneStateHandler extends PhoneStateListener {
@@ -1229,9 +1229,9 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 					} else {
 
 						if (donotRePlay!=null && !donotRePlay) {
-							if (mPlyerAudio != null && mPlyerAudio.isPlaying()) {
+							if (audioPlayer != null && audioPlayer.isPlaying()) {
 
-								mPlyerAudio.pause();
+								audioPlayer.pause();
 							}
 						}
 
@@ -1252,8 +1252,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		             	{
 		             		if (donotRePlay!=null && !donotRePlay)
 		    					{
-		    						if(mPlyerAudio!= null){
-		    							mPlyerAudio.start();
+		    						if(audioPlayer!= null){
+		    							audioPlayer.start();
 		    						}
 		    					}
 		             	}					
@@ -1271,8 +1271,8 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 	            {
 	            		if (donotRePlay!=null && !donotRePlay)
 	    					{
-	    						if(mPlyerAudio!= null && mPlyerAudio.isPlaying()){
-	    								mPlyerAudio.pause();
+	    						if(audioPlayer!= null && audioPlayer.isPlaying()){
+	    								audioPlayer.pause();
 	    						}
 	    					}
 	            }

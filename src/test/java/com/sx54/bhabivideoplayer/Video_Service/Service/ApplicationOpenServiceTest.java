@@ -188,17 +188,17 @@ public class ApplicationOpenServiceTest {
         assertNotNull(dialog);
         assertFalse(service.playButton.isClickable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !service.isPopupMode; i++) {
+        for (int i = 0; i < 100 && !service.isFullscreen; i++) {
             Thread.sleep(20);
             idle();
         }
 
-        assertTrue(service.isPopupMode);
+        assertTrue(service.isFullscreen);
         assertTrue(service.playButton.isClickable());
         assertEquals(Math.min(service.screenHeight, (int) (service.screenWidth / service.aspectRatio)),
                 service.popupParams.height);
         service.fullscreenButton.performClick();
-        assertFalse(service.isPopupMode);
+        assertFalse(service.isFullscreen);
         assertEquals(service.dpToPx(260), service.popupParams.width);
     }
 

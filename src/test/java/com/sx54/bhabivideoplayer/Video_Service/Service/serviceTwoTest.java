@@ -106,7 +106,7 @@ public class serviceTwoTest {
 
     private boolean shown(serviceTwo service) {
         ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        return windows.getViews().contains(service.v);
+        return windows.getViews().contains(service.popupView);
     }
 
     private static String playing(serviceTwo service) { return shadowOf(service.videoView).getVideoURIString(); }
@@ -116,7 +116,7 @@ public class serviceTwoTest {
     private void touch(serviceTwo service, float x, float y, int... actions) {
         for (int action : actions) {
             long now = SystemClock.uptimeMillis();
-            service.v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            service.popupView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         }
     }
 
@@ -175,12 +175,12 @@ public class serviceTwoTest {
         assertFalse(service.closeButton.isClickable());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        service.t.join(5000);
+        service.fullscreenThread.join(5000);
         idle();
-        assertTrue(service.isPopupMode);
+        assertTrue(service.isFullscreen);
         assertTrue(service.closeButton.isClickable());
         service.fullscreenButton.performClick();
-        assertFalse(service.isPopupMode);
+        assertFalse(service.isFullscreen);
         assertEquals(service.dpToPx(260), service.windowManagerParams.width);
 
         service.appButton.performClick();
@@ -204,26 +204,26 @@ public class serviceTwoTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertTrue(shown(service));
-        assertNull(service.mPlyerAudio);
+        assertNull(service.audioPlayer);
 
         service.backgroundPlayingPopup = false;
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertEquals(300, serviceTwo.launchScreen);
         assertFalse(shown(service));
-        assertTrue(service.mPlyerAudio.isPlaying());
-        assertEquals(4000, service.mPlyerAudio.getCurrentPosition(), 100);
+        assertTrue(service.audioPlayer.isPlaying());
+        assertEquals(4000, service.audioPlayer.getCurrentPosition(), 100);
 
         // A call pauses and resumes the sound, not the hidden video.
         call(TelephonyManager.CALL_STATE_RINGING);
-        assertFalse(service.mPlyerAudio.isPlaying());
+        assertFalse(service.audioPlayer.isPlaying());
         call(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(service.mPlyerAudio.isPlaying());
+        assertTrue(service.audioPlayer.isPlaying());
 
         idleFor(2);
         context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();
-        assertNull(service.mPlyerAudio);
+        assertNull(service.audioPlayer);
         Intent restart = shadowOf(service).getNextStartedActivity();
         assertEquals(StartService2.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -336,11 +336,11 @@ public class serviceTwoTest {
         Player player = new Player();
         // Tracks [video, audio, audio, text, text]: onInfo counts 3 and puts raw tracks 3 and 4 in rows 1 and 2.
         service.mMediaPlayer = player;
-        service.mNoOfTrunks = 3;
+        service.trackOffset = 3;
         service.selectedTrack = 3;
-        service.trak_infolist.add("Disable");
-        service.trak_infolist.add("Track 1 - [eng]");
-        service.trak_infolist.add("Track 2 - [fra]");
+        service.trackLabels.add("Disable");
+        service.trackLabels.add("Track 1 - [eng]");
+        service.trackLabels.add("Track 2 - [fra]");
 
         service.subtitleButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -363,12 +363,12 @@ public class serviceTwoTest {
         try {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-            service.t.join(2000);
+            service.fullscreenThread.join(2000);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         idle();
-        assertTrue(service.isPopupMode);
+        assertTrue(service.isFullscreen);
         assertTrue(service.closeButton.isClickable());
     }
 

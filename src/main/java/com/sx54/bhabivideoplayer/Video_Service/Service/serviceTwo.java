@@ -220,36 +220,34 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 		popupView = layoutInflater.inflate(R.layout.popup, null);
 		scaleGestureDetector = new ScaleGestureDetector(this,new ScaleListener());
 
-		videoView  = (VodView) popupView.findViewById(R.id.videoView);
-		seekBar = (SeekBar) popupView.findViewById(R.id.mplayer_seekbar);
-		currentPosText = (TextView) popupView.findViewById(R.id.mplayer_curpos);
-		maxPosText = (TextView) popupView.findViewById(R.id.mplayer_maxpos);
-		shuffleButton = (Button) popupView.findViewById(R.id.suffle_btn);
-		popupButton=(Button) popupView.findViewById(R.id.popup_btn);
-		playButton=(Button)popupView.findViewById(R.id.play_btn);
-		bottomLayout = (LinearLayout)popupView.findViewById(R.id.bottom_layout);
-		upLayout = (RelativeLayout)popupView.findViewById(R.id.up_layout);
-		forwardButton = (Button) popupView.findViewById(R.id.forword_btn);
-		backwardButton = (Button) popupView.findViewById(R.id.backword_btn);
-		video_frame = (RelativeLayout) popupView.findViewById(R.id.video_frame);
+		videoView  = popupView.findViewById(R.id.videoView);
+		seekBar = popupView.findViewById(R.id.mplayer_seekbar);
+		currentPosText = popupView.findViewById(R.id.mplayer_curpos);
+		maxPosText = popupView.findViewById(R.id.mplayer_maxpos);
+		shuffleButton = popupView.findViewById(R.id.suffle_btn);
+		popupButton = popupView.findViewById(R.id.popup_btn);
+		playButton = popupView.findViewById(R.id.play_btn);
+		bottomLayout = popupView.findViewById(R.id.bottom_layout);
+		upLayout = popupView.findViewById(R.id.up_layout);
+		forwardButton = popupView.findViewById(R.id.forword_btn);
+		backwardButton = popupView.findViewById(R.id.backword_btn);
+		video_frame = popupView.findViewById(R.id.video_frame);
 		
-		subtitleView = (SubtitleView) popupView.findViewById(R.id.subs_box);
-		subtitleBox = (TextView) popupView.findViewById(R.id.SubtitleTextView);
-		subtitleButton = (Button) popupView.findViewById(R.id.subtitle_btn);
+		subtitleView = popupView.findViewById(R.id.subs_box);
+		subtitleBox = popupView.findViewById(R.id.SubtitleTextView);
+		subtitleButton = popupView.findViewById(R.id.subtitle_btn);
 		
-		fullscreenButton = (Button) popupView.findViewById(R.id.fullscreenplayer);
+		fullscreenButton = popupView.findViewById(R.id.fullscreenplayer);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setProgress(0);
 		seekBar.setMax(100);
 		
-		appButton = (Button) popupView.findViewById(R.id.app);
+		appButton = popupView.findViewById(R.id.app);
 		
 		long totalDuration = videoView.getDuration();
 		long currentPosition = videoView.getCurrentPosition();
 		StringBuilderUtils.formatTime(timeFormatter, currentPosition, StringBuilderUtils.newBuilder(""), currentPosText);
 		StringBuilderUtils.formatTime(timeFormatter, totalDuration, StringBuilderUtils.newBuilder(""), maxPosText);
-		windowManager.getDefaultDisplay().getWidth();
-		windowManager.getDefaultDisplay().getHeight();
 		
 		// Only hides. Calling toggleVisibility while the controls are hidden would show them
 		// instead.
@@ -648,7 +646,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 
 		// closeButton is first found here, but the fullscreen listener above already uses it. This
 		// works only because clicks arrive after onCreate has finished.
-		closeButton = (Button) popupView.findViewById(R.id.cross);
+		closeButton = popupView.findViewById(R.id.cross);
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		//set the flags
@@ -1164,8 +1162,6 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				    	{
 				    		trackOffset++;
 				    	}
-				    	trackInfo[i].getTrackType();
-				    	trackInfo[i].getTrackType();
 				    	
 				    	if((trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT))
 				    			{
@@ -1185,7 +1181,6 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				    		    	first = false;
 				    	    }
 				    			}
-				    	trackInfo[i].getTrackType();
 				    	
 				    	if(trackInfo[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
 				    	{

@@ -18,7 +18,7 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        service.hideHandler.removeCallbacks(service.progressUpdater);
+        service.progressHandler.removeCallbacks(service.progressUpdater);
         service.autoHideHandler.removeCallbacks(service.hideControlsTask);
         service.subtitleView.setPlayer(null);
         service.videoView.stopPlayback();

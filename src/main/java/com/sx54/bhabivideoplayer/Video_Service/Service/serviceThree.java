@@ -100,7 +100,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     public WindowManager.LayoutParams windowParams;
     public WindowManager windowManager;
     public View popupView;
-    public AdController popupWindow;
+    public AdController adController;
     public boolean restoreOverlay = false;
     public VodView videoView;
     public MediaPlayer auxPlayer;
@@ -124,7 +124,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     // Set only where the call listener itself pauses a playing video, so idle resumes only that.
     public boolean pausedByCall = false;
 
-    public Handler hideHandler = new Handler();
+    public Handler progressHandler = new Handler();
     public Handler autoHideHandler = new Handler();
     public Runnable progressUpdater = new ProgressUpdater();
     public String currentPath = "";
@@ -175,8 +175,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         super.onCreate();
         timeFormatter = new TimeFormatter();
         appContext = this;
-        prefs = AppPreferences.getInstance((Context)this);
-        storage = PlaybackInfo.getInstance((Context)this);
+        prefs = AppPreferences.getInstance(this);
+        storage = PlaybackInfo.getInstance(this);
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         // The short and long sides are captured once here, whatever the orientation is at
         // creation. Later rotations do not update them.
@@ -187,7 +187,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             screenShortSide=wm.getDefaultDisplay().getWidth();
             screenLongSide=wm.getDefaultDisplay().getHeight();
         }
-        popupWindow = new AdController(this);
+        adController = new AdController(this);
         // Overlay windows use TYPE_APPLICATION_OVERLAY from API 26 and TYPE_PHONE before it.
         // NOT_FOCUSABLE leaves key input with the app underneath. NOT_TOUCH_MODAL passes touches
         // outside the popup to the windows behind it.
@@ -302,22 +302,22 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         return px;
     }
 
-    public String subtitlePathFor(String str) {
+    public String subtitlePathFor(String path) {
         // Replaces the last dot and everything after it with ".srt". A file name with no dot is
         // kept whole.
-        int dot = str.lastIndexOf(".");
-        return new StringBuilder().append(dot > str.lastIndexOf("/") ? str.substring(0, dot) : str).append(".srt").toString();
+        int dot = path.lastIndexOf(".");
+        return new StringBuilder().append(dot > path.lastIndexOf("/") ? path.substring(0, dot) : path).append(".srt").toString();
     }
 
     /**
-     * Leaving fullscreen shows popupWindow again and shrinks the overlay back to the centred popup
+     * Leaving fullscreen shows adController again and shrinks the overlay back to the centred popup
      * size for the video's orientation.
      */
     @SuppressLint({"NewApi"})
     public void exitFullscreen() {
         if (isFullscreen) {
             isFullscreen = false;
-            popupWindow.show();
+            adController.show();
             videoFrame.setBackgroundResource(R.color.popup_background_transparent);
             fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
             if (videoHeight > videoWidth) {
@@ -397,7 +397,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     }
 
     public void scheduleProgressUpdate() {
-        hideHandler.postDelayed(progressUpdater, 100);
+        progressHandler.postDelayed(progressUpdater, 100);
     }
 
     public SeekBar seekBar;
@@ -417,7 +417,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         if (overlayController != null) {
             overlayController.stop();
         }
-        hideHandler.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
         autoHideHandler.removeCallbacks(hideControlsTask);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null && phoneStateListener != null)
@@ -441,15 +441,11 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             subtitleOffset = 0;
             boolean selectFirst = true;
             for (int i = 0; i < trackInfo.length; i++) {
-                // Track types follow MediaPlayer.TrackInfo: 1 video, 2 audio, 3 timed text, 4
-                // subtitle. Only video and audio advance the offset, and only timed text is
-                // listed.
-                if (trackInfo[i].getTrackType() == 2) {
+                // Only video and audio advance the offset, and only timed text is listed.
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     subtitleOffset++;
                 }
-                if (trackInfo[i].getTrackType() == 3 || trackInfo[i].getTrackType() == 4) {
-                }
-                if (trackInfo[i].getTrackType() == 3) {
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // Entries go after "Disable" at i minus the number of video and audio tracks
                     // counted so far. With tracks [video, audio, timed text], subtitleOffset is 2
                     // at i = 2, so the entry lands at position 2 - 1 = 1 and reads "Track 1".
@@ -460,7 +456,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                         selectFirst = false;
                     }
                 }
-                if (trackInfo[i].getTrackType() == 1) {
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     subtitleOffset++;
                 }
             }
@@ -637,14 +633,14 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops the 100 ms updater so it does not pull the thumb away while the user drags.
-        hideHandler.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The updater is removed again before rescheduling so only one update chain is pending
         // after the seek. Progress is on the seek bar's 0–100 scale.
-        hideHandler.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
         videoView.seekTo(timeFormatter.toSeekPosition(seekBar.getProgress(), videoView.getDuration()));
         scheduleProgressUpdate();
     }
@@ -661,7 +657,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             if (videoHeight == 1080 && reloadedIndex != currentIndex){
                 reloadedIndex = currentIndex;
                 try {
-                    currentPath = currentPath = GalleryAdapter.mediaItems.get(currentIndex).path;
+                    currentPath = GalleryAdapter.mediaItems.get(currentIndex).path;
                     Uri uri = Uri.parse(currentPath);
                     currentVideoPath = currentPath;
                     videoView.setVideoURI(uri);
@@ -675,7 +671,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             }else {
                 if (currentIndex < GalleryAdapter.mediaItems.size() - 1) {
                     try {
-                        currentPath = currentPath = GalleryAdapter.mediaItems.get(currentIndex + 1).path;
+                        currentPath = GalleryAdapter.mediaItems.get(currentIndex + 1).path;
                         currentIndex = currentIndex + 1;
                         Uri uri = Uri.parse(currentPath);
                         currentVideoPath = currentPath;
@@ -896,10 +892,10 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                         e.printStackTrace();
                     }
                     if (!AppUtils.isFullscreenPending(getApplicationContext())) {
-                        Handler handler1 = new Handler(Looper.getMainLooper());
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
                         // View and WindowManager updates must run on the main thread, so the
                         // switch is posted to the main looper.
-                        handler1.post(new FullscreenSwitchTask());
+                        mainHandler.post(new FullscreenSwitchTask());
                         threadRunning = false;
                         break;
                     }
@@ -910,7 +906,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
                 @Override
                 public void run() {
                     isFullscreen = true;
-                    popupWindow.hide();
+                    adController.hide();
                     videoFrame.setBackgroundResource(R.color.popup_background_transparent);
                     windowParams.x = 0;
                     windowParams.y = 0;
@@ -956,8 +952,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             serviceThree.this.totalTimeView.setText(new StringBuilder("").append(timeFormatter.formatDuration(totalDuration)).toString());
             serviceThree.this.currentTimeView.setText(new StringBuilder("").append(timeFormatter.formatDuration(currentDuration)).toString());
             seekBar.setProgress(timeFormatter.toProgress(currentDuration, totalDuration));
-            // Reposts itself every 100 ms and stops only when removed from hideHandler.
-            hideHandler.postDelayed(this, 100);
+            // Reposts itself every 100 ms and stops only when removed from progressHandler.
+            progressHandler.postDelayed(this, 100);
         }
     }
 
@@ -1020,7 +1016,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         }
 
         @Override
-        public boolean onScaleBegin(ScaleGestureDetector p0) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             videoFrame.setBackgroundResource(R.color.popup_background_transparent);
             bottomLayout.setVisibility(GONE);
             upLayout.setVisibility(GONE);
@@ -1031,7 +1027,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         }
 
         @Override
-        public void onScaleEnd(ScaleGestureDetector p0) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
 
         }
     }
@@ -1041,17 +1037,17 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         }
 
         @Override
-        public void onClick(View p0) {
+        public void onClick(View v) {
             // The service context carries no dialog theme, so the style is applied through a
             // ContextThemeWrapper.
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(serviceThree.this, R.style.AlertDialogCustom));
             builder.setTitle("Subtitle track");
-            String[] subtitileStringArray = new String[subtitleTrackNames.size()];
-            subtitleTrackNames.toArray(subtitileStringArray);
+            String[] trackArray = new String[subtitleTrackNames.size()];
+            subtitleTrackNames.toArray(trackArray);
             // The checked row reverses the mapping from onInfo. With tracks [video, audio, timed
             // text] and track 2 selected, 2 - (2 - 1) checks row 1. With selectedTrack 0 and two
             // video/audio tracks the value is -1, and no row is checked.
-            builder.setSingleChoiceItems(subtitileStringArray,selectedTrack - (subtitleOffset - 1),new SubtitleTrackSelectListener(serviceThree.this));
+            builder.setSingleChoiceItems(trackArray,selectedTrack - (subtitleOffset - 1),new SubtitleTrackSelectListener(serviceThree.this));
             AlertDialog alertDialog = builder.create();
             // A dialog built from a Service has no activity window token, so it is given the
             // overlay window type (the system alert type before API 26) in order to be shown.

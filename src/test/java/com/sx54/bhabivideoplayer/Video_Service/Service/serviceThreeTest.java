@@ -321,7 +321,7 @@ public class serviceThreeTest {
         assertNull(serviceThree.currentVideoPath);
         assertEquals(2, GalleryActivity.popupCount);
         assertTrue(GalleryActivity.serviceThreeSlotFree);
-        assertFalse(service.hideHandler.hasCallbacks(service.progressUpdater));
+        assertFalse(service.progressHandler.hasCallbacks(service.progressUpdater));
         assertFalse(service.autoHideHandler.hasCallbacks(service.hideControlsTask));
     }
 
@@ -392,7 +392,7 @@ public class serviceThreeTest {
     public void destroyEndsTheUpdatersAndTheCallListener() {
         serviceThree service = start(0);
         service.onDestroy();
-        assertFalse(service.hideHandler.hasCallbacks(service.progressUpdater));
+        assertFalse(service.progressHandler.hasCallbacks(service.progressUpdater));
         assertFalse(service.autoHideHandler.hasCallbacks(service.hideControlsTask));
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);

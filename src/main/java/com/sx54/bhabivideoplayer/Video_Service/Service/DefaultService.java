@@ -84,7 +84,7 @@ public class DefaultService
     public boolean wasPlaying = false;
     public boolean subtitlesOn = false;
     public int selectedTrackIndex = 0;
-    public boolean hasTracks = false;
+    public boolean timedTextEnabled = false;
     public boolean hasEmbeddedSubs = false;
     /**
      * Number of audio and video tracks counted by onInfo, used to turn raw track indices into menu
@@ -99,7 +99,7 @@ public class DefaultService
     /**
      * Keeps NetworkWatchThread polling while true.
      */
-    public Boolean networkOk = true;
+    public Boolean threadRunning = true;
     public WindowManager.LayoutParams popupLayoutParams;
     public WindowManager windowManager;
     public Button popupButton;
@@ -215,8 +215,8 @@ public class DefaultService
         closeButton = (Button) popupView.findViewById(R.id.cross);
         appButton = (Button) popupView.findViewById(R.id.app);
         long maxDuration = videoView.getDuration();
-        currentPositionView.setText("" + timeFormatter.formatTime(videoView.getCurrentPosition()));
-        maxPositionView.setText("" + timeFormatter.formatTime(maxDuration));
+        currentPositionView.setText(timeFormatter.formatTime(videoView.getCurrentPosition()));
+        maxPositionView.setText(timeFormatter.formatTime(maxDuration));
         fullscreenButton.setOnClickListener(new FullscreenClickListener());
         hideControlsRunnable = new HideControlsRunnable();
 
@@ -225,12 +225,12 @@ public class DefaultService
         if (playbackMode == PLAYBACK_MODE_POPUP) {
             videoIndex = 0;
             subtitlesOn = false;
-            hasTracks = false;
+            timedTextEnabled = false;
         } else {
             videoIndex = GalleryAdapter.selectedPosition;
             keepPlaying = settings.isBackgroundPlayingPopupEnabled();
             subtitlesOn = settings.isSubtitleEnabled();
-            hasTracks = settings.isInternalSubtitleEnabled();
+            timedTextEnabled = settings.isInternalSubtitleEnabled();
         }
         if (subtitlesOn) {
             subtitleView.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class DefaultService
             @Override
             public void onPrepared(MediaPlayer mp) {
                 trackPlayer = mp;
-                if (hasTracks) {
+                if (timedTextEnabled) {
                     mp.setOnTimedTextListener(new SubtitleTextListener2(DefaultService.this));
                 }
                 if (subtitlesOn) {
@@ -525,7 +525,7 @@ public class DefaultService
     @SuppressLint("NewApi")
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (hasTracks && tracksListedFor != mp) {
+        if (timedTextEnabled && tracksListedFor != mp) {
             tracksListedFor = mp;
             trackPlayer = mp;
             TrackInfo[] trackInfo = mp.getTrackInfo();
@@ -547,14 +547,11 @@ public class DefaultService
                     subtitleTrackOffset += 1;
                 }
 
-                trackInfo[i].getTrackType();
-                trackInfo[i].getTrackType();
 
-                // Type 3 is MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT. Example: tracks
-                // [video, audio, text, text] give an offset of 2 at i = 2. The text tracks then
-                // land at menu positions 2 - 1 = 1 and 3 - 1 = 2, labelled "Track 1" and "Track
-                // 2".
-                if (trackInfo[i].getTrackType() == 3) {
+                // Example: tracks [video, audio, text, text] give an offset of 2 at i = 2. The
+                // text tracks then land at menu positions 2 - 1 = 1 and 3 - 1 = 2, labelled
+                // "Track 1" and "Track 2".
+                if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     trackLabels.add(i - (subtitleTrackOffset - 1), "Track " + (i - (subtitleTrackOffset - 1)) + " - [" + trackInfo[i].getLanguage() + "]");
                     if (first) {
                         mp.selectTrack(i);
@@ -564,7 +561,6 @@ public class DefaultService
                         selectedTrackIndex = i;
                     }
                 }
-                trackInfo[i].getTrackType();
 
                 if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     subtitleTrackOffset += 1;
@@ -652,9 +648,9 @@ public class DefaultService
             closeButton.setAlpha(1f);
 
 
-            // Clearing networkOk ends the polling loop in NetworkWatchThread.
+            // Clearing threadRunning ends the polling loop in NetworkWatchThread.
             if (fullscreenThread != null && fullscreenThread.isAlive()) {
-                networkOk = false;
+                threadRunning = false;
             }
         }
     }
@@ -790,8 +786,8 @@ public class DefaultService
         public void run() {
             long maxDuration = videoView.getDuration();
             long currentPosition = videoView.getCurrentPosition();
-            maxPositionView.setText("" + timeFormatter.formatTime(maxDuration));
-            currentPositionView.setText("" + timeFormatter.formatTime(currentPosition));
+            maxPositionView.setText(timeFormatter.formatTime(maxDuration));
+            currentPositionView.setText(timeFormatter.formatTime(currentPosition));
             seekBar.setProgress(timeFormatter.getProgressPercentage(currentPosition, maxDuration));
             handler.postDelayed(this, 100);
         }
@@ -831,7 +827,7 @@ public class DefaultService
             popupButton.setAlpha(0.5f);
             closeButton.setAlpha(0.5f);
 
-            networkOk = true;
+            threadRunning = true;
 
             // Polls the request on a background thread so the UI thread isn't blocked.
             fullscreenThread = new Thread(new NetworkWatchThread());
@@ -843,8 +839,8 @@ public class DefaultService
             @Override
             public void run() {
                 // Checks every 100 ms. The loop ends when the request is no longer pending or when
-                // exitFullscreen clears networkOk.
-                while (networkOk) {
+                // exitFullscreen clears threadRunning.
+                while (threadRunning) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -855,7 +851,7 @@ public class DefaultService
                         // posted to its looper.
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(new NetworkRestoreRunnable());
-                        networkOk = false;
+                        threadRunning = false;
                         break;
                     }
                 }
@@ -928,7 +924,7 @@ public class DefaultService
     public class PhoneCallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String number) {
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (playbackMode != PLAYBACK_MODE_AUDIO) {
                     if (videoView != null && videoView.isPlaying()) {
                         pausedByCall = true;
@@ -942,7 +938,7 @@ public class DefaultService
                     }
                 }
 
-            } else if (state == 0 && pausedByCall) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
                 pausedByCall = false;
                 if (playbackMode != PLAYBACK_MODE_AUDIO) {
                     videoView.start();
@@ -950,7 +946,7 @@ public class DefaultService
                 } else if (mediaPlayerEnabled != null && !mediaPlayerEnabled && audioPlayer != null) {
                     audioPlayer.start();
                 }
-            } else if (state == 2) {
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (playbackMode != PLAYBACK_MODE_AUDIO) {
                     if (videoView != null && videoView.isPlaying()) {
                         pausedByCall = true;

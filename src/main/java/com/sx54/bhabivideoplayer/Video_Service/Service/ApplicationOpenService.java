@@ -70,7 +70,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
   public static int resumePosition;
   public int screenWidth;
   public int screenHeight;
-  public VodView textureView;
+  public VodView videoView;
   public static int playerMode;
   public TextView curPosText;
   public TextView maxPosText;
@@ -98,15 +98,15 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
   public boolean isReloading = false;
   public AdController adController;
   public boolean resumeOnStart = false;
-  public boolean resumeFlag = false;
+  public boolean backgroundPlayingPopup = false;
 
   public boolean isFullscreen = false;
   public Runnable hideControlsTask;
   public Handler hideHandler = new Handler();
   public static Boolean audioPaused = Boolean.FALSE;
-  public OverlayController overlayHelper;
-  public Thread loaderThread;
-  public Boolean loadingActive = Boolean.TRUE;
+  public OverlayController overlayController;
+  public Thread fullscreenThread;
+  public Boolean threadRunning = Boolean.TRUE;
   public Button crossButton;
   public SubtitleView subView;
   public TextView subText;
@@ -136,18 +136,18 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       appContext = this;
 
       //finding Device Height and Width
-      WindowManager wm11 = (WindowManager) getSystemService(WINDOW_SERVICE);
+      WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
 
       if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        screenWidth = wm11.getDefaultDisplay().getWidth();
-        screenHeight = wm11.getDefaultDisplay().getHeight();
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        screenHeight = wm.getDefaultDisplay().getHeight();
       } else {
         // In portrait the display reports width and height swapped relative to landscape, so this
         // assignment keeps screenWidth as the longer edge and screenHeight as the shorter one in
         // either orientation. Later size caps rely on that.
-        screenHeight = wm11.getDefaultDisplay().getWidth();
-        screenWidth = wm11.getDefaultDisplay().getHeight();
+        screenHeight = wm.getDefaultDisplay().getWidth();
+        screenWidth = wm.getDefaultDisplay().getHeight();
       }
 
 
@@ -166,7 +166,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
       this.scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
 
-      this.textureView = (VodView) this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.videoView );
+      this.videoView = (VodView) this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.videoView );
       this.progressBar = (SeekBar) this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.mplayer_seekbar );
       this.curPosText = (TextView) this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.mplayer_curpos );
       this.maxPosText = (TextView) this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.mplayer_maxpos );
@@ -196,14 +196,13 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       this.appButton = (Button) this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.app );
       // The player has no source yet here, so these labels only show a starting value until the
       // progress updater runs.
-      long duration = this.textureView.getDuration();
-      long currentPosition = this.textureView.getCurrentPosition();
+      long duration = this.videoView.getDuration();
+      long currentPosition = this.videoView.getCurrentPosition();
 
-      String emptyPrefix = "";
 
       //Setting duration and current text
-      this.curPosText.setText (emptyPrefix + timeFormatter.formatTime(currentPosition));
-      this.maxPosText.setText(emptyPrefix + timeFormatter.formatTime(duration));
+      this.curPosText.setText (timeFormatter.formatTime(currentPosition));
+      this.maxPosText.setText(timeFormatter.formatTime(duration));
 
 
 
@@ -220,7 +219,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
       // For mode 10000 this value is read from preferences later, in onStartCommand, when
       // audioPaused was set.
-      this.resumeFlag = prefs.isBackgroundPlayingPopupEnabled();
+      this.backgroundPlayingPopup = prefs.isBackgroundPlayingPopupEnabled();
       this.subtitleVisible = prefs.isSubtitleEnabled();
       this.timedTextEnabled = prefs.isInternalSubtitleEnabled();
     }
@@ -230,29 +229,29 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       this.subView.setVisibility(View.VISIBLE);
     }
     //Full screen player
-    fullscreenButton.setOnClickListener((View.OnClickListener)(new FullscreenClickListener(this)));
+    fullscreenButton.setOnClickListener(new FullscreenClickListener(this));
 
 
       //Player Error
-      textureView.setOnErrorListener((MediaPlayer.OnErrorListener)(new ErrorListener()));
+      videoView.setOnErrorListener(new ErrorListener());
 
-      this.subtitleButton.setOnClickListener((View.OnClickListener)(new SubtitleClickListener()));
+      this.subtitleButton.setOnClickListener(new SubtitleClickListener());
 
-      textureView.setOnCompletionListener((MediaPlayer.OnCompletionListener)(new CompletionListener()));
+      videoView.setOnCompletionListener(new CompletionListener());
 
 
       //App Button
-      appButton.setOnClickListener((View.OnClickListener) new ApplicationOpenService.GalleryClickListener(this));
+      appButton.setOnClickListener(new ApplicationOpenService.GalleryClickListener(this));
 
-      popupButton.setOnClickListener((View.OnClickListener)(new ApplicationOpenService.VolumeClickListener(this)));
+      popupButton.setOnClickListener(new ApplicationOpenService.VolumeClickListener(this));
 
-      playButton.setOnClickListener((View.OnClickListener)(new PlayClickListener(this)));
+      playButton.setOnClickListener(new PlayClickListener(this));
 
       this.crossButton = (Button)this.popupView.findViewById( com.sx54.bhabivideoplayer.R.id.cross );
 
 
-      crossButton.setOnClickListener((View.OnClickListener) new CrossClickListener(this));
-      popupView.setOnTouchListener((View.OnTouchListener) new PopupTouchListener(this));
+      crossButton.setOnClickListener(new CrossClickListener(this));
+      popupView.setOnTouchListener(new PopupTouchListener(this));
       // If adding the overlay fails, the service stops, as it has no window to show.
       try {
         windowManager.addView(popupView, popupParams);
@@ -262,10 +261,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       }
 
 
-      this.overlayHelper = new OverlayController(this);
-      this.overlayHelper.listener = new OverlayCallback(this);
-      this.overlayHelper.receiver = this.overlayHelper.new Receiver();
-      this.overlayHelper.startWatching();
+      this.overlayController = new OverlayController(this);
+      this.overlayController.listener = new OverlayCallback(this);
+      this.overlayController.receiver = this.overlayController.new Receiver();
+      this.overlayController.startWatching();
 
       this.gestureDetector = new GestureDetector(this, new ApplicationOpenService.TapListener());
       TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -298,7 +297,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       this.seekHandler.removeCallbacks(this.progressUpdater);
       // The bar runs 0 to 100, as set in onCreate, so its value is converted back to a position
       // against the current duration before seeking.
-      this.textureView.seekTo(this.timeFormatter.progressToPosition(seekBar.getProgress(), this.textureView.getDuration()));
+      this.videoView.seekTo(this.timeFormatter.progressToPosition(seekBar.getProgress(), this.videoView.getDuration()));
       this.scheduleProgressUpdate();
    }
 
@@ -347,7 +346,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                // Same sizing as the first preparation, so leaving full mode returns the popup to
                // its initial size and centers it.
                this.popupParams.height = (int)((float)this.popupParams.width / this.aspectRatio);
-               this.textureView.setSurfaceSize(this.popupParams.width, this.popupParams.height);
+               this.videoView.setSurfaceSize(this.popupParams.width, this.popupParams.height);
 
                try {
                   this.windowManager.updateViewLayout(this.popupView, this.popupParams);
@@ -359,7 +358,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                this.popupParams.gravity = Gravity.CENTER;
                this.popupParams.width = this.dpToPx(260);
                this.popupParams.height = (int)((float)this.popupParams.width / this.aspectRatio);
-               this.textureView.setSurfaceSize(this.popupParams.width, this.popupParams.height);
+               this.videoView.setSurfaceSize(this.popupParams.width, this.popupParams.height);
 
                try {
                   this.windowManager.updateViewLayout(this.popupView, this.popupParams);
@@ -372,15 +371,15 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
    public void toggleControls() {
       // Hides all three only when both bars are showing. In any other state all three are shown
-      // again; 0 is View.VISIBLE.
+      // again.
       if (this.upLayout.isShown() && this.bottomLayout.isShown()) {
          this.upLayout.setVisibility(View.GONE);
          this.playButton.setVisibility(View.GONE);
          this.bottomLayout.setVisibility(View.GONE);
       } else {
-         this.upLayout.setVisibility(0);
-         this.playButton.setVisibility(0);
-         this.bottomLayout.setVisibility(0);
+         this.upLayout.setVisibility(View.VISIBLE);
+         this.playButton.setVisibility(View.VISIBLE);
+         this.bottomLayout.setVisibility(View.VISIBLE);
          this.playButton.invalidate();
          this.upLayout.invalidate();
          this.bottomLayout.invalidate();
@@ -403,8 +402,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
    public void onDestroy() {
       // The overlay watcher, call listener, callbacks and window set up in onCreate are released
       // here.
-      if (this.overlayHelper != null) {
-         this.overlayHelper.stopWatching();
+      if (this.overlayController != null) {
+         this.overlayController.stopWatching();
       }
       this.seekHandler.removeCallbacks(this.progressUpdater);
       this.hideHandler.removeCallbacks(this.hideControlsTask);
@@ -443,8 +442,6 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             ++this.trackOffset;
           }
 
-          infos[index].getTrackType();
-          infos[index].getTrackType();
 
           if (infos[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
             // The label position is the raw track index minus (audio and video tracks counted so
@@ -459,7 +456,6 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             }
           }
 
-          infos[index].getTrackType();
 
           if (infos[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
             ++this.trackOffset;
@@ -489,17 +485,17 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       }
 
       if (Build.VERSION.SDK_INT >= 17) {
-         this.textureView.setOnInfoListener((MediaPlayer.OnInfoListener)this);
+         this.videoView.setOnInfoListener(this);
       }
 
       if (this.resumeOnStart) {
-         this.textureView.start();
+         this.videoView.start();
          this.playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.pause_1);
       }
 
       try {
          if (ApplicationOpenService.playerMode == 10000) {
-            if (this.resumeFlag) {
+            if (this.backgroundPlayingPopup) {
                try {
                   this.windowManager.addView(this.popupView, this.popupParams);
                } catch (WindowManager.BadTokenException ignored) {
@@ -507,17 +503,17 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
                throw new NullPointerException();
             }
-            this.textureView.setVideoURI(Uri.parse(videoPath));
-            this.textureView.seekTo(resumePosition);
+            this.videoView.setVideoURI(Uri.parse(videoPath));
+            this.videoView.seekTo(resumePosition);
             this.playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.pause_1);
-            this.textureView.start();
+            this.videoView.start();
             // Cleared once playback has been handed the seek, so a later start does not jump back
             // to the same position.
             resumePosition = 0;
             this.scheduleProgressUpdate();
          } else {
-            ApplicationOpenService.videoPath = (String)null;
-            this.textureView.setVideoURI(Uri.parse((String)null));
+            ApplicationOpenService.videoPath = null;
+            this.videoView.setVideoURI(Uri.parse(null));
          }
       } catch (Exception ignored) {
       }
@@ -525,7 +521,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       try {
          if (ApplicationOpenService.playerMode == 10000) {
             if (ApplicationOpenService.audioPaused != null && ApplicationOpenService.audioPaused) {
-               this.resumeFlag = prefs.isBackgroundPlayingPopupEnabled();
+               this.backgroundPlayingPopup = prefs.isBackgroundPlayingPopupEnabled();
                ApplicationOpenService.audioPaused = false;
             }
 
@@ -534,7 +530,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
              // from resumePosition.
              ApplicationOpenService.playerMode = 3;
          } else {
-            this.textureView.start();
+            this.videoView.start();
             this.progressBar.setProgress(0);
             this.progressBar.setMax(100);
             this.scheduleProgressUpdate();
@@ -542,10 +538,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       } catch (Exception ignored) {
       }
 
-      this.textureView.setOnPreparedListener((MediaPlayer.OnPreparedListener)(new MediaPlayer.OnPreparedListener() {
+      this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         public final void onPrepared(MediaPlayer mp) {
            if (ApplicationOpenService.this.timedTextEnabled) {
-              mp.setOnTimedTextListener((MediaPlayer.OnTimedTextListener) (new TimedTextListener(ApplicationOpenService.this)));
+              mp.setOnTimedTextListener(new TimedTextListener(ApplicationOpenService.this));
            }
 
            if (ApplicationOpenService.this.subtitleVisible) {
@@ -557,10 +553,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                     subView.setPlayer(mp);
                     subView.setSubtitleSource(subtitlePathFor(videoPath), "application/x-subrip");
                  } else {
-                    subView.setText((CharSequence)"");
+                    subView.setText("");
                     subView.setVisibility(View.GONE);
                     subView.setPlayer(mp);
-                    subView.setSubtitleSource((String)null, "application/x-subrip");
+                    subView.setSubtitleSource(null, "application/x-subrip");
                  }
               }
            }
@@ -581,7 +577,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                     popupParams.height = (int)((float)popupParams.width / aspectRatio);
                 }
 
-                textureView.setSurfaceSize(popupParams.width, popupParams.height);
+                videoView.setSurfaceSize(popupParams.width, popupParams.height);
 
                 fullscreenButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.screen_zoomout2);
 
@@ -593,7 +589,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                // At density 2 and aspect 0.5625 this is 300 by 533.
                popupParams.height = (int)((float)popupParams.width / aspectRatio);
 
-               textureView.setSurfaceSize(popupParams.width, popupParams.height);
+               videoView.setSurfaceSize(popupParams.width, popupParams.height);
                windowManager.updateViewLayout(popupView, popupParams);
 
             } else {
@@ -601,7 +597,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                // Other video gets a 260 dp wide window. At density 2 and aspect 1.778 this is 520
                // by 292.
                popupParams.height = (int)((float)popupParams.width / aspectRatio);
-               textureView.setSurfaceSize(popupParams.width, popupParams.height);
+               videoView.setSurfaceSize(popupParams.width, popupParams.height);
                windowManager.updateViewLayout(popupView, popupParams);
             }
 
@@ -612,7 +608,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
            upLayout.setVisibility(View.VISIBLE);
 
         }
-      }));
+      });
 
       // The system does not recreate this service after killing it. Playback needs a fresh start
       // command carrying the static fields.
@@ -653,9 +649,9 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             shuffleButton.setAlpha(0.5F);
             popupButton.setAlpha(0.5F);
             crossButton.setAlpha(0.5F);
-            loadingActive = Boolean.TRUE;
-            loaderThread = new Thread(new PermissionWatcher(this));
-            loaderThread.start();
+            threadRunning = Boolean.TRUE;
+            fullscreenThread = new Thread(new PermissionWatcher(this));
+            fullscreenThread.start();
          }
 
       }
@@ -664,9 +660,9 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          @Override
          public void run() {
             // Runs on its own thread and polls every 100 ms until the fullscreen preparation
-            // reports it is finished. It then posts the resize and clears loadingActive, which
+            // reports it is finished. It then posts the resize and clears threadRunning, which
             // also ends the loop.
-            while(owner.owner.loadingActive) {
+            while(owner.owner.threadRunning) {
                try {
                   Thread.sleep(100L);
                } catch (InterruptedException interruptedException) {
@@ -676,7 +672,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                boolean isPreparing = AppUtils.isPreparingFullscreen(owner.owner.getApplicationContext());
                if (!isPreparing) {
                   new Handler(Looper.getMainLooper()).post(new FullscreenRestoreTask(this));
-                  owner.owner.loadingActive = Boolean.FALSE;
+                  owner.owner.threadRunning = Boolean.FALSE;
                   break;
                }
             }
@@ -684,8 +680,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          }
          public final FullscreenClickListener owner;
 
-         public PermissionWatcher(FullscreenClickListener owner1) {
-            this.owner = owner1;
+         public PermissionWatcher(FullscreenClickListener owner) {
+            this.owner = owner;
          }
 
 
@@ -714,7 +710,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                owner.owner.owner.fullscreenButton.setBackgroundResource(com.sx54.bhabivideoplayer.R.drawable.screen_zoomout2);
 
                owner.owner.owner.windowManager.updateViewLayout(owner.owner.owner.popupView, owner.owner.owner.popupParams);
-               owner.owner.owner.textureView.setSurfaceSize(owner.owner.owner.popupParams.width, owner.owner.owner.popupParams.height);
+               owner.owner.owner.videoView.setSurfaceSize(owner.owner.owner.popupParams.width, owner.owner.owner.popupParams.height);
                // Re-enables and restores the alpha of exactly the buttons FullscreenClickListener
                // disabled. Keep both lists in step.
                owner.owner.owner.fullscreenButton.setClickable(true);
@@ -738,8 +734,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             }
             public final ApplicationOpenService.FullscreenClickListener.PermissionWatcher owner;
 
-            public FullscreenRestoreTask(ApplicationOpenService.FullscreenClickListener.PermissionWatcher owner1) {
-               this.owner = owner1;
+            public FullscreenRestoreTask(ApplicationOpenService.FullscreenClickListener.PermissionWatcher owner) {
+               this.owner = owner;
             }
          }
       }
@@ -753,12 +749,12 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       @Override
       public void onClick(View it) {
          if (Build.VERSION.SDK_INT < 23) {
-            launchIntent = new Intent((Context) owner, GalleryActivity.class);
-         } else if (Settings.canDrawOverlays((Context) owner)) {
-            launchIntent = new Intent((Context) owner, GalleryActivity.class);
+            launchIntent = new Intent(owner, GalleryActivity.class);
+         } else if (Settings.canDrawOverlays(owner)) {
+            launchIntent = new Intent(owner, GalleryActivity.class);
          } else {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context) owner, com.sx54.bhabivideoplayer.R.style.MyAlertDialogStyle));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(owner, com.sx54.bhabivideoplayer.R.style.MyAlertDialogStyle));
             builder.setTitle("Permission needed");
             builder.setMessage(ApplicationOpenService.this.getString(com.sx54.bhabivideoplayer.R.string.System_permission_dialog_message));
             builder.setPositiveButton("Cancel", new CancelPermissionListener(ApplicationOpenService.this));
@@ -773,9 +769,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          }
 
 
-         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-         // Service context.
-         launchIntent.addFlags(268435456);
+         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context.
+         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          launchIntent.putExtra("flag", playbackInfo.getFlag());
          launchIntent.putExtra("inputType", playbackInfo.getInputType());
          launchIntent.putExtra("fullscreenmode", "popumode");
@@ -794,24 +789,24 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
     public void onClick(View it) {
         isReloading = true;
         try {
-            int currentPosition = textureView.getCurrentPosition();
+            int currentPosition = videoView.getCurrentPosition();
             Uri uri = Uri.parse(videoPath);
             if (subView != null) {
                 // Detach the subtitle view from the old player before the source is replaced. The
                 // prepared callback attaches the new one.
-                subView.setPlayer((MediaPlayer) null);
+                subView.setPlayer(null);
             }
 
-            textureView.setVideoURI(uri);
-            textureView.seekTo(currentPosition);
+            videoView.setVideoURI(uri);
+            videoView.seekTo(currentPosition);
             playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.pause_1);
-            textureView.start();
+            videoView.start();
         } catch (Exception ignored) {
         }
 
       // This replaces the prepared listener set in onStartCommand, so every later preparation also
       // keeps the mute state, not just this one.
-      textureView.setOnPreparedListener((MediaPlayer.OnPreparedListener)(new ApplicationOpenService.VolumeClickListener.VolumeOnPreparedListener(this)));
+      videoView.setOnPreparedListener(new ApplicationOpenService.VolumeClickListener.VolumeOnPreparedListener(this));
 
     }
 
@@ -832,10 +827,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
                         subView.setPlayer(player);
                         subView.setSubtitleSource(owner.service.subtitlePathFor(videoPath), "application/x-subrip");
                     } else {
-                        subView.setText((CharSequence) "");
+                        subView.setText("");
                         subView.setVisibility(View.GONE);
                         subView.setPlayer(player);
-                        subView.setSubtitleSource((String) null, "application/x-subrip");
+                        subView.setSubtitleSource(null, "application/x-subrip");
                     }
                 }
             }
@@ -871,7 +866,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       @Override
       public void onClick(View it) {
          ApplicationOpenService service = ApplicationOpenService.this;
-         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context) service, com.sx54.bhabivideoplayer.R.style.AlertDialogCustom));
+         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(service, com.sx54.bhabivideoplayer.R.style.AlertDialogCustom));
          builder.setTitle("Subtitle track");
          String[] labels = new String[service.trackLabels.size()];
          service.trackLabels.toArray(labels);
@@ -919,9 +914,9 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             // In mode 9000 the separate audioPlayer is paused instead of the video view. It is
             // only touched when audioPaused is explicitly false.
             if (playerMode != 9000) {
-               if (textureView != null && textureView.isPlaying()) {
+               if (videoView != null && videoView.isPlaying()) {
                   pausedByCall = true;
-                  textureView.pause();
+                  videoView.pause();
                   playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.play);
                }
             } else if (audioPaused != null && !audioPaused) {
@@ -935,7 +930,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             // When the call ends, the video or the audio player the call paused is started again.
             // The audio player is skipped when audioPaused is true or null.
             if (playerMode != 9000) {
-              textureView.start();
+              videoView.start();
               playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.pause_1);
             } else if (audioPaused != null) {
                if (!audioPaused) {
@@ -947,10 +942,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
             // Answering a call pauses the same way as ringing does.
             if (playerMode != 9000) {
-               if (textureView != null && textureView.isPlaying()) {
+               if (videoView != null && videoView.isPlaying()) {
                   pausedByCall = true;
                   playButton.setBackgroundResource( com.sx54.bhabivideoplayer.R.drawable.play);
-                  textureView.pause();
+                  videoView.pause();
                }
             } else if (audioPaused != null && !audioPaused) {
                if (audioPlayer != null && audioPlayer.isPlaying()) {
@@ -979,12 +974,10 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
    public class ProgressUpdater implements Runnable {
       @Override
       public void run() {
-        long maxDuration = textureView.getDuration();
-        long currentDuration = textureView.getCurrentPosition();
-         String resolved = "";
-         maxPosText.setText(resolved + timeFormatter.formatTime(maxDuration));
-        resolved = "";
-        curPosText.setText(resolved + timeFormatter.formatTime(currentDuration));
+        long maxDuration = videoView.getDuration();
+        long currentDuration = videoView.getCurrentPosition();
+         maxPosText.setText(timeFormatter.formatTime(maxDuration));
+        curPosText.setText(timeFormatter.formatTime(currentDuration));
         progressBar.setProgress(timeFormatter.getProgressPercentage(currentDuration, maxDuration));
         // Reposts itself every 100 ms until removed from seekHandler.
         seekHandler.postDelayed(this, 100L);
@@ -1001,8 +994,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       public boolean onSingleTapConfirmed(MotionEvent e) {
          // Each single tap restarts the 20 second auto-hide countdown before toggling the
          // controls.
-         hideHandler.removeCallbacks((Runnable)ApplicationOpenService.this.hideControlsTask);
-         hideHandler.postDelayed((Runnable)ApplicationOpenService.this.hideControlsTask, 20000L);
+         hideHandler.removeCallbacks(ApplicationOpenService.this.hideControlsTask);
+         hideHandler.postDelayed(ApplicationOpenService.this.hideControlsTask, 20000L);
          toggleControls();
          return true;
       }
@@ -1010,32 +1003,32 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
    }
 
    public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
-      public int infX;
-      public int infY;
+      public int viewWidth;
+      public int viewHeight;
 
       @Override
       public boolean onScale(ScaleGestureDetector detector) {
          // The factor is applied to the running size, which starts from the popup size in
          // onScaleBegin. Each step truncates to int. A rejected step still keeps the scaled value,
          // so the next pinch continues from it.
-         this.infX = (int)((float)this.infX * detector.getScaleFactor());
-         this.infY = (int)((float)this.infY * detector.getScaleFactor());
+         this.viewWidth = (int)((float)this.viewWidth * detector.getScaleFactor());
+         this.viewHeight = (int)((float)this.viewHeight * detector.getScaleFactor());
          bottomLayout.setVisibility(View.GONE);
          upLayout.setVisibility(View.GONE);
          if (videoHeight > videoWidth) {
             // Portrait video cannot shrink to 150 dp wide or less. Both axes are also stopped once
             // the height reaches the screen's longer edge.
-            if (this.infX <= dpToPx(150)) {
+            if (this.viewWidth <= dpToPx(150)) {
                return true;
             }
 
-            if (this.infY >= screenWidth) {
+            if (this.viewHeight >= screenWidth) {
                return true;
             }
 
-            popupParams.width = this.infX;
-            popupParams.height = this.infY;
-            textureView.setSurfaceSize(this.infX, this.infY);
+            popupParams.width = this.viewWidth;
+            popupParams.height = this.viewHeight;
+            videoView.setSurfaceSize(this.viewWidth, this.viewHeight);
             videoFrame.setLayoutParams(new RelativeLayout.LayoutParams(popupParams.width, popupParams.height));
             videoFrame.requestLayout();
             videoFrame.invalidate();
@@ -1043,17 +1036,17 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          } else {
             // Landscape video has a 260 dp minimum width, matching the width used when it was
             // first prepared.
-            if (this.infX <= dpToPx(260)) {
+            if (this.viewWidth <= dpToPx(260)) {
                return true;
             }
 
-            if (this.infY >= screenWidth) {
+            if (this.viewHeight >= screenWidth) {
                return true;
             }
 
-            popupParams.width = this.infX;
-            popupParams.height = this.infY;
-            textureView.setSurfaceSize(this.infX, this.infY);
+            popupParams.width = this.viewWidth;
+            popupParams.height = this.viewHeight;
+            videoView.setSurfaceSize(this.viewWidth, this.viewHeight);
             videoFrame.setLayoutParams(new RelativeLayout.LayoutParams(popupParams.width, popupParams.height));
             videoFrame.requestLayout();
             videoFrame.invalidate();
@@ -1069,8 +1062,8 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          upLayout.setVisibility(View.GONE);
          // Seeds the running size from the popup's actual on-screen size at the start of each
          // pinch.
-         this.infX = popupView.getWidth();
-         this.infY = popupView.getHeight();
+         this.viewWidth = popupView.getWidth();
+         this.viewHeight = popupView.getHeight();
          return true;
       }
 

@@ -15,11 +15,11 @@ public class CrossClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        service.textureView.stopPlayback();
+        service.videoView.stopPlayback();
         service.subView.setPlayer((MediaPlayer) null);
         service.seekHandler.removeCallbacks(service.progressUpdater);
         service.hideHandler.removeCallbacks(service.hideControlsTask);
-        service.loadingActive = Boolean.FALSE;
+        service.threadRunning = Boolean.FALSE;
         if (service.audioPlayer != null) {
             service.audioPlayer.release();
             service.audioPlayer = null;

@@ -24,10 +24,10 @@ public class OverlayCallback {
         if (ApplicationOpenService.prefs.isBackgroundPlayingPopupEnabled() || service.audioPlayer != null) {
             return;
         }
-        ApplicationOpenService.resumePosition = service.textureView.getCurrentPosition();
+        ApplicationOpenService.resumePosition = service.videoView.getCurrentPosition();
         ApplicationOpenService.playerMode = 9000;
         ApplicationOpenService.audioPaused = false;
-        service.textureView.pause();
+        service.videoView.pause();
         try {
             service.windowManager.removeView(service.popupView);
         } catch (IllegalArgumentException ignored) {

@@ -14,11 +14,11 @@ public class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (service.textureView.isPlaying()) {
-            service.textureView.pause();
+        if (service.videoView.isPlaying()) {
+            service.videoView.pause();
             service.playButton.setBackgroundResource(R.drawable.play);
         } else {
-            service.textureView.start();
+            service.videoView.start();
             service.playButton.setBackgroundResource(R.drawable.pause_1);
             service.seekHandler.removeCallbacks(service.progressUpdater);
             service.scheduleProgressUpdate();

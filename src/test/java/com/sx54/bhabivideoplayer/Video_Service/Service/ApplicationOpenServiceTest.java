@@ -96,7 +96,7 @@ public class ApplicationOpenServiceTest {
         ServiceController<ApplicationOpenService> controller =
                 Robolectric.buildService(ApplicationOpenService.class, started).create().startCommand(0, 1);
         ApplicationOpenService service = controller.get();
-        shadowOf(service.textureView).getOnPreparedListener().onPrepared(new Player());
+        shadowOf(service.videoView).getOnPreparedListener().onPrepared(new Player());
         return service;
     }
 
@@ -118,11 +118,11 @@ public class ApplicationOpenServiceTest {
     @Test
     public void startPlaysTheVideoAtTheKeptPositionInAPopup() {
         ApplicationOpenService service = start(1500);
-        ShadowVideoView video = shadowOf(service.textureView);
+        ShadowVideoView video = shadowOf(service.videoView);
 
         assertTrue(windows(service).getViews().contains(service.popupView));
         assertEquals(this.video, video.getVideoURIString());
-        assertEquals(1500, service.textureView.getCurrentPosition());
+        assertEquals(1500, service.videoView.getCurrentPosition());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(0, ApplicationOpenService.resumePosition);
         assertEquals(3, ApplicationOpenService.playerMode);
@@ -132,7 +132,7 @@ public class ApplicationOpenServiceTest {
     @Test
     public void popupControlsPlaySeekMuteDragTapAndCalls() {
         ApplicationOpenService service = start(0);
-        ShadowVideoView video = shadowOf(service.textureView);
+        ShadowVideoView video = shadowOf(service.videoView);
 
         service.playButton.performClick();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
@@ -142,7 +142,7 @@ public class ApplicationOpenServiceTest {
         video.setDuration(60000);
         service.progressBar.setProgress(50);
         service.onStopTrackingTouch(service.progressBar);
-        assertEquals(30000, service.textureView.getCurrentPosition());
+        assertEquals(30000, service.videoView.getCurrentPosition());
 
         Player player = new Player();
         service.popupButton.performClick();
@@ -231,7 +231,7 @@ public class ApplicationOpenServiceTest {
         assertNull(ApplicationOpenService.videoPath);
 
         service = start(0);
-        assertTrue(shadowOf(service.textureView).getOnErrorListener().onError(new MediaPlayer(), 1, 0));
+        assertTrue(shadowOf(service.videoView).getOnErrorListener().onError(new MediaPlayer(), 1, 0));
         assertFalse(windows(service).getViews().contains(service.popupView));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
@@ -244,7 +244,7 @@ public class ApplicationOpenServiceTest {
         assertFalse(service.seekHandler.hasCallbacks(service.progressUpdater));
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(ShadowVideoView.START, shadowOf(service.textureView).getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, shadowOf(service.videoView).getCurrentVideoState());
     }
 
     @Test
@@ -272,8 +272,8 @@ public class ApplicationOpenServiceTest {
         Robolectric.buildActivity(StartServiceAppopenservice.class).setup();
         assertEquals(10000, ApplicationOpenService.playerMode);
         service.onStartCommand(shadowOf(context).getNextStartedService(), 0, 2);
-        assertEquals(position, service.textureView.getCurrentPosition());
-        assertEquals(ShadowVideoView.START, shadowOf(service.textureView).getCurrentVideoState());
+        assertEquals(position, service.videoView.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(service.videoView).getCurrentVideoState());
     }
 
     @Test

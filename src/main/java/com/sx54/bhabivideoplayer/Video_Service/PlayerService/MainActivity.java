@@ -60,7 +60,6 @@ import com.sx54.bhabivideoplayer.Video_Service.Service.serviceOne;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceThree;
 import com.sx54.bhabivideoplayer.Video_Service.Service.serviceTwo;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -122,7 +121,7 @@ OnSeekBarChangeListener{
 public int savedVolume=-1;
 public Button playButton;
 public ImageView overlayPercent;
-public int numberOfSubs =0;
+public int trackOffset =0;
 public AudioManager mAudioManager;
 public int maxVolume;
 public boolean popupBackgroundSet=false;
@@ -274,12 +273,8 @@ public CallStateListener callStateListener;
 		super.onCreate(savedInstanceState);
 			setContentView(R.layout.player_activity);
 
-		WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
-		new View(this);
 
 		settings= AppPreferences.getInstance(MainActivity.this);
-			View playerView = findViewById(R.id.root_view);
-			ViewGroup.LayoutParams params = playerView.getLayoutParams();
 			playerLayout=(LinearLayout)findViewById(R.id.player);
 
 		rootView=(RelativeLayout)findViewById(R.id.root_view);
@@ -302,7 +297,6 @@ public CallStateListener callStateListener;
 		timeFormatter = new TimeFormatter();
 		seekBar.setOnSeekBarChangeListener(this);
 
-			playerLayout=(LinearLayout)findViewById(R.id.player);
 
 		operationDialog=findViewById(R.id.operation_volume_brightness);
 		mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
@@ -321,50 +315,43 @@ public CallStateListener callStateListener;
 			buttonEffectRepeat(repeatButton);
 
 		long position = videoView.getCurrentPosition();
-		durationText.setText("" + timeFormatter.formatTime(videoView.getDuration()));
-		currentTimeText.setText(""+ timeFormatter.formatTime(position));
+		durationText.setText(timeFormatter.formatTime(videoView.getDuration()));
+		currentTimeText.setText(timeFormatter.formatTime(position));
 
 		hideControlsTask = new AutoHideTask(this);
-		Display displayS = getWindowManager().getDefaultDisplay();
-		int wid = displayS.getWidth();
-		int hi = displayS.getHeight();
 			viewWidth=videoView.getWidth();
-			int height=videoView.getHeight();
 			subtitlesEnabled = settings.isSubtitleEnabled();
 			timedTextEnabled = settings.isInternalSubtitleEnabled();
-			GestureDetector gd = new GestureDetector(this,  new TapGestureListener(this));
+			GestureDetector tapDetector = new GestureDetector(this,  new TapGestureListener(this));
 			if(subtitlesEnabled){
 				subtitleView.setVisibility(View.VISIBLE);
 			}
 			try{
 			callStateListener = new CallStateListener(this);
-			TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			if(mgr != null) {
-				mgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			if(telephonyManager != null) {
+				telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
 		}catch(Exception e){}
 		fullscreenButton.setOnClickListener(new OrientationToggleListener());
 			try{
 				currentVideoPath = GalleryActivity.lastPath;
 				currentVideoIndex = GalleryAdapter.selectedPosition;
-				settings.isLogFlagEnabled();
 				if(currentVideoPath.contains(".mpeg")){
 					Toast.makeText(getApplicationContext(),"Unsupported Video Format. Pl. Select another Video" ,Toast.LENGTH_LONG).show();
 				finish();
 				}
 
 				if(settings.isLogFlagEnabled()){
-					Uri selectedImage = Uri.parse(currentVideoPath);
+					Uri videoUri = Uri.parse(currentVideoPath);
 
-					File f = new File(currentVideoPath);
-					videoView.setVideoURI(selectedImage);
+					videoView.setVideoURI(videoUri);
 					seekBar.setProgress(0);
 					seekBar.setMax(videoView.getDuration());
 				}
 				else{
-					Uri selectedImage = Uri.parse(currentVideoPath);
-					File f = new File(currentVideoPath);
-					videoView.setVideoURI(selectedImage);
+					Uri videoUri = Uri.parse(currentVideoPath);
+					videoView.setVideoURI(videoUri);
 					seekBar.setProgress(0);
 					seekBar.setMax(videoView.getDuration());
 				}
@@ -393,10 +380,8 @@ public CallStateListener callStateListener;
 					subtitleView.loadSubtitles((dot > currentVideoPath.lastIndexOf("/") ? currentVideoPath.substring(0, dot) : currentVideoPath)+ ".srt", "application/x-subrip");
 				}
 				videoWidth=arg0.getVideoWidth();
-				settings.isLogFlagEnabled();
 
 				videoHeight=arg0.getVideoHeight();
-				settings.isLogFlagEnabled();
 			}
 
 			public class TimedTextListener implements OnTimedTextListener{
@@ -534,14 +519,14 @@ public CallStateListener callStateListener;
 						try{
 					currentVideoIndex++;
 					currentVideoPath = selectedVideoPath =  GalleryAdapter.mediaItems.get(currentVideoIndex).path;
-					Uri selectedImage = Uri.parse(selectedVideoPath);
+					Uri videoUri = Uri.parse(selectedVideoPath);
 					if(settings.isLogFlagEnabled()){
-						videoView .setVideoURI(selectedImage);
+						videoView .setVideoURI(videoUri);
 							seekBar.setProgress(0);
 							seekBar.setMax(videoView.getDuration());
 					}
 					else{
-						videoView .setVideoURI(selectedImage);
+						videoView .setVideoURI(videoUri);
 							seekBar.setProgress(0);
 							seekBar.setMax(videoView.getDuration());
 					}
@@ -607,7 +592,7 @@ public CallStateListener callStateListener;
 					savedBrightness=-1;
 				}
 				// A tap, and only a tap, toggles the controls.
-				gd.onTouchEvent(arg1);
+				tapDetector.onTouchEvent(arg1);
 				return true;
 			}
 		});
@@ -617,9 +602,9 @@ public CallStateListener callStateListener;
 	@Override
 	public void onDestroy() {
 		progressHandler.removeCallbacks(progressUpdater);
-		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		if(mgr != null && callStateListener != null) {
-			mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		if(telephonyManager != null && callStateListener != null) {
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}
@@ -753,14 +738,14 @@ public CallStateListener callStateListener;
 				subtitleTracks.clear();
 			}
 			boolean firstTimeFound=true;
-			numberOfSubs=0;
+			trackOffset=0;
 			for(int i=0;i<trackInfoArray.length;i++){
 				if(trackInfoArray[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
-					numberOfSubs++;
+					trackOffset++;
 				if(trackInfoArray[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT){
-					// numberOfSubs counts audio and video tracks seen so far and is used to number
+					// trackOffset counts audio and video tracks seen so far and is used to number
 					// timed-text tracks among themselves; each one is added after those before it.
-					subtitleTracks.add("Track "+ (i-(numberOfSubs-1)) +" - ["+trackInfoArray[i].getLanguage()+"]");
+					subtitleTracks.add("Track "+ (i-(trackOffset-1)) +" - ["+trackInfoArray[i].getLanguage()+"]");
 					// Only the first timed-text track is selected automatically, and its index in
 					// the full track array is kept.
 					if(firstTimeFound){
@@ -771,7 +756,7 @@ public CallStateListener callStateListener;
 
 				}
 						if(trackInfoArray[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
-							numberOfSubs++;
+							trackOffset++;
 			}
 			// Once a track other than index 0 has been selected, the subtitle label is hidden.
 			if(selectedTrackIndex!=0)
@@ -902,7 +887,7 @@ public CallStateListener callStateListener;
 		
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,float distanceX, float distanceY) {
-			float mOldX = e1.getX(),mOldY = e1.getY();
+			float startX = e1.getX(),startY = e1.getY();
 
 			int y =(int) e2.getRawY();
 			 Display disp = getWindowManager().getDefaultDisplay();
@@ -911,12 +896,12 @@ public CallStateListener callStateListener;
 
 			// The right fifth of the screen controls volume and the left fifth brightness. For a
 			// 1080 px wide display, right means x > 864 and left means x < 216.
-			if(mOldX > windowWidth * 4.0 /5)// right side						
+			if(startX > windowWidth * 4.0 /5)// right side						
 			{
 				// Upward drag gives a positive fraction of screen height. With maxVolume 15, a
 				// starting volume of 5 and a drag of half the height, volume is 5 + 7 = 12,
 				// clamped to 0..maxVolume.
-				float percent = (mOldY - y) / windowHeight;
+				float percent = (startY - y) / windowHeight;
 				// -1 means no baseline yet. The stream volume at the first scroll becomes the
 				// base, and later scrolls add to it.
 				if (savedVolume == -1) {
@@ -943,9 +928,9 @@ public CallStateListener callStateListener;
 				lp.width = findViewById(R.id.operation_full).getLayoutParams().width * volume / maxVolume;
 				overlayPercent.setLayoutParams(lp);
 			}
-			else if(mOldX < windowWidth / 5.0)						// left side
+			else if(startX < windowWidth / 5.0)						// left side
 			{
-				float percent = (mOldY - y) / windowHeight;
+				float percent = (startY - y) / windowHeight;
 				// A negative window brightness means the window follows the system setting, so 0.5
 				// is used as the starting point.
 				if (savedBrightness < 0) {
@@ -1034,11 +1019,11 @@ public CallStateListener callStateListener;
 			// The max is reset on every tick because setMax right after setVideoURI can run before
 			// the duration is known. Every call reposts itself after 100 ms.
 			activity.seekBar.setMax(videoView.getDuration());
-			activity.seekBar.setProgress((int)videoView.getCurrentPosition());
+			activity.seekBar.setProgress(videoView.getCurrentPosition());
 			long position =((long) videoView.getCurrentPosition());
 
-			activity.durationText.setText("" + activity.timeFormatter.formatTime(videoView.getDuration()));
-			activity. currentTimeText.setText(""+ activity.timeFormatter.formatTime(position));
+			activity.durationText.setText(activity.timeFormatter.formatTime(videoView.getDuration()));
+			activity. currentTimeText.setText(activity.timeFormatter.formatTime(position));
 			activity.progressHandler.postDelayed(this, 100);
 		}
 	}

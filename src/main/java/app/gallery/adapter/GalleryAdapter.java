@@ -51,19 +51,17 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static int selectedPosition;
 
     public GalleryAdapter(GalleryActivity activity,
-                          List<MediaItem> m,
+                          List<MediaItem> items,
                           boolean isProtection,
                           MediaItem adsItem,
-                          String flags,
+                          String folderId,
                           int columnCount) {
 
         GalleryActivity.galleryState = 2;
 
-        mediaItems = m;
+        mediaItems = items;
 
         this.activity = activity;
-
-        LayoutInflater.from(activity);
 
         // The grid uses the activity's columnCount field, not the columnCount argument.
         this.activity.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, this.activity.columnCount));
@@ -76,8 +74,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } while (mediaItems.size() < setInterval);
         }
 
-        int columns = this.activity.columnCount;
-
         clickEnabled = true;
     }
 
@@ -89,7 +85,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public long getItemId(int i) {
         // Every position reports the same id of -1, so ids cannot tell items apart.
-        return (long) -1;
+        return RecyclerView.NO_ID;
     }
 
     @Override
@@ -173,12 +169,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (adapter.clickEnabled) {
             String vPath = mediaItems.get(position).path;
             long duration = 0;
-            // Key 9 is METADATA_KEY_DURATION, in milliseconds. If reading or parsing fails,
-            // duration stays 0, so a video is refused below and totalDuration is unchanged.
+            // The duration is in milliseconds. If reading or parsing fails, duration stays 0, so
+            // a video is refused below and totalDuration is unchanged.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(vPath);
-                duration = Long.parseLong(retriever.extractMetadata(9));
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 // This is added on every successful read, even when the clip is then refused or
                 // never added.
                 adapter.activity.totalDuration += duration;
@@ -229,8 +225,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // At 10 or more clips a toast is shown and nothing is added.
             if (size < limit) {
                 // The id is the millisecond clock cast to int. MergeClip does not keep it.
-                MergeClip ob = new MergeClip(path, (int) System.currentTimeMillis());
-                GalleryActivity.clips.add(ob);
+                MergeClip clip = new MergeClip(path, (int) System.currentTimeMillis());
+                GalleryActivity.clips.add(clip);
                 this.activity.gridAdapter = null;
                 // The merge adapter is rebuilt on every add, with the column count taken from
                 // resources.

@@ -15,10 +15,6 @@ import com.sx54.bhabivideoplayer.Video_Service.setting_ADO.textVideoSubtitileAct
  */
 public class Start_Activity extends Activity {
 
-	// Ad unit ids read by the gallery; the ad banner is a stand-in, so none is set.
-	public static String primaryId;
-	public static String secondaryId;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,14 +1,12 @@
 package com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.Ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -44,7 +42,6 @@ import app.settings.AppPreferences;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.sx54.bhabivideoplayer.PopupPlayer.All_Activity.Start_Activity;
 import com.sx54.bhabivideoplayer.R;
 import com.sx54.bhabivideoplayer.Video_Service.Gallary_ADO.config.DynamicGridView;
 
@@ -121,12 +118,6 @@ public class GalleryActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videolist_activity);
 
-
-        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-
-
-        final String primaryId = Start_Activity.primaryId;
-        final String secondaryId = Start_Activity.secondaryId;
 
         AdSize adSize = AdSize.BANNER_HEIGHT_50;
         // Instantiate an AdView view
@@ -459,9 +450,9 @@ public class GalleryActivity extends AppCompatActivity {
 
             public void onClick(DialogInterface dialog, int which) {
 
-                String Captruresfilepath = Environment.getExternalStorageDirectory()
+                String captureFolderPath = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/" + "Videditor_CamCapture";
-                captureDir = new File(Captruresfilepath);
+                captureDir = new File(captureFolderPath);
                 if (!captureDir.exists())
                     captureDir.mkdirs();
                 // A file name of "Vid_Cam" plus the current millisecond count plus ".mp4" keeps
@@ -737,11 +728,11 @@ public class GalleryActivity extends AppCompatActivity {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                FolderItem abv = new FolderItem(cursor.getInt(0),
+                FolderItem folder = new FolderItem(cursor.getInt(0),
                         cursor.getString(1), cursor.getString(2), false);
 
-                if (!folders.contains(abv)) {
-                    folders.add(abv);
+                if (!folders.contains(folder)) {
+                    folders.add(folder);
                 }
             }
             cursor.close();
@@ -772,8 +763,8 @@ public class GalleryActivity extends AppCompatActivity {
                 Log.i("jj", "setAdapter: " + cursor.getString(originalAssetColumn));
                 if (!cursor.getString(originalAssetColumn).endsWith(".flv")) {
 
-                    MediaItem mi = new MediaItem(cursor.getString(originalAssetColumn), false);
-                    arraylist.add(mi);
+                    MediaItem item = new MediaItem(cursor.getString(originalAssetColumn), false);
+                    arraylist.add(item);
                 }
 
             }

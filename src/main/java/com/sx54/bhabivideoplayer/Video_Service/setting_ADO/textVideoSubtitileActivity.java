@@ -65,7 +65,7 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 		int[] raw = { R.raw.tempvideo1 };
 
 		// Runs once, matching the single entry in raw.
-		for (int i = 0; i < 1; i++) {
+		for (int i = 0; i < raw.length; i++) {
 			String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoPopup";
 			File folder = new File(folderPath);
 			if (!folder.exists()) {// if folder not exists
@@ -171,7 +171,6 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 
 		for (int i = 0; i < trackInfoList.length; i++) {
 
-			int trackType = trackInfoList[i].getTrackType();
 			if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 				sel = i;// setting the value of sel as i after testing above condition
 
@@ -190,7 +189,7 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 		Log.i("jj", "onInfo:e "+firstInfo);
 		// Both paths return true, so every info event is reported as handled. firstInfo only flips
 		// to false.
-		if (firstInfo == true) {// only on the first callback
+		if (firstInfo) {// only on the first callback
 			Log.i("jj", "onInfo: "+firstInfo);
 			firstInfo = false;
 			return true;

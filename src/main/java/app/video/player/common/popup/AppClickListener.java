@@ -26,7 +26,7 @@ public class AppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(service)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(service)) {
             AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.MyAlertDialogStyle))
                     .setTitle("Permission needed")
                     .setMessage(R.string.System_permission_dialog_message)
@@ -40,7 +40,7 @@ public class AppClickListener implements View.OnClickListener {
                     })
                     .setCancelable(false)
                     .create();
-            dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+            dialog.getWindow().setType(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
                     : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             dialog.show();
             return;

@@ -31,7 +31,7 @@ public class SubtitleToggleListener implements View.OnClickListener, DialogInter
 						service.selectedTrack - (service.trackOffset - 1), this)
 				.create();
 		// Shown over other apps from a service, like the popup itself.
-		dialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+		dialog.getWindow().setType(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
 				: WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		dialog.show();
 	}

@@ -484,7 +484,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
       } catch (Exception ignored) {
       }
 
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          this.videoView.setOnInfoListener(this);
       }
 
@@ -748,7 +748,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
 
       @Override
       public void onClick(View it) {
-         if (Build.VERSION.SDK_INT < 23) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             launchIntent = new Intent(owner, GalleryActivity.class);
          } else if (Settings.canDrawOverlays(owner)) {
             launchIntent = new Intent(owner, GalleryActivity.class);
@@ -762,7 +762,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();
             // A service has no activity window, so the dialog needs an overlay window type.
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.show();
             return;
@@ -877,7 +877,7 @@ public class ApplicationOpenService extends Service implements MediaPlayer.OnInf
          AlertDialog dialog = builder.create();
          // A service has no activity window, so the dialog needs an overlay window type to be
          // shown (the system alert type before API 26).
-         dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+         dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                  : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
          dialog.setCanceledOnTouchOutside(true);
          dialog.show();

@@ -1147,7 +1147,7 @@ public class DefaultService
             // A service has no activity window token, so the dialog needs an overlay window type
             // (the system-alert type before API 26) before it can be shown. The theme wrapper above
             // supplies a theme, because the service context has no activity theme.
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

@@ -691,7 +691,7 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
         }
         // VideoView.setOnInfoListener only exists from API 17, and onInfo builds the subtitle
         // track list.
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             videoView.setOnInfoListener(this);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -191,7 +191,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         // Overlay windows use TYPE_APPLICATION_OVERLAY from API 26 and TYPE_PHONE before it.
         // NOT_FOCUSABLE leaves key input with the app underneath. NOT_TOUCH_MODAL passes touches
         // outside the popup to the windows behind it.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1051,7 +1051,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
             AlertDialog alertDialog = builder.create();
             // A dialog built from a Service has no activity window token, so it is given the
             // overlay window type (the system alert type before API 26) in order to be shown.
-            alertDialog.getWindow().setType(Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
                     : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.show();

@@ -419,7 +419,7 @@ public class serviceTwo extends Service  implements SeekBar.OnSeekBarChangeListe
 				Intent i = null;
 				// Below API 23 overlay permission is granted at install and
 				// Settings.canDrawOverlays does not exist, so the gallery opens directly.
-				if (android.os.Build.VERSION.SDK_INT < 23) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 					i = new Intent(
 							getApplicationContext(),
 							GalleryActivity.class);

@@ -28,7 +28,7 @@ public class AppButtonClickListener implements View.OnClickListener, DialogInter
 
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(service)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(service)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.MyAlertDialogStyle));
             builder.setTitle("Permission needed");
             builder.setMessage(service.getString(R.string.System_permission_dialog_message));

@@ -299,11 +299,8 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
 
 
         long finalTime = videoView.getDuration();
-        curpos.setText("" + timeFormatter.getText(videoView.getCurrentPosition()));
-        maxpos.setText("" + timeFormatter.getText(finalTime));
-        int width, height;
-        width = windowManager.getDefaultDisplay().getWidth();
-        height = windowManager.getDefaultDisplay().getHeight();
+        curpos.setText(timeFormatter.getText(videoView.getCurrentPosition()));
+        maxpos.setText(timeFormatter.getText(finalTime));
         hideControlsRunnable = new HideControlsRunnable();
 
         // When playMode is 250, preferences are skipped: the list position starts at 0 and both
@@ -640,15 +637,15 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             } else {
 
                 // "popup" takes the path from the gallery. Any other mode continues from the full
-                // player and takes the repeat mode from the "repeatCounter" extra, where the
-                // default 0 is REPEAT_MODE_OFF.
+                // player and takes the repeat mode from the "repeatCounter" extra, which
+                // defaults to REPEAT_MODE_OFF.
                 if (mode.equals("popup")) {
                     currentPath = GalleryActivity.lastPath;
                     Uri video1 = Uri.parse(currentPath);
                     videoView.setVideoURI(video1);
                 } else {
                     currentPath = MainActivity.currentVideoPath;
-                    repeatMode = intent.getIntExtra("repeatCounter", 0);
+                    repeatMode = intent.getIntExtra("repeatCounter", REPEAT_MODE_OFF);
                     Uri video1 = Uri.parse(currentPath);
                     videoView.setVideoURI(video1);
                 }
@@ -1260,8 +1257,8 @@ public class serviceOne extends Service implements MediaPlayer.OnInfoListener,
             // This local position is a playback time in milliseconds and shadows the playlist
             // index field of the same name.
             long position = videoView.getCurrentPosition();
-            maxpos.setText("" + timeFormatter.getText(total));
-            curpos.setText("" + timeFormatter.getText(position));
+            maxpos.setText(timeFormatter.getText(total));
+            curpos.setText(timeFormatter.getText(position));
             seekBar.setProgress(timeFormatter.toProgress(position, total));
             progressHandler.postDelayed(this, 100);
         }

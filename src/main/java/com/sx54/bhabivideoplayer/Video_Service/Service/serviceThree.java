@@ -240,8 +240,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         seekBar.setMax(100);
         appButton = popupView.findViewById(R.id.app);
         long totalDuration = videoView.getDuration();
-        this.currentTimeView.setText(new StringBuilder("").append(timeFormatter.formatDuration(videoView.getCurrentPosition())).toString());
-        this.totalTimeView.setText(new StringBuilder("").append(timeFormatter.formatDuration(totalDuration)).toString());
+        this.currentTimeView.setText(timeFormatter.formatDuration(videoView.getCurrentPosition()));
+        this.totalTimeView.setText(timeFormatter.formatDuration(totalDuration));
         hideControlsTask = new HideControlsTask();
 
         // Mode 600 starts at index 0 with both subtitle sources off. Other modes read these from
@@ -949,8 +949,8 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         public void run() {
             long totalDuration = videoView.getDuration();
             long currentDuration = videoView.getCurrentPosition();
-            serviceThree.this.totalTimeView.setText(new StringBuilder("").append(timeFormatter.formatDuration(totalDuration)).toString());
-            serviceThree.this.currentTimeView.setText(new StringBuilder("").append(timeFormatter.formatDuration(currentDuration)).toString());
+            serviceThree.this.totalTimeView.setText(timeFormatter.formatDuration(totalDuration));
+            serviceThree.this.currentTimeView.setText(timeFormatter.formatDuration(currentDuration));
             seekBar.setProgress(timeFormatter.toProgress(currentDuration, totalDuration));
             // Reposts itself every 100 ms and stops only when removed from progressHandler.
             progressHandler.postDelayed(this, 100);

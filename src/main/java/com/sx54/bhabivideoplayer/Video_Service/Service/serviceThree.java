@@ -85,7 +85,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     public String videoPath;
     public int selectedTrack = 0;
     public ArrayList<String> subtitleTrackNames = new ArrayList<>();
-    public boolean subtitlesEnabled = false;
+    public boolean timedTextEnabled = false;
     public boolean hasExternalSubtitles = false;
     public SubtitleView subtitleView;
     public Runnable hideControlsTask;
@@ -249,12 +249,12 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         if (playerMode == 600) {
             currentIndex = 0;
             hasExternalSubtitles = false;
-            subtitlesEnabled = false;
+            timedTextEnabled = false;
         } else {
             restoreOverlay = prefs.isBackgroundPlayingPopupEnabled();
             hasExternalSubtitles = prefs.isSubtitleEnabled();
             currentIndex = GalleryAdapter.selectedPosition;
-            subtitlesEnabled = prefs.isInternalSubtitleEnabled();
+            timedTextEnabled = prefs.isInternalSubtitleEnabled();
         }
 
         if (hasExternalSubtitles)
@@ -428,7 +428,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
     @SuppressLint({"NewApi"})
     @Override
     public boolean onInfo(MediaPlayer player, int info, int extra) {
-        if (subtitlesEnabled && tracksListedFor != player) {
+        if (timedTextEnabled && tracksListedFor != player) {
             tracksListedFor = player;
             trackPlayer = player;
             MediaPlayer.TrackInfo[] trackInfo = player.getTrackInfo();
@@ -560,7 +560,7 @@ public class serviceThree extends Service implements MediaPlayer.OnInfoListener,
         this.videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
-                if (subtitlesEnabled) {
+                if (timedTextEnabled) {
                     // Timed text from the track selected in onInfo arrives through this listener.
                     player.setOnTimedTextListener(new SubtitleTextListener(serviceThree.this));
                 }

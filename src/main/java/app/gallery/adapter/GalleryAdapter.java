@@ -259,8 +259,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Multiple popups enabled: use one of the three popup services
                 if (preferences.preferences.getBoolean(preferences.multipleViewKey, true)) {
                     Intent ib;
-                    // popupCount counts the popups started here, and nothing in this file lowers it.
-                    // At 3, no further popup is started.
+                    // popupCount counts the popups started here, and nothing in this file lowers
+                    // it. At 3, no further popup is started.
                     if (GalleryActivity.popupCount != 3) {
                         // The service is chosen by the first true flag among serviceOneSlotFree,
                         // serviceTwoSlotFree and serviceThreeSlotFree. If none is set, it returns
